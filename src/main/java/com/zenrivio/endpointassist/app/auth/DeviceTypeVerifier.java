@@ -1,0 +1,10 @@
+package com.zenrivio.endpointassist.app.auth;
+
+import com.google.a.es;
+
+/**
+ * Value map for {@link DeviceType}.
+ */
+final class DeviceTypeVerifier
+        implements es {
+}

@@ -1,0 +1,294 @@
+package com.zenrivio.endpointassist.app.auth;
+
+import com.google.a.dt;
+import com.google.a.eo;
+import com.google.a.ep;
+import com.google.a.et;
+import com.google.a.fg;
+import com.google.a.fj;
+import com.google.a.g;
+import com.google.a.k;
+import com.google.a.l;
+
+import java.io.IOException;
+
+/**
+ * Each present field sets one bit in bitField: sessionId 1, timestamp 2, user 4, token 8, type 16,
+ * data 32. Only fields whose bit is set are written or counted in b().
+ */
+public final class SessionItem extends eo
+  implements SessionItemOrBuilder
+{
+  private static final SessionItem defaultInstance = new SessionItem(true);
+  public static fj parser = new SessionItemParser();
+  int bitField;
+  g sessionId;
+  long timestamp;
+  g user;
+  g token;
+  CredentialType type;
+  g data;
+  /**
+   * -1 means not yet computed, 0 means false and 1 means true; nothing in this class resets it
+   * after the first a() call.
+   */
+  private byte memoizedIsInitialized = -1;
+  private int memoizedSerializedSize = -1;
+
+  /**
+   * The boolean constructor sets no fields, so this must run before the default instance is handed
+   * out, or its byte fields and type stay null.
+   */
+  static
+  {
+    defaultInstance.initFields();
+  }
+
+  private SessionItem(k paramk, dt paramdt)
+    throws et
+  {
+    initFields();
+    int i = 0;
+    try
+    {
+      // Case labels are the field numbers from a(l) shifted left by three plus low bits: 10 is
+      // field 1 (1 << 3 | 2), 16 is field 2 (2 << 3 | 0). A 0 tag ends the loop.
+      while (i == 0)
+      {
+        int j = paramk.a();
+        switch (j)
+        {
+        case 0:
+          i = 1;
+          break;
+        // Unmatched tags go to a(paramk, paramdt, j); a false result stops reading.
+        default:
+          if (a(paramk, paramdt, j))
+            continue;
+          i = 1;
+          break;
+        case 10:
+          this.bitField |= 1;
+          this.sessionId = paramk.l();
+          break;
+        case 16:
+          this.bitField |= 2;
+          this.timestamp = paramk.f();
+          break;
+        case 26:
+          this.bitField |= 4;
+          this.user = paramk.l();
+          break;
+        case 34:
+          this.bitField |= 8;
+          this.token = paramk.l();
+          break;
+        case 40:
+          int k = paramk.n();
+          CredentialType localCredentialType = CredentialType.forNumber(k);
+          // unknown enum numbers are skipped
+          if (localCredentialType == null)
+            continue;
+          this.bitField |= 16;
+          this.type = localCredentialType;
+          break;
+        case 50:
+          this.bitField |= 32;
+          this.data = paramk.l();
+        }
+      }
+    }
+    catch (et localProtoParseException)
+    {
+      throw localProtoParseException.a(this);
+    }
+    catch (IOException localIOException)
+    {
+      throw new et(localIOException.getMessage()).a(this);
+    }
+    finally
+    {
+      f();
+    }
+  }
+
+  private SessionItem(ep paramep)
+  {
+    super(paramep);
+  }
+
+  private SessionItem(boolean paramBoolean)
+  {
+  }
+
+  public static SessionItem getDefaultInstance()
+  {
+    return defaultInstance;
+  }
+
+  public static SessionItemBuilder newBuilder(SessionItem paramSessionItem)
+  {
+    return newBuilder().mergeFrom(paramSessionItem);
+  }
+
+  public static SessionItemBuilder newBuilder()
+  {
+    return SessionItemBuilder.create();
+  }
+
+  /**
+   * An unset type reads as OS and unset byte fields read as g.a, so only the has-methods tell a
+   * default from a received value.
+   */
+  private void initFields()
+  {
+    this.sessionId = g.a;
+    this.timestamp = 0L;
+    this.user = g.a;
+    this.token = g.a;
+    this.type = CredentialType.OS;
+    this.data = g.a;
+  }
+
+  /**
+   * Only sessionId and timestamp are required; user, token, type and data may be absent.
+   */
+  @Override
+  public final boolean a()
+  {
+    int j = this.memoizedIsInitialized;
+    if (j != -1)
+      return j == 1;
+    if (!hasSessionId())
+    {
+      this.memoizedIsInitialized = 0;
+      return false;
+    }
+    if (!hasTimestamp())
+    {
+      this.memoizedIsInitialized = 0;
+      return false;
+    }
+    this.memoizedIsInitialized = 1;
+    return true;
+  }
+
+  public boolean hasSessionId()
+  {
+    return (0x1 & this.bitField) == 1;
+  }
+
+  public g getSessionId()
+  {
+    return this.sessionId;
+  }
+
+  public boolean hasTimestamp()
+  {
+    return (0x2 & this.bitField) == 2;
+  }
+
+  public long getTimestamp()
+  {
+    return this.timestamp;
+  }
+
+  public boolean hasUser()
+  {
+    return (0x4 & this.bitField) == 4;
+  }
+
+  public g getUser()
+  {
+    return this.user;
+  }
+
+  public boolean hasToken()
+  {
+    return (0x8 & this.bitField) == 8;
+  }
+
+  public g getToken()
+  {
+    return this.token;
+  }
+
+  public boolean hasType()
+  {
+    return (0x10 & this.bitField) == 16;
+  }
+
+  public CredentialType getType()
+  {
+    return this.type;
+  }
+
+  public boolean hasData()
+  {
+    return (0x20 & this.bitField) == 32;
+  }
+
+  public g getData()
+  {
+    return this.data;
+  }
+
+  @Override
+  public void a(l paraml)
+    throws IOException
+  {
+    b();
+    if ((0x1 & this.bitField) == 1)
+      paraml.a(1, this.sessionId);
+    if ((0x2 & this.bitField) == 2)
+      paraml.b(2, this.timestamp);
+    if ((0x4 & this.bitField) == 4)
+      paraml.a(3, this.user);
+    if ((0x8 & this.bitField) == 8)
+      paraml.a(4, this.token);
+    if ((0x10 & this.bitField) == 16)
+      paraml.d(5, this.type.a());
+    if ((0x20 & this.bitField) == 32)
+      paraml.a(6, this.data);
+  }
+
+  @Override
+  public int b()
+  {
+    int i = this.memoizedSerializedSize;
+    if (i != -1)
+      return i;
+    i = 0;
+    if ((0x1 & this.bitField) == 1)
+      i += l.c(1, this.sessionId);
+    if ((0x2 & this.bitField) == 2)
+      i += l.e(2, this.timestamp);
+    if ((0x4 & this.bitField) == 4)
+      i += l.c(3, this.user);
+    if ((0x8 & this.bitField) == 8)
+      i += l.c(4, this.token);
+    if ((0x10 & this.bitField) == 16)
+      i += l.h(5, this.type.a());
+    if ((0x20 & this.bitField) == 32)
+      i += l.c(6, this.data);
+    this.memoizedSerializedSize = i;
+    return i;
+  }
+
+  @Override
+  public fj j()
+  {
+    return parser;
+  }
+
+  public SessionItemBuilder toBuilder()
+  {
+    return newBuilder(this);
+  }
+
+  @Override
+  public fg z()
+  {
+    return toBuilder();
+  }
+}

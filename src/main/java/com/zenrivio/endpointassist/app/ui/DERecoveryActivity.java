@@ -1,0 +1,231 @@
+package com.zenrivio.endpointassist.app.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.zenrivio.endpointassist.R;
+import com.zenrivio.endpointassist.app.handlers.RegistrationHandler;
+import com.zenrivio.endpointassist.app.lifecycle.LifecycleHelper;
+import com.zenrivio.endpointassist.common.datastore.DataEntry;
+import com.zenrivio.endpointassist.common.datastore.DataStore;
+import com.zenrivio.endpointassist.common.exception.ErrorCode;
+import com.zenrivio.endpointassist.common.exception.ErrorCodeException;
+import com.zenrivio.endpointassist.common.exception.ErrorCodeRuntimeException;
+import com.zenrivio.endpointassist.common.ui.BaseActivity;
+import com.zenrivio.endpointassist.common.utils.Checks;
+import com.zenrivio.endpointassist.common.utils.CommonDefines;
+import com.zenrivio.endpointassist.common.utils.MessageUtils;
+import com.zenrivio.endpointassist.common.utils.StringHelper;
+import com.zenrivio.endpointassist.proto.ProtoReader;
+import com.zenrivio.endpointassist.proto.RegistrationDetails;
+import com.zenrivio.epe.codec.MfeEpeRecoveryKeyCodec;
+
+import org.apache.commons.codec.binary.Base64;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Recovers the key from the QR code image data passed in the "MESSAGE" extra
+ * and displays it.
+ */
+public class DERecoveryActivity extends BaseActivity {
+    public static final Integer CHALLENGE_TYPE = 2;
+    private byte[] imageData;
+    private DataStore dataStore;
+    String decodedText;
+    /**
+     * Static so that one decode task outlives activity recreation. Always read and written under
+     * the class lock.
+     */
+    static HandleTask handleTask = null;
+
+    /**
+     * Splits the key into lines of up to five dash-separated groups of four
+     * characters and pads the result with spaces.
+     * 
+     * @param key
+     * @return the formatted key
+     */
+    @SuppressLint("DefaultLocale")
+    private String formatAsLines(String key) {
+        // Uses the default locale.
+        key = key.toUpperCase();
+        final StringBuilder sb = new StringBuilder("LINE 1: ");
+        final int length = key.length();
+        for (int i = 0, t = 0; i < length; t++) {
+            if (t != 0) {
+                sb.append("\nLINE " + (t + 1) + ": ");
+            }
+            StringBuilder tsb = new StringBuilder();
+            for (int t1 = 0; t1 < 5; t1++) {
+                if (t1 != 0) {
+                    tsb.append('-');
+                }
+                // i advances even past the end, so a short final group is padded with spaces to
+                // four.
+                for (int j = 0; j < 4; j++, i++) {
+                    if (i < length) {
+                        tsb.append(key.substring(i, i + 1));
+                    } else {
+                        tsb.append(" ");
+                    }
+                }
+                // Stop after the group that reached the end, so no empty dash groups follow.
+                if (i >= length) {
+                    break;
+                }
+            }
+            sb.append(tsb);
+        }
+        // Appends 24 - (length % 25) spaces, so the total ends on 25k + 24 characters. The example
+        // above is 22 long and gains 2 spaces. Since the remainder is never above 24, nothing is
+        // ever trimmed.
+        int l1 = sb.length();
+        int l2 = l1 / 25;
+        l1 = l1 - l2 * 25;
+        for (int i = 0; i < ((24 - l1)); i++) {
+            sb.append(" ");
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Decodes the image data, looks up the matching data store entry and
+     * derives the recovery key to display.
+     * 
+     * @throws ErrorCodeException
+     */
+
+    public boolean decodeImage() throws ErrorCodeException {
+        // imageData holds Base64 text. The decoded bytes are the protobuf image.
+        byte[] imageBytes = Base64.decodeBase64(imageData);
+        ByteArrayInputStream bis = new ByteArrayInputStream(imageBytes);
+
+        // parse image from protobuf
+        ProtoReader reader;
+        try {
+            reader = ProtoReader.parseFrom(bis);
+        } catch (IOException e) {
+            throw new ErrorCodeException(R.string.error_invalid_image_data, e,
+                    ErrorCode.InvalidImageData);
+        }
+
+        // Drops the first two characters of the challenge code. A code shorter than two characters
+        // throws here and is reported as invalid image data.
+        String ec = new String(reader.getChallengeCode().toByteArray()).substring(2);
+        Log.d(CommonDefines.logTag, "Challenge code from image: " + ec);
+
+        MfeEpeRecoveryKeyCodec recoveryKeyCodec = new MfeEpeRecoveryKeyCodec();
+        recoveryKeyCodec.setMode(2);
+        recoveryKeyCodec.setKeyType(4);
+
+        boolean foundDataEntry = false;
+
+        // ErrorCodeException, including the not-initialized one thrown below, is caught first so
+        // it is rethrown unchanged. Any other failure becomes InvalidImageData, with the cause
+        // only logged.
+        try {
+            recoveryKeyCodec.setChallengeCode(ec);
+
+            // Entries are matched by title prefix. The first title that starts with this wins.
+            String dataEntryPattern = "MfeEpeImageData.1.0#" + RegistrationHandler.ImageTypeDE + "#" + recoveryKeyCodec.getTimestamp();
+            List<String> entries = dataStore.listEntries();
+            // Checked before the store is scanned so a cancelled task stops early. It returns
+            // false without an error.
+            if(handleTask.isCancelled())
+            {
+                return foundDataEntry;
+            }
+
+            if (Checks.isNotNull(entries) && entries.size() > 0) {
+                for (String entryTitle : entries) {
+                    if (entryTitle.startsWith(dataEntryPattern)) {
+                        // found a match -- fetch the entry
+                        DataEntry de = this.dataStore.getEntry(entryTitle, true);
+                        RegistrationDetails reg = RegistrationDetails.parseFrom(new ByteArrayInputStream(de.getEncryptedBlob()));
+
+                        byte[] salt = reg.getSalt().toByteArray();
+                        String recoveryKey = recoveryKeyCodec.getEncryptedRecoveryKey(reg.getEncryptedKey().toByteArray(), salt, reg.getKeyInfo().toByteArray());
+                        decodedText = formatAsLines(recoveryKey);
+
+                        de.reset();
+                        foundDataEntry = true;
+                        break;
+                    }
+                }
+            }
+            // No entry for this timestamp, or an empty store, counts as an uninitialised user.
+            if (!foundDataEntry) {
+                throw new ErrorCodeException(R.string.error_user_not_initialized, ErrorCode.UserNotInitialized);
+            }
+        } 
+        catch (ErrorCodeException e) {
+            Log.d(CommonDefines.logTag, "ERROR in decode", e);
+            throw e;
+        }
+        catch (ErrorCodeRuntimeException e) {
+            Log.d(CommonDefines.logTag, "ERROR in decode", e);
+            throw e;
+        }
+        catch (Exception e) {
+            Log.d(CommonDefines.logTag, "ERROR in decode", e);
+            throw new ErrorCodeException(R.string.error_invalid_image_data, ErrorCode.InvalidImageData);
+        }
+
+        return foundDataEntry;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LifecycleHelper.onActivityCreate();
+        setContentView(R.layout.activity_progress_display);
+        Bundle bundle = this.getIntent().getExtras();
+
+        // we need to have the message to be able to read the image
+        if (Checks.isNotNull(bundle)) {
+            imageData = StringHelper.encodeString(bundle.getString("MESSAGE"));
+            try {
+                this.dataStore = CommonDefines.getInstance(this).getEntryManager();
+            } catch (ErrorCodeException e) {
+                Log.d(CommonDefines.logTag, getString(R.string.error_generic));
+                MessageUtils.showToast(R.string.error_generic, this, false);
+            }
+        } else {
+            MessageUtils.showToast(R.string.error_generic, this, false);
+        }
+        // Starts a task only if none is running. onPause clears it so the next onCreate starts a
+        // fresh one.
+        synchronized (DERecoveryActivity.class) {
+            if (handleTask == null) {
+                handleTask = new HandleTask(this);
+                handleTask.execute((Void) null);
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        synchronized (DERecoveryActivity.class) {
+            if (handleTask != null) {
+                handleTask.cancel(true);
+                handleTask = null;
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        synchronized (DERegistrationActivity.class) {
+            if (handleTask != null) {
+                handleTask.cancel(true);
+                handleTask = null;
+            }
+        }
+    }
+}

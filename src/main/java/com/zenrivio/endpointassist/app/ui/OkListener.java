@@ -1,0 +1,52 @@
+package com.zenrivio.endpointassist.app.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.zenrivio.endpointassist.common.error.ErrorInfo;
+import com.zenrivio.endpointassist.common.error.ErrorType;
+import com.zenrivio.endpointassist.common.ui.BaseActivity;
+import com.zenrivio.endpointassist.common.ui.ControllerActivity;
+import com.zenrivio.endpointassist.common.utils.IntentExtras;
+
+/**
+ * Dialog button handler that clears the pending enrollment state on the activity, then always
+ * closes the activity with a result.
+ */
+class OkListener implements DialogInterface.OnClickListener {
+    final VoyagerEnrollmentActivity activity;
+    final boolean launchControllerOnDismiss;
+
+    OkListener(VoyagerEnrollmentActivity activity, boolean launchControllerOnDismiss) {
+        this.activity = activity;
+        this.launchControllerOnDismiss = launchControllerOnDismiss;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        // The static task and the instance data are cleared together under the class lock, so code
+        // locking on VoyagerEnrollmentActivity.class sees both reset.
+        synchronized (VoyagerEnrollmentActivity.class) {
+            VoyagerEnrollmentActivity.handleTask = null;
+            this.activity.encodedRegistrationData = null;
+        }
+        if (this.launchControllerOnDismiss) {
+            // The controller is opened only for a LessPasswordQuality error. The null check keeps
+            // getErrorType() from throwing when no error is recorded.
+            if (this.activity.errorReporter.getLastError() != null && this.activity.errorReporter.getLastError().getErrorType().equals(ErrorType.LessPasswordQuality)) {
+                // The error is cleared before the controller is started.
+                this.activity.errorReporter.setError((ErrorInfo) null);
+                Intent controllerActivity = new Intent(this.activity, ControllerActivity.class);
+                controllerActivity.putExtra(IntentExtras.loginStatusTag, true);
+                this.activity.startActivity(controllerActivity);
+            }
+        }
+        // This runs on every path. The result code -1 is Activity.RESULT_OK, even when the
+        // controller was also launched.
+        Intent intent = new Intent();
+        intent.putExtra(IntentExtras.loginStatusTag, BaseActivity.isAuthenticated());
+        this.activity.setResult(-1, intent);
+        this.activity.finish();
+    }
+}

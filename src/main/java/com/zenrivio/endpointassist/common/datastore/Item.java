@@ -1,0 +1,5 @@
+package com.zenrivio.endpointassist.common.datastore;
+
+public interface Item {
+	public int getType();
+}

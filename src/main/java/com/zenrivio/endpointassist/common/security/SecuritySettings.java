@@ -1,0 +1,8 @@
+package com.zenrivio.endpointassist.common.security;
+
+/**
+ * Custom security platform settings.
+ */
+public interface SecuritySettings {
+
+}

@@ -1,0 +1,23 @@
+package com.zenrivio.endpointassist.common.ui;
+
+import android.view.View;
+
+/**
+ * Listener that drops the password watcher and attempts the login again
+ */
+
+class LoginRetryClickListener implements View.OnClickListener {
+	final LoginActivity activity;
+
+	LoginRetryClickListener(final LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(final View view) {
+		if (activity.passwordWatcher != null) {
+			activity.passwordView.removeTextChangedListener(activity.passwordWatcher);
+		}
+		activity.attemptLogin(activity.loginMode);
+	}
+}
