@@ -61,8 +61,8 @@ public class EncryptedDataStore implements DataStore, Serializable {
 		}
 		// If running from the service context, don't create this object using
 		// mock.
-		if (securityContext.getRunState().equals(RunState.Running)) {
-			if (!securityContext.verifyRunState(RunState.Running)) {
+		if (securityContext.getState().equals(RunState.Running)) {
+			if (!securityContext.isValidState(RunState.Running)) {
 				throw new ErrorCodeException(
 						"This class cannot work with a mock context.",
 						ErrorCode.InvalidParameter);

@@ -82,7 +82,7 @@ public class HandlerRegistry {
 			Throwable t = null;
 			try {
 				byte[] imgData= org.apache.a.a.a.a.b(img); 
-				ProtoReader protoMsgReader = ProtoReader.parse(new ByteArrayInputStream(imgData));					
+				ProtoReader protoMsgReader = ProtoReader.parseFrom(new ByteArrayInputStream(imgData));					
 				command = protoMsgReader.getCommand();
 				version = protoMsgReader.getVersion();
 				Log.d(AppComponents.logTag, "Details from outer packet of Registration QR code");

@@ -5,17 +5,17 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.util.Log;
 
-import com.zenrivio.endpointassist.common.IntegerResources;
+import com.zenrivio.endpointassist.common.DatabaseConstants;
 import com.zenrivio.endpointassist.common.StringResources;
-import com.zenrivio.endpointassist.common.context.AppContext;
-import com.zenrivio.endpointassist.common.context.ContextState;
-import com.zenrivio.endpointassist.common.errors.AppException;
-import com.zenrivio.endpointassist.common.errors.AppRuntimeException;
+import com.zenrivio.endpointassist.common.security.SecurityContextApi;
+import com.zenrivio.endpointassist.common.security.RunState;
+import com.zenrivio.endpointassist.common.exception.ErrorCodeException;
+import com.zenrivio.endpointassist.common.exception.ErrorCodeRuntimeException;
 import com.zenrivio.endpointassist.common.exception.ErrorCode;
-import com.zenrivio.endpointassist.common.handlers.CommandHandlerRegistry;
+import com.zenrivio.endpointassist.common.handlers.HandlerRegistry;
 import com.zenrivio.endpointassist.common.handlers.ICommandHandler;
-import com.zenrivio.endpointassist.common.utils.LogConfig;
-import com.zenrivio.endpointassist.common.utils.StringUtil;
+import com.zenrivio.endpointassist.common.utils.AppComponents;
+import com.zenrivio.endpointassist.common.utils.CodecUtils;
 
 import org.apache.commons.codec.binary.Base64;
 
@@ -33,25 +33,25 @@ import java.util.Set;
  */
 public class SecurePrefsStore implements SecureStore, Serializable {
 
-	private AppContext context = null;
+	private SecurityContextApi context = null;
 	private Map cache = null;
 
-	public SecurePrefsStore(AppContext context) throws AppException {
+	public SecurePrefsStore(SecurityContextApi context) throws ErrorCodeException {
 		super();
 		if (context == null) {
-			throw new AppRuntimeException(ErrorCode.InvalidParameter);
+			throw new ErrorCodeRuntimeException(ErrorCode.InvalidParameter);
 		}
 
 		//In case a context is running, ensure that there is an activity context available also...
-		if (context.getState().equals(ContextState.Running)) {
-			if (!context.hasActivityContext(ContextState.Running)) {
-				throw new AppException("Invalid context object, cannot proceed.", ErrorCode.InvalidContext);
+		if (context.getState().equals(RunState.Running)) {
+			if (!context.isValidState(RunState.Running)) {
+				throw new ErrorCodeException("Invalid context object, cannot proceed.", ErrorCode.InvalidContext);
 			}			
 		}
 
 		this.context = context;
 
-		SharedPreferences prefs = this.context.getActivityContext().getSharedPreferences("SecureAssistPrefsFile", Context.MODE_PRIVATE);
+		SharedPreferences prefs = this.context.getContext().getSharedPreferences("SecureAssistPrefsFile", Context.MODE_PRIVATE);
 
 		Map<String, ?> keyVals = prefs.getAll();
 
@@ -71,12 +71,12 @@ public class SecurePrefsStore implements SecureStore, Serializable {
 				if (type.equals("BINARY")) {
 					// An empty stored string is treated as absent and is not cached.
 					String strValue = prefs.getString(key, "");
-					if (!StringUtil.isEmpty(strValue)) {
+					if (!CodecUtils.isBlank(strValue)) {
 						byte[] value = null;
 						try {
 							value = base64.decode(strValue.getBytes("UTF-8"));
 						} catch (UnsupportedEncodingException e) {
-							throw new AppException(StringResources.error_encoding, e, ErrorCode.Generic);
+							throw new ErrorCodeException(StringResources.error_encoding, e, ErrorCode.Generic);
 						}
 
 						if (value != null) {
@@ -85,7 +85,7 @@ public class SecurePrefsStore implements SecureStore, Serializable {
 					}
 				} else if (type.equals("STRING")) {
 					String value = prefs.getString(key, "");
-					if (!StringUtil.isEmpty(value)) {
+					if (!CodecUtils.isBlank(value)) {
 						cacheValue(section, secureKey, value);
 					}
 				} else if (type.equals("NUMBER")) {
@@ -105,10 +105,10 @@ public class SecurePrefsStore implements SecureStore, Serializable {
 		}
 
 		//This will ensure that these values are available in the cache...
-		putNumber("DB_SECTION", "DB_CREATE", IntegerResources.db_schema);
+		putNumber("DB_SECTION", "DB_CREATE", DatabaseConstants.db_schema);
 		// Both entries are rewritten on every construction, replacing whatever the file held for
 		// them.
-		putNumber("DB_SECTION", "DB_DESTROY", IntegerResources.destroy);
+		putNumber("DB_SECTION", "DB_DESTROY", DatabaseConstants.destroy);
 
 	}
 
@@ -121,27 +121,27 @@ public class SecurePrefsStore implements SecureStore, Serializable {
 	public void clear() {
 
 		//Service client is not yet stopped, so we should NOT clear our data store.		
-		CommandHandlerRegistry registry = null;
+		HandlerRegistry registry = null;
 		try {
-			registry = new CommandHandlerRegistry(this.context);
-		} catch (AppException e) {
-			Log.e(LogConfig.TAG, e.getMessage());
+			registry = new HandlerRegistry(this.context);
+		} catch (ErrorCodeException e) {
+			Log.e(AppComponents.logTag, e.getMessage());
 		}
 
 		// If the registry cannot be built, no handler is checked and the store is cleared.
 		boolean isServiceRunning = false;
 		if (registry != null) {
-			List<ICommandHandler> commandHandlerList = registry.getCommandHandlers();
+			List<ICommandHandler> commandHandlerList = registry.getDisplayableHandlers();
 
 			for (ICommandHandler handler : commandHandlerList) {
-				isServiceRunning = handler.isRunning();
+				isServiceRunning = handler.isRegistered();
 				if (isServiceRunning) {
 					break;
 				}
 			}
 		}
 
-		SharedPreferences prefs = this.context.getActivityContext().getSharedPreferences("SecureAssistPrefsFile", Context.MODE_PRIVATE);
+		SharedPreferences prefs = this.context.getContext().getSharedPreferences("SecureAssistPrefsFile", Context.MODE_PRIVATE);
 		Editor prefsPrivateEditor = prefs.edit();
 
 		Map<String, ?> keyVals = prefs.getAll();
@@ -182,8 +182,8 @@ public class SecurePrefsStore implements SecureStore, Serializable {
 	 */
 	@Override
 	public boolean putNumber(String section, String key, Integer value) {
-		if (StringUtil.isEmpty(section) || StringUtil.isEmpty(key) || value == null) {
-			throw new AppRuntimeException(ErrorCode.InvalidParameter);
+		if (CodecUtils.isBlank(section) || CodecUtils.isBlank(key) || value == null) {
+			throw new ErrorCodeRuntimeException(ErrorCode.InvalidParameter);
 		}
 
 		// The read-back default is value - 1, so it can never equal value. For example, storing 5
@@ -191,9 +191,9 @@ public class SecurePrefsStore implements SecureStore, Serializable {
 		// differs.
 		boolean saved = false;
 
-		Log.d(LogConfig.TAG, "Context: " + this.context);
-		Log.d(LogConfig.TAG, "ActivityContext: " + this.context.getActivityContext());
-		SharedPreferences prefs = this.context.getActivityContext().getSharedPreferences("SecureAssistPrefsFile", Context.MODE_PRIVATE);
+		Log.d(AppComponents.logTag, "Context: " + this.context);
+		Log.d(AppComponents.logTag, "ActivityContext: " + this.context.getContext());
+		SharedPreferences prefs = this.context.getContext().getSharedPreferences("SecureAssistPrefsFile", Context.MODE_PRIVATE);
 		Editor prefsPrivateEditor = prefs.edit();
 		prefsPrivateEditor.putInt("NUMBER" + ":" + section + ":" + key, value);
 		prefsPrivateEditor.commit();
@@ -213,16 +213,16 @@ public class SecurePrefsStore implements SecureStore, Serializable {
 
 	@Override
 	public boolean putLong(String section, String key, Long value) {
-		if (StringUtil.isEmpty(section) || StringUtil.isEmpty(key) || value == null) {
-			throw new AppRuntimeException(ErrorCode.InvalidParameter);
+		if (CodecUtils.isBlank(section) || CodecUtils.isBlank(key) || value == null) {
+			throw new ErrorCodeRuntimeException(ErrorCode.InvalidParameter);
 		}
 
 		// The same read-back check as putNumber, using a long default of value - 1.
 		boolean saved = false;
 
-		Log.d(LogConfig.TAG, "Context: " + this.context);
-		Log.d(LogConfig.TAG, "ActivityContext: " + this.context.getActivityContext());
-		SharedPreferences prefs = this.context.getActivityContext().getSharedPreferences("SecureAssistPrefsFile", Context.MODE_PRIVATE);
+		Log.d(AppComponents.logTag, "Context: " + this.context);
+		Log.d(AppComponents.logTag, "ActivityContext: " + this.context.getContext());
+		SharedPreferences prefs = this.context.getContext().getSharedPreferences("SecureAssistPrefsFile", Context.MODE_PRIVATE);
 		Editor prefsPrivateEditor = prefs.edit();
 		prefsPrivateEditor.putLong("LONG" + ":" + section + ":" + key, value);
 		prefsPrivateEditor.commit();
@@ -248,8 +248,8 @@ public class SecurePrefsStore implements SecureStore, Serializable {
 	 */
 	public boolean cacheValue(String section, String key, Object value) {
 
-		if (StringUtil.isEmpty(section) || StringUtil.isEmpty(key) || value == null) {
-			throw new AppRuntimeException(ErrorCode.InvalidParameter);
+		if (CodecUtils.isBlank(section) || CodecUtils.isBlank(key) || value == null) {
+			throw new ErrorCodeRuntimeException(ErrorCode.InvalidParameter);
 		}
 
 		synchronized (this) {
@@ -271,15 +271,15 @@ public class SecurePrefsStore implements SecureStore, Serializable {
 
 	@Override
 	public boolean putString(String section, String key, String value) {
-		if (StringUtil.isEmpty(section) || StringUtil.isEmpty(key) || value == null) {
-			throw new AppRuntimeException(ErrorCode.InvalidParameter);
+		if (CodecUtils.isBlank(section) || CodecUtils.isBlank(key) || value == null) {
+			throw new ErrorCodeRuntimeException(ErrorCode.InvalidParameter);
 		}
 
 		// The check compares against the NoStoredValue sentinel, so storing that exact text
 		// returns false and leaves the cache unchanged.
 		boolean saved = false;
 
-		SharedPreferences prefs = this.context.getActivityContext().getSharedPreferences("SecureAssistPrefsFile", Context.MODE_PRIVATE);
+		SharedPreferences prefs = this.context.getContext().getSharedPreferences("SecureAssistPrefsFile", Context.MODE_PRIVATE);
 		Editor prefsPrivateEditor = prefs.edit();
 
 		prefsPrivateEditor.putString("STRING" + ":" + section + ":" + key, value);
@@ -301,13 +301,13 @@ public class SecurePrefsStore implements SecureStore, Serializable {
 	@Override
 	public boolean putBytes(String section, String key, byte[] value) {
 
-		if (StringUtil.isEmpty(section) || StringUtil.isEmpty(key) || value == null) {
-			throw new AppRuntimeException(ErrorCode.InvalidParameter);
+		if (CodecUtils.isBlank(section) || CodecUtils.isBlank(key) || value == null) {
+			throw new ErrorCodeRuntimeException(ErrorCode.InvalidParameter);
 		}
 
 		boolean saved = false;
 
-		SharedPreferences prefs = this.context.getActivityContext().getSharedPreferences("SecureAssistPrefsFile", Context.MODE_PRIVATE);
+		SharedPreferences prefs = this.context.getContext().getSharedPreferences("SecureAssistPrefsFile", Context.MODE_PRIVATE);
 		Editor prefsPrivateEditor = prefs.edit();
 
 		// Bytes go to the file as Base64 text under a BINARY key, while the cache keeps the
@@ -317,7 +317,7 @@ public class SecurePrefsStore implements SecureStore, Serializable {
 			Base64 base64 = new Base64();
 			buffer = new String(base64.encode(value), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			throw new AppRuntimeException(StringResources.error_encoding, ErrorCode.Generic);
+			throw new ErrorCodeRuntimeException(StringResources.error_encoding, ErrorCode.Generic);
 		}
 		prefsPrivateEditor.putString("BINARY" + ":" + section + ":" + key, buffer);
 		prefsPrivateEditor.commit();
@@ -339,8 +339,8 @@ public class SecurePrefsStore implements SecureStore, Serializable {
 	@Override
 	public byte[] getBytes(String section, String key) {
 
-		if (StringUtil.isEmpty(section) || StringUtil.isEmpty(key)) {
-			throw new AppRuntimeException(ErrorCode.InvalidParameter);
+		if (CodecUtils.isBlank(section) || CodecUtils.isBlank(key)) {
+			throw new ErrorCodeRuntimeException(ErrorCode.InvalidParameter);
 		}
 
 		Object value = getValue(section, key);
@@ -356,8 +356,8 @@ public class SecurePrefsStore implements SecureStore, Serializable {
 	 * Returns null when the cache, the section or the key is absent.
 	 */
 	public Object getValue(String section, String key) {
-		if (StringUtil.isEmpty(section) || StringUtil.isEmpty(key)) {
-			throw new AppRuntimeException(ErrorCode.InvalidParameter);
+		if (CodecUtils.isBlank(section) || CodecUtils.isBlank(key)) {
+			throw new ErrorCodeRuntimeException(ErrorCode.InvalidParameter);
 		}
 
 		if (cache != null) {
@@ -385,8 +385,8 @@ public class SecurePrefsStore implements SecureStore, Serializable {
 
 	@Override
 	public String getString(String section, String key) {
-		if (StringUtil.isEmpty(section) || StringUtil.isEmpty(key)) {
-			throw new AppRuntimeException(ErrorCode.InvalidParameter);
+		if (CodecUtils.isBlank(section) || CodecUtils.isBlank(key)) {
+			throw new ErrorCodeRuntimeException(ErrorCode.InvalidParameter);
 		}
 
 		Object value = getValue(section, key);
@@ -400,8 +400,8 @@ public class SecurePrefsStore implements SecureStore, Serializable {
 
 	@Override
 	public Integer getInteger(String section, String key) {
-		if (StringUtil.isEmpty(section) || StringUtil.isEmpty(key)) {
-			throw new AppRuntimeException(ErrorCode.InvalidParameter);
+		if (CodecUtils.isBlank(section) || CodecUtils.isBlank(key)) {
+			throw new ErrorCodeRuntimeException(ErrorCode.InvalidParameter);
 		}
 
 		// Values are not converted between types, so a value written with putLong yields null
@@ -416,8 +416,8 @@ public class SecurePrefsStore implements SecureStore, Serializable {
 
 	@Override
 	public Long getLong(String section, String key) {
-		if (StringUtil.isEmpty(section) || StringUtil.isEmpty(key)) {
-			throw new AppRuntimeException(ErrorCode.InvalidParameter);
+		if (CodecUtils.isBlank(section) || CodecUtils.isBlank(key)) {
+			throw new ErrorCodeRuntimeException(ErrorCode.InvalidParameter);
 		}
 
 		Object value = getValue(section, key);
@@ -435,11 +435,11 @@ public class SecurePrefsStore implements SecureStore, Serializable {
 	 */
 	@Override
 	public boolean remove(String section, String key) {
-		if (StringUtil.isEmpty(section) || StringUtil.isEmpty(key) || section.equals("DB_SECTION")) {
-			throw new AppRuntimeException(ErrorCode.InvalidParameter);
+		if (CodecUtils.isBlank(section) || CodecUtils.isBlank(key) || section.equals("DB_SECTION")) {
+			throw new ErrorCodeRuntimeException(ErrorCode.InvalidParameter);
 		}
 
-		SharedPreferences prefs = this.context.getActivityContext().getSharedPreferences("SecureAssistPrefsFile", Context.MODE_PRIVATE);
+		SharedPreferences prefs = this.context.getContext().getSharedPreferences("SecureAssistPrefsFile", Context.MODE_PRIVATE);
 		Editor prefsPrivateEditor = prefs.edit();
 
 		Map<String, ?> keyVals = prefs.getAll();

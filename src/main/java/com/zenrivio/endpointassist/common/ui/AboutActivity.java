@@ -12,9 +12,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenrivio.endpointassist.common.DatabaseConstants;
-import com.zenrivio.endpointassist.common.LayoutIds;
+import com.zenrivio.endpointassist.common.ResourceLayouts;
 import com.zenrivio.endpointassist.common.StringResources;
-import com.zenrivio.endpointassist.common.ViewIds;
+import com.zenrivio.endpointassist.common.ResourceIds;
 import com.zenrivio.endpointassist.common.utils.AppComponents;
 import com.zenrivio.endpointassist.common.utils.CodecUtils;
 import com.zenrivio.endpointassist.common.utils.DialogHelper;
@@ -30,14 +30,14 @@ public class AboutActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_about);
-        TextView licenseText = (TextView) findViewById(ViewIds.license_text);
+        setContentView(ResourceLayouts.activity_about);
+        TextView licenseText = (TextView) findViewById(ResourceIds.license_text);
         licenseText.setPaintFlags(licenseText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         licenseText.setOnClickListener(new AboutLaunchClickListener(this));
-        TextView copyrightText = (TextView)findViewById(ViewIds.copyright_text);
+        TextView copyrightText = (TextView)findViewById(ResourceIds.copyright_text);
         copyrightText.setPaintFlags(copyrightText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         copyrightText.setOnClickListener(new EulaClickListener(this));
-       TextView privacyText = (TextView)findViewById(ViewIds.privacy_text);
+       TextView privacyText = (TextView)findViewById(ResourceIds.privacy_text);
 		privacyText.setPaintFlags(copyrightText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		privacyText.setOnClickListener(new PrivacyClickListener(this));
 		
@@ -45,7 +45,7 @@ public class AboutActivity extends BaseActivity {
 
         //Update the status message
         if (!CodecUtils.isBlank(decodeStatusStr) && !decodeStatusStr.equals("UNKNOWN")) {
-          TextView statusView = (TextView) findViewById(ViewIds.decode_status_message);
+          TextView statusView = (TextView) findViewById(ResourceIds.decode_status_message);
           statusView.setText(decodeStatusStr);
         }
 

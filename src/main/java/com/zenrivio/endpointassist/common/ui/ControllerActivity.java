@@ -48,7 +48,7 @@ public class ControllerActivity extends BaseActivity {
     }
 
     private void configureActionBar() {
-        e().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     /**

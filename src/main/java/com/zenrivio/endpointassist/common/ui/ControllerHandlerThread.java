@@ -22,7 +22,7 @@ class ControllerHandlerThread extends Thread {
 		HandlerRegistry registry;
 
 		try {
-			registry = new HandlerRegistry(activity.context);
+			registry = new HandlerRegistry(activity.session);
 		} catch (ErrorCodeException e) {
 			Log.e(AppComponents.logTag, e.getMessage());
 			registry = null;

@@ -12,6 +12,6 @@ class ControllerRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		activity.onActionButtonClick();
+		activity.startScan();
 	}
 }

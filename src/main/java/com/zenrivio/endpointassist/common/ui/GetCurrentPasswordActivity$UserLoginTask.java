@@ -22,7 +22,7 @@ public class GetCurrentPasswordActivity$UserLoginTask
 
     @Override
     protected Boolean doInBackground(final Void... params) {
-        activity.passwordVerifier.setOldPassword(activity.password);
+        activity.passwordVerifier.setNewPassword(activity.password);
         boolean ret = false;
         try {
             ret = activity.passwordVerifier.updatePassword(null);
@@ -56,7 +56,7 @@ public class GetCurrentPasswordActivity$UserLoginTask
                     activity.policyStore.remove("Authentication", "ForceChangePassword");
                     activity.policyStore.remove("Authentication", "RescanNotRequired");
                     BaseActivity.setAuthenticated(false);
-                    DialogHelper.showToastAndFinish(activity.getString(errorMsg), activity, BaseActivity.isAuthenticated());
+                    DialogHelper.showToastAndFinish(errorMsg, activity, BaseActivity.isAuthenticated());
                     activity.getResultIntent().putExtra("status", ErrorCode.CRITICAL.getValue());
                     activity.finishWithResult(Activity.RESULT_CANCELED);
                 } else {

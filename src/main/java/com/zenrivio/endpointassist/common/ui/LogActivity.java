@@ -12,7 +12,7 @@ import com.zenrivio.endpointassist.common.ResourceIds;
 import com.zenrivio.endpointassist.common.ResourceLayouts;
 import com.zenrivio.endpointassist.common.StringResources;
 import com.zenrivio.endpointassist.common.exception.ErrorCodeException;
-import com.zenrivio.endpointassist.common.handlers.CommandHandlerManager;
+import com.zenrivio.endpointassist.common.handlers.HandlerRegistry;
 import com.zenrivio.endpointassist.common.handlers.ICommandHandler;
 import com.zenrivio.endpointassist.common.security.SecurityContextApi;
 import com.zenrivio.endpointassist.common.utils.AppComponents;
@@ -68,11 +68,11 @@ public class LogActivity extends BaseActivity {
         }
         final ListView logListView = (ListView) this.findViewById(ResourceIds.in);
         logListView.setAdapter(LogActivity.logAdapter);
-        CommandHandlerManager handlers = null;
+        HandlerRegistry handlers = null;
         try {
             // If the manager cannot be built, no handler is notified, but the existing log is
             // still shown.
-            handlers = new CommandHandlerManager(this.session);
+            handlers = new HandlerRegistry(this.session);
         } catch (ErrorCodeException e) {
             Log.e(AppComponents.logTag, e.getMessage());
         }

@@ -24,9 +24,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenrivio.endpointassist.common.DrawableResources;
-import com.zenrivio.endpointassist.common.IdResources;
-import com.zenrivio.endpointassist.common.LayoutResources;
-import com.zenrivio.endpointassist.common.MenuResources;
+import com.zenrivio.endpointassist.common.ResourceIds;
+import com.zenrivio.endpointassist.common.ResourceLayouts;
+import com.zenrivio.endpointassist.common.ResourceMenus;
 import com.zenrivio.endpointassist.common.StringResources;
 import com.zenrivio.endpointassist.common.auth.Authenticator;
 import com.zenrivio.endpointassist.common.auth2.PasswordOperations;
@@ -355,11 +355,11 @@ public class LoginActivity extends AppCompatActivity {
             loginWithoutApp = args.getBoolean("LoginWithoutApp",false);
         }
         Log.d(AppComponents.logTag, "Inside onCreate ..." + changePasswordMode);
-        setContentView(LayoutResources.activity_login);
+        setContentView(ResourceLayouts.activity_login);
 
         // Only passwordField is bound here. The other views are looked up in onResume, which is
         // why onPause and onBackPressed null-check them.
-        passwordField = (EditText) findViewById(IdResources.password);
+        passwordField = (EditText) findViewById(ResourceIds.password);
         passwordField.setOnEditorActionListener(new LoginKeyEditorActionListener(this));
     }
 
@@ -370,7 +370,7 @@ public class LoginActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         super.onCreateOptionsMenu(menu);
-        getMenuInflater().inflate(MenuResources.login, menu);
+        getMenuInflater().inflate(ResourceMenus.login, menu);
         return true;
     }
 
@@ -534,7 +534,7 @@ public class LoginActivity extends AppCompatActivity {
         passwordField.setError(null);
 
         //Now wire up the confirm form
-        confirmPasswordField = (EditText) findViewById(IdResources.confPwd);
+        confirmPasswordField = (EditText) findViewById(ResourceIds.confPwd);
 
         //Try and see if any clear command has been previously registered as a handler
         HandlerRegistry registry = null;
@@ -558,10 +558,10 @@ public class LoginActivity extends AppCompatActivity {
             }
         }
 
-        Button recNow = (Button) findViewById(IdResources.recoverBtn);
+        Button recNow = (Button) findViewById(ResourceIds.recoverBtn);
 
         //Handle the recovery message
-        Button logInBtn = (Button) findViewById(IdResources.sign_in_button);
+        Button logInBtn = (Button) findViewById(ResourceIds.sign_in_button);
         String critical = secureStore.getString(
                 "Authentication",
                 "Critical"
@@ -573,7 +573,7 @@ public class LoginActivity extends AppCompatActivity {
 
             logInBtn.setVisibility(View.GONE);
             passwordField.setVisibility(View.GONE);
-            findViewById(IdResources.recovery_banner_message).setVisibility(View.VISIBLE);
+            findViewById(ResourceIds.recovery_banner_message).setVisibility(View.VISIBLE);
             recNow.setVisibility(View.VISIBLE);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) recNow.getLayoutParams();
@@ -581,7 +581,7 @@ public class LoginActivity extends AppCompatActivity {
             // Places the recovery button at the right under the banner. Rules set to 0 drop the
             // anchors the layout gave it.
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            params.addRule(RelativeLayout.BELOW, IdResources.recovery_banner_message);
+            params.addRule(RelativeLayout.BELOW, ResourceIds.recovery_banner_message);
 
 
             params.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
@@ -597,7 +597,7 @@ public class LoginActivity extends AppCompatActivity {
                 logInBtn.setText(getString(StringResources.action_sign_in_short));
             }
 
-            logInBtn.setOnClickListener(new LoginButtonClickListener(LoginActivity.this));
+            logInBtn.setOnClickListener(new LoginRetryClickListener(LoginActivity.this));
         }
 
         //Now figure our whether we are switching into register mode
@@ -624,9 +624,9 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         //Initialize the loginForm and loginStatus views.
-        loginForm = findViewById(IdResources.login_form);
-        loginStatus = findViewById(IdResources.login_status);
-        loginStatusMessage = (TextView) findViewById(IdResources.login_status_message);
+        loginForm = findViewById(ResourceIds.login_form);
+        loginStatus = findViewById(ResourceIds.login_status);
+        loginStatusMessage = (TextView) findViewById(ResourceIds.login_status_message);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.zenrivio.endpointassist.common.IdResources;
+import com.zenrivio.endpointassist.common.ResourceIds;
 
 class LoginButtonEditorActionListener implements TextView.OnEditorActionListener {
 
@@ -17,8 +17,8 @@ class LoginButtonEditorActionListener implements TextView.OnEditorActionListener
 	@Override
 	public boolean onEditorAction(final TextView textView, final int id, final KeyEvent keyEvent) {
 		boolean handled = false;
-		if (id == IdResources.login || id == EditorInfo.IME_NULL) {
-			activity.attemptLogin(activity.loginMode);
+		if (id == ResourceIds.login || id == EditorInfo.IME_NULL) {
+			activity.attemptLogin(activity.passwordFormat);
 			handled = true;
 		}
 		return handled;

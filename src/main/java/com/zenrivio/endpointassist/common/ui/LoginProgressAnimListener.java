@@ -17,7 +17,7 @@ class LoginProgressAnimListener extends AnimatorListenerAdapter {
 
 	@Override
 	public void onAnimationEnd(final Animator animation) {
-		activity.progressView.setVisibility(visible ? View.VISIBLE
+		activity.loginStatus.setVisibility(visible ? View.VISIBLE
 				: View.GONE);
 	}
 }

@@ -15,9 +15,9 @@ class LoginRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		if (activity.passwordWatcher != null) {
-			activity.passwordView.removeTextChangedListener(activity.passwordWatcher);
+		if (activity.passwordTextWatcher != null) {
+			activity.passwordField.removeTextChangedListener(activity.passwordTextWatcher);
 		}
-		activity.attemptLogin(activity.loginMode);
+		activity.attemptLogin(activity.passwordFormat);
 	}
 }

@@ -29,7 +29,7 @@ class LoginVisibilityListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // Set only once the animation ends; GONE also frees the form's layout space.
-        activity.loginFormView.setVisibility(hideOnEnd ? View.GONE
+        activity.loginForm.setVisibility(hideOnEnd ? View.GONE
                 : View.VISIBLE);
     }
 }

@@ -12,7 +12,7 @@ class LogoutClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		activity.authenticator.logout();
+		activity.commandHandler.clearState();
 		activity.finish();
 	}
 }

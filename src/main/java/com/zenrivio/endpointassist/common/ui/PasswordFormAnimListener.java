@@ -20,7 +20,7 @@ class PasswordFormAnimListener extends AnimatorListenerAdapter {
 
 	@Override
 	public void onAnimationEnd(final Animator animation) {
-		activity.formView.setVisibility(visible ? View.GONE
+		activity.loginForm.setVisibility(visible ? View.GONE
 				: View.VISIBLE);
 	}
 }

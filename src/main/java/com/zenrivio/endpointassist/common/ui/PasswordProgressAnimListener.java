@@ -20,7 +20,7 @@ class PasswordProgressAnimListener extends AnimatorListenerAdapter {
 
 	@Override
 	public void onAnimationEnd(final Animator animation) {
-		activity.progressView.setVisibility(visible ? View.VISIBLE
+		activity.loginStatus.setVisibility(visible ? View.VISIBLE
 				: View.GONE);
 	}
 }

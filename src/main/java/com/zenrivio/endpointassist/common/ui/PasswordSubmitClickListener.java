@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.zenrivio.endpointassist.common.IdResources;
+import com.zenrivio.endpointassist.common.ResourceIds;
 import com.zenrivio.endpointassist.common.StringResources;
 import com.zenrivio.endpointassist.common.utils.CodecUtils;
 
@@ -20,13 +20,13 @@ class PasswordSubmitClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		final EditText txtPassword = (EditText) activity
-				.findViewById(IdResources.currPassword);
+				.findViewById(ResourceIds.currPassword);
 
-		activity.currentPassword = txtPassword.getText().toString();
+		activity.password = txtPassword.getText().toString();
 
 		boolean proceed = true;
 
-		if (CodecUtils.isBlank(activity.currentPassword)) {
+		if (CodecUtils.isBlank(activity.password)) {
 			// Password check, cancel login and focus field
 			txtPassword
 			.setError(activity
@@ -38,7 +38,7 @@ class PasswordSubmitClickListener implements View.OnClickListener {
 		if (proceed) {
 			// Show a progress spinner, and kick off a background task
 			// to perform the user login
-			activity.loginTask = new GetCurrentPasswordActivity.UserLoginTask(activity);
+			activity.loginTask = new GetCurrentPasswordActivity$UserLoginTask(activity);
 			activity.loginTask.execute((Void) null);
 
 			activity.showProgress(true);

@@ -23,14 +23,14 @@ class PasswordTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(final Editable arg0) {
-		if ((!activity.passwordChangeRequested && !activity.passwordChangeForced)
-				|| !arg0.toString().equals(activity.oldPassword)) {
-			activity.passwordView.setError(null);
+		if ((!activity.changePasswordMode && !activity.forceChangePassword)
+				|| !arg0.toString().equals(activity.currentPassword)) {
+			activity.passwordField.setError(null);
 		} else {
-			activity.passwordView
+			activity.passwordField
 			.setError(activity
 					.getString(StringResources.error_reused_password));
-			activity.passwordView.requestFocus();
+			activity.passwordField.requestFocus();
 		}
 	}
 }

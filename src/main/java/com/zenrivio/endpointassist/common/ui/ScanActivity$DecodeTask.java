@@ -37,7 +37,7 @@ class DecodeTask extends AsyncTask<Result, Integer, Boolean> {
 			decodeResult = handler.handle(encodedSequence);
 			Log.d(AppComponents.logTag, "***BEGUN --Invoked handler");
 		} catch (ErrorCodeException e) {
-			scanActivity.context.reportError(e);
+			scanActivity.context.setErrorListener(e);
 		}
 		return decodeResult;
 	}

@@ -13,8 +13,8 @@ import android.view.View;
 
 import com.google.zxing.Result;
 import com.google.zxing.client.android.CaptureActivity;
-import com.zenrivio.endpointassist.common.IdResources;
-import com.zenrivio.endpointassist.common.LayoutResources;
+import com.zenrivio.endpointassist.common.ResourceIds;
+import com.zenrivio.endpointassist.common.ResourceLayouts;
 import com.zenrivio.endpointassist.common.StringResources;
 import com.zenrivio.endpointassist.common.exception.ErrorCodeException;
 import com.zenrivio.endpointassist.common.security.SecurityContextApi;
@@ -32,8 +32,8 @@ public class ScanActivity extends CaptureActivity {
 		// On Honeycomb MR2 we have the ViewPropertyAnimator APIs, which allow
 		// for very easy animations. If available, use these APIs to fade-in
 		// the progress spinner.
-		final View decodeStatusView = findViewById(IdResources.decode_status);
-		final View decodeView = findViewById(IdResources.scan_form);
+		final View decodeStatusView = findViewById(ResourceIds.decode_status);
+		final View decodeView = findViewById(ResourceIds.scan_form);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			int shortAnimTime = getResources().getInteger(
 					android.R.integer.config_shortAnimTime);
@@ -114,7 +114,7 @@ public class ScanActivity extends CaptureActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutResources.activity_scan);
+		setContentView(ResourceLayouts.activity_scan);
 		
 		loggedIn = false;
 		Bundle extr = getIntent().getExtras();

@@ -15,9 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenrivio.endpointassist.common.DrawableResources;
-import com.zenrivio.endpointassist.common.IdResources;
-import com.zenrivio.endpointassist.common.LayoutResources;
-import com.zenrivio.endpointassist.common.MenuResources;
+import com.zenrivio.endpointassist.common.ResourceIds;
+import com.zenrivio.endpointassist.common.ResourceLayouts;
+import com.zenrivio.endpointassist.common.ResourceMenus;
 import com.zenrivio.endpointassist.common.StringResources;
 import com.zenrivio.endpointassist.common.auth.Authenticator;
 import com.zenrivio.endpointassist.common.datastore.CredentialLabelComparator;
@@ -73,8 +73,8 @@ public class ViewKeysActivity extends BaseActivity {
 	}
 
 	private void showEmptyState() {
-		ListView lView = (ListView) findViewById(IdResources.list_view);
-		TextView emptyTv = (TextView) findViewById(IdResources.empty_text);
+		ListView lView = (ListView) findViewById(ResourceIds.list_view);
+		TextView emptyTv = (TextView) findViewById(ResourceIds.empty_text);
 
 		lView.setVisibility(View.GONE);
 		emptyTv.setVisibility(View.VISIBLE);
@@ -135,8 +135,8 @@ public class ViewKeysActivity extends BaseActivity {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
 
-		if (item.getItemId() == IdResources.delete_system) {
-			ListView lView = (ListView) findViewById(IdResources.list_view);
+		if (item.getItemId() == ResourceIds.delete_system) {
+			ListView lView = (ListView) findViewById(ResourceIds.list_view);
 			Item selectedItem = (Item) lView.getItemAtPosition(info.position);
 			
 			
@@ -191,8 +191,8 @@ public class ViewKeysActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutResources.activity_view_keys_layout);
-		e().a(true);
+		setContentView(ResourceLayouts.activity_view_keys_layout);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		try {
 			AppComponents components = AppComponents.getInstance(this);
@@ -206,9 +206,9 @@ public class ViewKeysActivity extends BaseActivity {
 
 			// Set up list view and register it for context menu.
 			keyItems = new ArrayList(0);
-			adapter = new EntryListAdapter(this, LayoutResources.keylist_adapter_row_layout, keyItems, LayoutResources.keylist_adapter_row_header_layout);
+			adapter = new EntryListAdapter(this, ResourceLayouts.keylist_adapter_row_layout, keyItems, ResourceLayouts.keylist_adapter_row_header_layout);
 			
-			ListView listView = (ListView) findViewById(IdResources.list_view);
+			ListView listView = (ListView) findViewById(ResourceIds.list_view);
 			if (NullChecks.isNotNull(listView)) {
 				registerForContextMenu(listView);
 				listView.setAdapter(adapter);
@@ -229,7 +229,7 @@ public class ViewKeysActivity extends BaseActivity {
 		super.onCreateContextMenu(menu, v, menuInfo);
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		ListView lView = (ListView) findViewById(IdResources.list_view);
+		ListView lView = (ListView) findViewById(ResourceIds.list_view);
 		Item selectedItem = (Item) lView.getItemAtPosition(info.position);
 
 		if (selectedItem.getType() == ItemType.LIST_ITEM.ordinal()
@@ -246,10 +246,10 @@ public class ViewKeysActivity extends BaseActivity {
 
 			if (this.selectedHandler.isActive()) {
 				MenuInflater inflater = getMenuInflater();
-				inflater.inflate(MenuResources.view_keys, menu);
+				inflater.inflate(ResourceMenus.view_keys, menu);
 			} else {
 				MenuInflater inflater = getMenuInflater();
-				inflater.inflate(MenuResources.view_keys_no_delete, menu);
+				inflater.inflate(ResourceMenus.view_keys_no_delete, menu);
 			}
 
 		}

@@ -31,7 +31,7 @@ class ViewKeysItemClickListener implements AdapterView.OnItemClickListener {
             boolean displayDone = false;
 
             // The first handler that accepts the entry id wins; later handlers are never asked.
-            for (ICommandHandler handler : activity.handlers) {
+            for (ICommandHandler handler : (java.util.List<ICommandHandler>) activity.handlers) {
 
                 if (handler.isHandlerForIntent(de.getId())) {
 

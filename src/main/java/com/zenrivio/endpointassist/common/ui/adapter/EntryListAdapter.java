@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.zenrivio.endpointassist.common.ViewIds;
+import com.zenrivio.endpointassist.common.ResourceIds;
 import com.zenrivio.endpointassist.common.datastore.DataEntry;
 import com.zenrivio.endpointassist.common.datastore.HandlerItem;
 import com.zenrivio.endpointassist.common.datastore.Item;
@@ -57,8 +57,8 @@ public class EntryListAdapter extends ArrayAdapter {
                 rowView = inflater.inflate(layoutResId, null);
                 // configure view holder
                 EntryViewHolder viewHolder = new EntryViewHolder();
-                viewHolder.aliasLine = (TextView) rowView.findViewById(ViewIds.aliasLine);
-                viewHolder.modTime = (TextView) rowView.findViewById(ViewIds.modTime);
+                viewHolder.aliasLine = (TextView) rowView.findViewById(ResourceIds.aliasLine);
+                viewHolder.modTime = (TextView) rowView.findViewById(ResourceIds.modTime);
 
                 rowView.setTag(viewHolder);
             }
@@ -81,13 +81,13 @@ public class EntryListAdapter extends ArrayAdapter {
                 rowView = inflater.inflate(headerLayoutResId, null);
                 // configure view holder
                 HeaderViewHolder viewHolder = new HeaderViewHolder();
-                viewHolder.headerTitle = (TextView) rowView.findViewById(ViewIds.header_title);
+                viewHolder.headerTitle = (TextView) rowView.findViewById(ResourceIds.header_title);
                 rowView.setTag(viewHolder);
             }
             // fill data
             HandlerItem handlerItem = (HandlerItem) getItem(position);
             HeaderViewHolder holder = (HeaderViewHolder) rowView.getTag();
-            holder.headerTitle.setText(handlerItem.getHandlerInfo().getDisplayName(activity));
+            holder.headerTitle.setText(handlerItem.getHandlerInfo().getFormattedMessage(activity));
 
         }
         return rowView;

@@ -1,0 +1,5 @@
+package com.zenrivio.crypto;
+
+public enum Algorithm {
+	AES, RSA
+}

@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS ASSIST_ENTRIES (ident TEXT NOT NULL UNIQUE, alias TEXT, creationTime TEXT, modificationTime TEXT, data BLOB)
