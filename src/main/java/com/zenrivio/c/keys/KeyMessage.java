@@ -32,7 +32,7 @@ public final class KeyMessage extends dx
     }
 
     @SneakyThrows
-    private KeyMessage(k codedinputstream, dt extensionregistrylite)
+    KeyMessage(k codedinputstream, dt extensionregistrylite)
     {
         memoizedIsInitialized = -1;
         memoizedSerializedSize = -1;

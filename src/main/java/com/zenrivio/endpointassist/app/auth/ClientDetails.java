@@ -46,7 +46,7 @@ public final class ClientDetails extends eo
     defaultInstance.initFields();
   }
 
-  private ClientDetails(k input, dt extensionRegistry)
+  ClientDetails(k input, dt extensionRegistry)
     throws et
   {
     initFields();

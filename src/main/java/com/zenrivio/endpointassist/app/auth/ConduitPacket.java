@@ -43,7 +43,7 @@ public final class ConduitPacket extends eo
     defaultInstance.initFields();
   }
 
-  private ConduitPacket(k paramk, dt paramdt)
+  ConduitPacket(k paramk, dt paramdt)
     throws et
   {
     initFields();

@@ -26,7 +26,7 @@ public final class ConduitResponse extends eo
   ResultCode result;
   /**
    * message and details each hold a String or a g and switch form on access. getMessageBytes and
-   * getDetailsBytes store the g; getMessage stores the String.
+   * getDetailsBytes store the g; getMessageType stores the String.
    */
   Object message;
   int sequence;
@@ -40,7 +40,7 @@ public final class ConduitResponse extends eo
     defaultInstance.initFields();
   }
 
-  private ConduitResponse(k paramk, dt paramdt)
+  ConduitResponse(k paramk, dt paramdt)
     throws et
   {
     initFields();
@@ -137,7 +137,7 @@ public final class ConduitResponse extends eo
   }
 
   /**
-   * result defaults to SUCCESS, so getResult returns SUCCESS whenever hasResult is false,
+   * result defaults to SUCCESS, so getResultCode returns SUCCESS whenever hasResult is false,
    * including when the received number had no ResultCode.
    */
   private void initFields()
@@ -152,7 +152,7 @@ public final class ConduitResponse extends eo
 
   /**
    * Code, result, message and sequence are required; payload and details are optional. A response
-   * whose result number had no ResultCode fails here even though getResult returns SUCCESS.
+   * whose result number had no ResultCode fails here even though getResultCode returns SUCCESS.
    */
   @Override
   public final boolean a()
@@ -189,7 +189,7 @@ public final class ConduitResponse extends eo
     return (0x1 & this.bitField) == 1;
   }
 
-  public int getCode()
+  public int getVersion()
   {
     return this.code;
   }
@@ -199,7 +199,7 @@ public final class ConduitResponse extends eo
     return (0x2 & this.bitField) == 2;
   }
 
-  public ResultCode getResult()
+  public ResultCode getResultCode()
   {
     return this.result;
   }
@@ -213,7 +213,7 @@ public final class ConduitResponse extends eo
    * While the bytes fail f(), every call decodes them again and the bytes stay stored. Once the
    * String is kept, getMessageBytes has to encode it again.
    */
-  public String getMessage()
+  public String getMessageType()
   {
     String str;
     Object localObject = this.message;

@@ -78,7 +78,7 @@ public final class DeviceInfo extends eo implements
      * @param extensionRegistry the extension registry
      * @throws et when the data is malformed or cannot be read
      */
-    private DeviceInfo(k input, dt extensionRegistry)
+    DeviceInfo(k input, dt extensionRegistry)
             throws et {
         // Defaults are set before reading, so any field absent from the input keeps its default
         // value and a clear presence bit.
@@ -163,14 +163,14 @@ public final class DeviceInfo extends eo implements
                         // already set, the earlier value's builder is given the new one and its
                         // result is kept. The bit is set only afterwards, so this check sees
                         // earlier occurrences only.
-                        CryptoBlockBuilder subBuilder = null;
+                        CryptoBlockFactoryBuilder subBuilder = null;
                         if (((bitField0 & 0x00000800) == 0x00000800)) {
                             subBuilder = location.toBuilder();
                         }
-                        location = (CryptoBlockFactory) input.a(CryptoBlockFactory.PARSER,
+                        location = (CryptoBlockFactory) input.a(CryptoBlockFactory.parser,
                                 extensionRegistry);
                         if (subBuilder != null) {
-                            subBuilder.a(location);
+                            subBuilder.mergeFrom(location);
                             location = subBuilder.f();
                         }
                         bitField0 |= 0x00000800;
@@ -178,14 +178,14 @@ public final class DeviceInfo extends eo implements
                     }
                     case 106: {
                         // Same combining rule as location.
-                        CryptoBlockBuilder subBuilder = null;
+                        CryptoBlockFactoryBuilder subBuilder = null;
                         if (((bitField0 & 0x00001000) == 0x00001000)) {
                             subBuilder = backupLocation.toBuilder();
                         }
-                        backupLocation = (CryptoBlockFactory) input.a(CryptoBlockFactory.PARSER,
+                        backupLocation = (CryptoBlockFactory) input.a(CryptoBlockFactory.parser,
                                 extensionRegistry);
                         if (subBuilder != null) {
-                            subBuilder.a(backupLocation);
+                            subBuilder.mergeFrom(backupLocation);
                             backupLocation = subBuilder.f();
                         }
                         bitField0 |= 0x00001000;
@@ -262,7 +262,7 @@ public final class DeviceInfo extends eo implements
      */
     public static DeviceInfoBuilder newBuilder(
             DeviceInfo prototype) {
-        return newBuilder().a(prototype);
+        return newBuilder().mergeFrom(prototype);
     }
 
     public static fj PARSER = new DeviceInfoParser();

@@ -39,7 +39,7 @@ public final class EnrollmentData extends eo
     defaultInstance.initFields();
   }
 
-  private EnrollmentData(k paramk, dt paramdt)
+  EnrollmentData(k paramk, dt paramdt)
     throws et
   {
     initFields();
@@ -194,17 +194,17 @@ public final class EnrollmentData extends eo
     return (0x2 & this.bitField) == 2;
   }
 
-  public g getChallenge()
+  public g getCommunicationKey()
   {
     return this.challenge;
   }
 
-  public boolean hasSignature()
+  public boolean hasEnrollmentToken()
   {
     return (0x4 & this.bitField) == 4;
   }
 
-  public g getSignature()
+  public g getEnrollmentToken()
   {
     return this.signature;
   }

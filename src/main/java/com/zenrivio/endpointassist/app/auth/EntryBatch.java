@@ -36,7 +36,7 @@ public final class EntryBatch extends eo implements EntryBatchOrBuilder {
         this.memoizedSerializedSize = -1;
     }
 
-    private EntryBatch(final com.google.a.k input, final dt extensionRegistry)
+    EntryBatch(final com.google.a.k input, final dt extensionRegistry)
         throws et {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;

@@ -43,7 +43,7 @@ public final class EntryRecord extends eo implements EntryRecordOrBuilder {
         this.memoizedSerializedSize = -1;
     }
 
-    private EntryRecord(final com.google.a.k input,
+    EntryRecord(final com.google.a.k input,
         final dt extensionRegistry)
         throws et {
         this.memoizedIsInitialized = -1;

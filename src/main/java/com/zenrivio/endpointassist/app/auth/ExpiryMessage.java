@@ -30,7 +30,7 @@ public final class ExpiryMessage extends eo
     defaultInstance.initFields();
   }
 
-  private ExpiryMessage(k input, dt extensionRegistry)
+  ExpiryMessage(k input, dt extensionRegistry)
     throws et
   {
     initFields();

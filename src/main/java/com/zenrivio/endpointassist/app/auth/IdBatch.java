@@ -29,7 +29,7 @@ public final class IdBatch extends eo implements IdBatchOrBuilder {
         this.memoizedSerializedSize = -1;
     }
 
-    private IdBatch(final com.google.a.k input,
+    IdBatch(final com.google.a.k input,
         final dt extensionRegistry)
         throws et {
         this.memoizedIsInitialized = -1;
@@ -167,12 +167,12 @@ public final class IdBatch extends eo implements IdBatchOrBuilder {
         }
         // Adds one tag byte per element, because tag 8 fits in one byte. For example, three values
         // of one byte each give 3 + 3 = 6.
-        size = size + this.getValuesList()
+        size = size + this.getEventIdsList()
             .size() * 1;
         return this.memoizedSerializedSize = size;
     }
 
-    public List<Long> getValuesList() {
+    public List<Long> getEventIdsList() {
         return this.values;
     }
 

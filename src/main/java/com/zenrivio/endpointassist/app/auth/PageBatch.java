@@ -40,7 +40,7 @@ public final class PageBatch extends eo implements PageBatchOrBuilder {
         this.memoizedSerializedSize = -1;
     }
 
-    private PageBatch(final com.google.a.k input, final dt extensionRegistry)
+    PageBatch(final com.google.a.k input, final dt extensionRegistry)
         throws et {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;

@@ -37,7 +37,7 @@ public final class PolicyEnvelope extends eo
     defaultInstance.initFields();
   }
 
-  private PolicyEnvelope(k input, dt extensionRegistry)
+  PolicyEnvelope(k input, dt extensionRegistry)
     throws et
   {
     initFields();
@@ -104,7 +104,7 @@ public final class PolicyEnvelope extends eo
   public boolean hasPolicy() {
     return (this.bitField & 0x1) == 1;
   }
-  public CryptoBlockFactory getPolicy() {
+  public CryptoBlockFactory getCryptoBlock() {
     return this.policy;
   }
   @Override
@@ -116,7 +116,7 @@ public final class PolicyEnvelope extends eo
       this.memoizedIsInitialized = 0;
       return false;
     }
-    if (!getPolicy().a()) {
+    if (!getCryptoBlock().a()) {
       this.memoizedIsInitialized = 0;
       return false;
     }

@@ -44,7 +44,7 @@ public final class SessionItem extends eo
     defaultInstance.initFields();
   }
 
-  private SessionItem(k paramk, dt paramdt)
+  SessionItem(k paramk, dt paramdt)
     throws et
   {
     initFields();
@@ -198,7 +198,7 @@ public final class SessionItem extends eo
     return (0x4 & this.bitField) == 4;
   }
 
-  public g getUser()
+  public g getCipherKey()
   {
     return this.user;
   }
@@ -208,7 +208,7 @@ public final class SessionItem extends eo
     return (0x8 & this.bitField) == 8;
   }
 
-  public g getToken()
+  public g getIv()
   {
     return this.token;
   }
@@ -228,7 +228,7 @@ public final class SessionItem extends eo
     return (0x20 & this.bitField) == 32;
   }
 
-  public g getData()
+  public g getPayload()
   {
     return this.data;
   }

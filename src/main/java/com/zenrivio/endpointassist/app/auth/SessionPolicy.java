@@ -37,7 +37,7 @@ public final class SessionPolicy extends eo
     defaultInstance.initFields();
   }
 
-  private SessionPolicy(k input, dt extensionRegistry)
+  SessionPolicy(k input, dt extensionRegistry)
     throws et
   {
     initFields();

@@ -16,7 +16,7 @@ import com.zenrivio.endpointassist.R;
 import com.zenrivio.endpointassist.app.auth.ConduitResponse;
 import com.zenrivio.endpointassist.app.auth.EnrollmentData;
 import com.zenrivio.endpointassist.app.auth.EnrollmentDataBuilder;
-import com.zenrivio.endpointassist.app.auth.ItemType;
+import com.zenrivio.endpointassist.app.auth.CredentialType;
 import com.zenrivio.endpointassist.app.auth.KeyRecord;
 import com.zenrivio.endpointassist.app.auth.KeyRecordBuilder;
 import com.zenrivio.endpointassist.app.auth.PageBatch;
@@ -135,7 +135,7 @@ public class FRPKeysHandler implements ICommandHandler {
 		}
 
 		if (material.hasKeyId()) {
-			builder.setKeyId(material.getKeyId());
+			builder.setKeyGuid(material.getKeyId());
 		}
 
 		if (material.hasEncryptedKey()) {
@@ -155,7 +155,7 @@ public class FRPKeysHandler implements ICommandHandler {
 		builder.setSalt(ekey.getSalt());
 		builder.setDigest(ekey.getDigest());
 
-		if (ekey.hasEpoch()) {
+		if (ekey.hasEpochKeyId()) {
 			builder.setEpochKeyId(ekey.getEpochKeyId());
 		}
 
@@ -353,7 +353,7 @@ public class FRPKeysHandler implements ICommandHandler {
 			// Only keys that decrypt to a valid record, are not deleted and report status
 			// "SUCCESS" (any case) are persisted.
 			if (entry != null && !entry.isDeleted() && entry.getStatus().equalsIgnoreCase("SUCCESS")) {
-				final String itemId = keyDataPrefix + entry.getKeyId();
+				final String itemId = keyDataPrefix + entry.getKeyGuid();
 				Credential cred = new Credential(this.enrollmentStore, itemId, entry.getEncryptedKey(), entry.getTimestamp()); 
 				keySaved = cred.isValid();
 			}
@@ -367,34 +367,34 @@ public class FRPKeysHandler implements ICommandHandler {
 
 	/**
 	 * Rewrites the enrollment entry, keeping its identity and secret key and stamping the current
-	 * time. The token becomes the entry data, and a null token stores g.a instead. Returns false
+	 * time. The token becomes the enrollment token, and a null token stores g.a instead. Returns false
 	 * without saving when the built data is invalid.
 	 */
 	private boolean persistEnrollment(final DataEntry entry, final EnrollmentData enrollmentData, final byte[] token) throws ErrorCodeException {
 		final EnrollmentDataBuilder builder = EnrollmentData.newBuilder();
 		boolean entrySaved = false;
 		
-		builder.setIdentity(enrollmentData.getIdentity());
-		builder.setSecretKey(enrollmentData.getSecretKey());
+		builder.setClientDetails(enrollmentData.getClientDetails());
+		builder.setCommunicationKey(enrollmentData.getCommunicationKey());
 		builder.setTimestamp(System.currentTimeMillis());
 		
 		if (token != null) {
-			builder.setData(g.a(token));
+			builder.setEnrollmentToken(g.a(token));
 		} else {
-			builder.setData(g.a);
+			builder.setEnrollmentToken(g.a);
 		}
 		
 		// Save the enrollment entry at this time.
 		final EnrollmentData entryData = builder.build();
 		
-		if (entryData != null && entryData.isValid()) {
-			entry.setEncryptedBlob(entryData.getData());
+		if (entryData != null && entryData.isInitialized()) {
+			entry.setEncryptedBlob(entryData.toByteArray());
 
 			// Save the entry within the enrollment store.
 			entrySaved = this.enrollmentStore.saveEntry(entry);
 			
 			// Determine if the device is enrolled.
-			if (entryData.isEnrolled() && !entryData.getEnrollmentToken().equals(g.a)) {
+			if (entryData.hasEnrollmentToken() && !entryData.getEnrollmentToken().equals(g.a)) {
 				// IsEnrolled is written only for an enrolled entry whose token differs from g.a.
 				// It is never cleared here.
 				preferences.putNumber("FrpConduit_Section", "FrpConduit_IsEnrolled", VoyagerEnrollmentActivity.ENROLL_REQUEST_CODE);
@@ -441,15 +441,15 @@ public class FRPKeysHandler implements ICommandHandler {
 				ConduitResponse response = ConduitResponse.parseFrom(data);
 	
 				// Assess if the user is unenrolled, if so, kick them to re-enroll the application.
-				if (response.getResult() == ResultCode.UN_ENROLLED) {
+				if (response.getResultCode() == ResultCode.UN_ENROLLED) {
 					// A REAUTH response does not launch the unenrolled screen.
-					handleUnenrolled(!(response.getVersion() == 1 && response.getCommand().equals("REAUTH")) && active);
+					handleUnenrolled(!(response.getVersion() == 1 && response.getMessageType().equals("REAUTH")) && active);
 					
 					// Cancel the SYNC and Events alarm since this device is UnEnrolled
 					VoyagerSyncManager.cancelSyncAlarm(this.context.getContext());
 					VoyagerEventManager.cancelAlarm(this.context.getContext());
-				} else if((response.getResult() == ResultCode.ENROLLED && response.getVersion() == 1 && response.getCommand().equals("ENROLL")) ||
-						(response.getResult() == ResultCode.RE_AUTHENTICATED && response.getVersion() == 1 && response.getCommand().equals("REAUTH"))) {
+				} else if((response.getResultCode() == ResultCode.ENROLLED && response.getVersion() == 1 && response.getMessageType().equals("ENROLL")) ||
+						(response.getResultCode() == ResultCode.RE_AUTHENTICATED && response.getVersion() == 1 && response.getMessageType().equals("REAUTH"))) {
 					// Import keys to a secure store from the saved enrollment or reauth page data.
 					final byte[] pageData = response.getPayload().d();
 
@@ -473,14 +473,14 @@ public class FRPKeysHandler implements ICommandHandler {
 							// The enrollment entry must exist. A null entry throws here, and the
 							// outer catch ends processing.
 							EnrollmentData enrollmentData = EnrollmentData.parseFrom(entry.getEncryptedBlob());
-							byte[] salt = enrollmentData.getSecretKey().d();
+							byte[] salt = enrollmentData.getCommunicationKey().d();
 
 							// Process keys one at a time.
 							for (SessionItem item : items) {
 								// The OS key is decrypted with the enrollment secret key using
 								// AES/CFB/NoPadding and the item IV. Its keys are imported only
 								// after the entry is saved with that OS key as its token.
-								if (item.getType() == ItemType.OS) {
+								if (item.getType() == CredentialType.OS) {
 									// Determine the OS key that comes from EPO.
 									final byte[] osKey = cipher.decrypt(salt, item.getCipherKey().d(),
 											"AES/CFB/NoPadding", item.getIv().d());
@@ -509,7 +509,7 @@ public class FRPKeysHandler implements ICommandHandler {
 					preferences.remove("FrpConduit_Section", "ResponseReAuthData");
 					
 					// Remove the file enrollment values.
-					if (response.getResult() == ResultCode.ENROLLED && response.getVersion() == 1) {
+					if (response.getResultCode() == ResultCode.ENROLLED && response.getVersion() == 1) {
 						preferences.remove("Authentication", FileBasedVoyagerInitEnrollmentActivity.FILE_ENROLLMENT_KEY);
 						preferences.remove("Authentication", FileBasedVoyagerInitEnrollmentActivity.FILE_ENROLLMENT_BYTES_KEY);
 					}
@@ -523,8 +523,8 @@ public class FRPKeysHandler implements ICommandHandler {
 				final byte[] data = CodecUtils.encodeString(dataResult);
 				ConduitResponse response = ConduitResponse.parseFrom(data);
 				
-				if (response.getResult() == ResultCode.SUCCESS && response.getVersion() == 1 &&
-						response.getCommand().equals("SYNC")) {
+				if (response.getResultCode() == ResultCode.SUCCESS && response.getVersion() == 1 &&
+						response.getMessageType().equals("SYNC")) {
 					final byte[] sessionData = response.getPayload().d();
 					
 					if (sessionData != null && sessionData.length != 0) {
@@ -547,7 +547,7 @@ public class FRPKeysHandler implements ICommandHandler {
 
 							// Process keys one at a time.
 							for (SessionItem item : items) {
-								if (item.getType() == ItemType.OS) {
+								if (item.getType() == CredentialType.OS) {
 									// The policy timeout is passed as the timestamp for the expiry
 									// checks.
 									importKeys(item, token, payload.getTimeout());
@@ -559,7 +559,7 @@ public class FRPKeysHandler implements ICommandHandler {
 						if (payload.hasInfo()) {
 							// The raw policies are stored before they are applied, so they persist
 							// even if applying fails.
-							preferences.putBytes("FrpConduit_Section", "FrpConduit_EpoPolicies", payload.getInfo().getEncodedData());
+							preferences.putBytes("FrpConduit_Section", "FrpConduit_EpoPolicies", payload.getInfo().toByteArray());
 							
 							applyPasswordPolicy(payload.getInfo(), active);
 						}
@@ -568,8 +568,8 @@ public class FRPKeysHandler implements ICommandHandler {
 						VoyagerSyncManager.cancelSyncAlarm(this.context.getContext());
 						VoyagerSyncManager.scheduleSyncAlarm(this.context.getContext(), preferences);
 					}
-				} else if (response.getResult() == ResultCode.RE_AUTH_REQUIRED && response.getVersion() == 1 &&
-						response.getCommand().equals("SYNC")){
+				} else if (response.getResultCode() == ResultCode.RE_AUTH_REQUIRED && response.getVersion() == 1 &&
+						response.getMessageType().equals("SYNC")){
 					// Throw out any previously fetched keys.
 					removeStoredEntries();
 
@@ -623,8 +623,8 @@ public class FRPKeysHandler implements ICommandHandler {
 							throw new ErrorCodeException(e, ErrorCode.Generic);
 						}
 					}
-				} else if (response.getResult() == ResultCode.UN_ENROLLED && response.getVersion() == 1 &&
-						response.getCommand().equals("SYNC")) {
+				} else if (response.getResultCode() == ResultCode.UN_ENROLLED && response.getVersion() == 1 &&
+						response.getMessageType().equals("SYNC")) {
 					handleUnenrolled(active);
 				}
 				
@@ -648,8 +648,8 @@ public class FRPKeysHandler implements ICommandHandler {
 				
 				// Only a version 1 UN_ENROLLED RECOVER response is consumed. Any other recover
 				// response stays stored and is read again on every call.
-				if (response.getResult() == ResultCode.UN_ENROLLED && response.getVersion() == 1
-						&& response.getCommand().equals("RECOVER")) {
+				if (response.getResultCode() == ResultCode.UN_ENROLLED && response.getVersion() == 1
+						&& response.getMessageType().equals("RECOVER")) {
 					// Handle the unenrolled device.
 					handleUnenrolled(active);
 					
@@ -680,7 +680,7 @@ public class FRPKeysHandler implements ICommandHandler {
 			
 			// Alarms are scheduled only for an enrolled entry. A missing entry throws and is only
 			// logged.
-			if (enrollmentData != null && enrollmentData.isEnrolled() && enrollmentData.getEnrollmentToken() != g.a){
+			if (enrollmentData != null && enrollmentData.hasEnrollmentToken() && enrollmentData.getEnrollmentToken() != g.a){
 				// Schedule the next SYNC and event calls.
 				VoyagerSyncManager.scheduleSyncAlarm(this.context.getContext(), preferences);
 				VoyagerEventManager.scheduleAlarm(this.context.getContext(), preferences);

@@ -407,10 +407,10 @@ public class VoyagerEnrollmentHandler implements ICommandHandler, Serializable {
 							.newBuilder();
 					// The rebuilt data keeps the identifier and payload from the stored entry and
 					// replaces the communication key and timestamp.
-					decryptedEnrollmentDataBuilder.setIdentifier(encryptedData.getIdentifier());
+					decryptedEnrollmentDataBuilder.setClientDetails(encryptedData.getClientDetails());
 					decryptedEnrollmentDataBuilder.setCommunicationKey(com.google.a.g.a(commKey));
 					decryptedEnrollmentDataBuilder.setTimestamp(System.currentTimeMillis());
-					decryptedEnrollmentDataBuilder.setPayload(encryptedData.getPayload());
+					decryptedEnrollmentDataBuilder.setEnrollmentToken(encryptedData.getEnrollmentToken());
 
 					EnrollmentData decryptedEnrollmentData = decryptedEnrollmentDataBuilder.build();
 

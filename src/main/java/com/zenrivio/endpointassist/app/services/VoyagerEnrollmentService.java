@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
-import com.google.protobuf.ByteString;
+import com.google.a.g;
 import com.zenrivio.c.rsa.RsaKeys;
 import com.zenrivio.endpointassist.app.auth.ConduitPacket;
-import com.zenrivio.endpointassist.app.auth.CryptoBlockBuilder;
+import com.zenrivio.endpointassist.app.auth.CryptoBlockFactoryBuilder;
 import com.zenrivio.endpointassist.app.auth.CryptoBlockFactory;
 import com.zenrivio.endpointassist.app.auth.DeviceInfo;
 import com.zenrivio.endpointassist.app.auth.DeviceInfoBuilder;
@@ -161,23 +161,23 @@ public class VoyagerEnrollmentService extends AbstractConduitService implements 
 			deviceInfoBuilder.setPlatform(Platform.ANDROID);
 			// The communication key travels only in RSA-encrypted form. The password below is
 			// encrypted under that same communication key.
-			deviceInfoBuilder.setEncryptedCommunicationKey(ByteString.copyFrom(RsaKeys.encrypt(communicationKey, p_EPOPublicKey)));
-			CryptoBlockBuilder cryptoBlockBuilder;
+			deviceInfoBuilder.setEncryptedCommunicationKey(g.a(RsaKeys.encrypt(communicationKey, p_EPOPublicKey)));
+			CryptoBlockFactoryBuilder cryptoBlockBuilder;
 			// A fresh random IV is drawn for every request. CFB with no padding makes the
 			// ciphertext exactly as long as the encoded credential.
 			byte[] iv = cryptoService.generateRandomBytes(CryptoService.IV_LENGTH);
 			byte[] encodedCred = CredentialEncoder.encodeCredential(adPassword, cryptoService);
 			byte[] encryptedCred = cryptoService.encrypt(communicationKey, iv, "AES/CFB/NoPadding", encodedCred);
 			cryptoBlockBuilder = CryptoBlockFactory.newBuilder();
-			cryptoBlockBuilder.setData(ByteString.copyFrom(encryptedCred));
-			cryptoBlockBuilder.setIv(ByteString.copyFrom(iv));
+			cryptoBlockBuilder.setEncryptedData(g.a(encryptedCred));
+			cryptoBlockBuilder.setIv(g.a(iv));
 			deviceInfoBuilder.setCredentialBlock(cryptoBlockBuilder.build());
 			cryptoBlockBuilder = CryptoBlockFactory.newBuilder();
 			// The database key goes into its block as given, and its IV is set only when one was
 			// supplied.
-			cryptoBlockBuilder.setData(ByteString.copyFrom(databaseKey));
+			cryptoBlockBuilder.setEncryptedData(g.a(databaseKey));
 			if(databaseKeyIv != null) {
-				cryptoBlockBuilder.setIv(ByteString.copyFrom(databaseKeyIv));
+				cryptoBlockBuilder.setIv(g.a(databaseKeyIv));
 			}
 			deviceInfoBuilder.setDatabaseKeyBlock(cryptoBlockBuilder.build());
 			DeviceInfo deviceInfo = deviceInfoBuilder.build();
@@ -187,7 +187,7 @@ public class VoyagerEnrollmentService extends AbstractConduitService implements 
 					  .setRequestName("ENROLL")
 		              .setMajorVersion(1)
 		              .setMinorVersion(1)
-		              .setPayload(ByteString.copyFrom(deviceInfo.toByteArray()))
+		              .setPayload(g.a(deviceInfo.toByteArray()))
 		              .build();
 			// The serialized packet is turned into a string because ClientConfig takes the payload
 			// as a string.

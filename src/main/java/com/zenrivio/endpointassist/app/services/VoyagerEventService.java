@@ -9,7 +9,7 @@ import android.util.Log;
 import com.zenrivio.endpointassist.app.auth.ConduitPacket;
 import com.zenrivio.endpointassist.app.auth.ConduitResponse;
 import com.zenrivio.endpointassist.app.auth.EntryBatch;
-import com.zenrivio.endpointassist.app.auth.EntryBatchBuilder;
+import com.zenrivio.endpointassist.app.auth.EventRequestBuilder;
 import com.zenrivio.endpointassist.app.auth.EntryRecord;
 import com.zenrivio.endpointassist.app.auth.EventItemBuilder;
 import com.zenrivio.endpointassist.app.auth.IdBatch;
@@ -25,7 +25,7 @@ import com.zenrivio.mcc.client.api.ClientApiImpl;
 import com.zenrivio.mcc.client.callback.ResponseCallback;
 import com.zenrivio.mcc.client.config.ClientConfig;
 
-import com.google.protobuf.ByteString;
+import com.google.a.g;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public class VoyagerEventService extends IntentService implements ResponseCallba
 				String p_EpoServer = this.settings.getString("FrpConduit_Section", "FrpConduit_EpoServer");
 
 				// Construct dependent objects and an event request builder
-				EntryBatchBuilder entryBatchBuilder = EntryBatch.newBuilder();
+				EventRequestBuilder entryBatchBuilder = EntryBatch.newBuilder();
 				entryBatchBuilder.setPirid(pirid);
 				EntryRecord entryRecord;
 				EventItemBuilder eib;
@@ -139,7 +139,7 @@ public class VoyagerEventService extends IntentService implements ResponseCallba
 							.setRequestName("EVENT")
 							.setMajorVersion(1)
 							.setMinorVersion(1)
-							.setPayload(ByteString.copyFrom(entryBatch.toByteArray()))
+							.setPayload(g.a(entryBatch.toByteArray()))
 							.build();
 					String conduitPacketString = CodecUtils.decodeString(conduitPacket.toByteArray());
 					Log.d("Encoded outer packet string (base64)", conduitPacketString);

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
-import com.google.protobuf.ByteString;
+import com.google.a.g;
 import com.zenrivio.endpointassist.app.auth.ConduitPacket;
-import com.zenrivio.endpointassist.app.auth.CryptoBlockBuilder;
+import com.zenrivio.endpointassist.app.auth.CryptoBlockFactoryBuilder;
 import com.zenrivio.endpointassist.app.auth.CryptoBlockFactory;
 import com.zenrivio.endpointassist.app.auth.ReAuthRequest;
 import com.zenrivio.endpointassist.app.auth.ReAuthRequestBuilder;
@@ -130,15 +130,15 @@ public class VoyagerReAuthenticationService extends AbstractConduitService imple
 			reAuthRequestBuilder.setNetbiosServer(netbiosServer);
 			reAuthRequestBuilder.setSamAccountName(samAccountName);
 			reAuthRequestBuilder.setAdServerId(p_ADServerId);
-			CryptoBlockBuilder cryptoBlockBuilder;
+			CryptoBlockFactoryBuilder cryptoBlockBuilder;
 			// A fresh random IV is drawn for every request, and the password is encrypted under
 			// the communication key. The key itself is not included in this request.
 			byte[] iv = cryptoService.generateRandomBytes(CryptoService.IV_LENGTH);
 			byte[] encodedCred = CredentialEncoder.encodeCredential(adPassword, cryptoService);
 			byte[] encryptedCred = cryptoService.encrypt(communicationKey, iv, "AES/CFB/NoPadding", encodedCred);
 			cryptoBlockBuilder = CryptoBlockFactory.newBuilder();
-			cryptoBlockBuilder.setData(ByteString.copyFrom(encryptedCred));
-			cryptoBlockBuilder.setIv(ByteString.copyFrom(iv));
+			cryptoBlockBuilder.setEncryptedData(g.a(encryptedCred));
+			cryptoBlockBuilder.setIv(g.a(iv));
 			reAuthRequestBuilder.setCredentialBlock(cryptoBlockBuilder.build());			
 			ReAuthRequest reAuthRequest = reAuthRequestBuilder.build();
 
@@ -147,7 +147,7 @@ public class VoyagerReAuthenticationService extends AbstractConduitService imple
 					  .setRequestName("REAUTH")
 		              .setMajorVersion(1)
 		              .setMinorVersion(1)
-		              .setPayload(ByteString.copyFrom(reAuthRequest.toByteArray()))
+		              .setPayload(g.a(reAuthRequest.toByteArray()))
 		              .build();
 			// The serialized packet is turned into a string because ClientConfig takes the payload
 			// as a string.

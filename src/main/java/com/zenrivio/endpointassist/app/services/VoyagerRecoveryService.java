@@ -9,7 +9,7 @@ import com.google.a.et;
 import com.zenrivio.c.rsa.RsaKeys;
 import com.zenrivio.endpointassist.app.auth.ConduitPacket;
 import com.zenrivio.endpointassist.app.auth.ConduitResponse;
-import com.zenrivio.endpointassist.app.auth.CryptoBlockBuilder;
+import com.zenrivio.endpointassist.app.auth.CryptoBlockFactoryBuilder;
 import com.zenrivio.endpointassist.app.auth.CryptoBlockFactory;
 import com.zenrivio.endpointassist.app.auth.PolicyEnvelope;
 import com.zenrivio.endpointassist.app.auth.RecoverRequest;
@@ -112,7 +112,7 @@ public class VoyagerRecoveryService extends AbstractConduitService implements Re
 
             // CFB needs no padding, so enc is the same length as plain.
             byte[] enc = crypto.encrypt(communicationKey, iv, "AES/CFB/NoPadding", plain);
-            CryptoBlockBuilder cryptoBuilder = CryptoBlockFactory.newBuilder();
+            CryptoBlockFactoryBuilder cryptoBuilder = CryptoBlockFactory.newBuilder();
             cryptoBuilder.setEncryptedData(com.google.a.g.a(enc));
             cryptoBuilder.setIv(com.google.a.g.a(iv));
             builder.setCryptoBlock(cryptoBuilder.build());
@@ -120,7 +120,7 @@ public class VoyagerRecoveryService extends AbstractConduitService implements Re
             RecoverRequest request = builder.build();
 
             // onResponse only acts on replies with version 1 and command RECOVER.
-            ConduitPacket outerpacket = ConduitPacket.newBuilder().setCommand("RECOVER").setVersion(1).setRevision(1)
+            ConduitPacket outerpacket = ConduitPacket.newBuilder().setRequestName("RECOVER").setMajorVersion(1).setMinorVersion(1)
                     .setPayload(com.google.a.g.a(request.toByteArray())).build();
 
             String encodedpacket = CodecUtils.decodeString(outerpacket.toByteArray());
@@ -163,8 +163,8 @@ public class VoyagerRecoveryService extends AbstractConduitService implements Re
             ConduitResponse response = ConduitResponse.parseFrom(CodecUtils.encodeString(packet));
 
             // Replies with any other version or command change no stored keys.
-            if (response.getVersion() == 1 && response.getCommand().equals("RECOVER")) {
-                ResultCode resultCode = response.getResult();
+            if (response.getVersion() == 1 && response.getMessageType().equals("RECOVER")) {
+                ResultCode resultCode = response.getResultCode();
 
                 if (resultCode == ResultCode.RECOVERED) {
                     PolicyEnvelope env = PolicyEnvelope.parseFrom(response.getPayload().d());

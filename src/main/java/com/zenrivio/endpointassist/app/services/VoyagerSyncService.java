@@ -77,7 +77,7 @@ public class VoyagerSyncService extends AbstractConduitService implements Respon
             ExpiryMessage request = builder.build();
 
             // Uses the same packet framing as the recovery request, with the command SYNC.
-            ConduitPacket outerpacket = ConduitPacket.newBuilder().setCommand("SYNC").setVersion(1).setRevision(1)
+            ConduitPacket outerpacket = ConduitPacket.newBuilder().setRequestName("SYNC").setMajorVersion(1).setMinorVersion(1)
                     .setPayload(com.google.a.g.a(request.toByteArray())).build();
 
             String encodedpacket = CodecUtils.decodeString(outerpacket.toByteArray());

@@ -81,7 +81,7 @@ public class FRPDecryptActivity extends Activity {
                                 if (rec.getKeyGuid().equalsIgnoreCase(keyGuid) && !rec.isExpired() && rec.getStatus().equalsIgnoreCase("SUCCESS")) {
                                     foundKey = true;
                                     Log.d(AppComponents.TAG, "Found decryption key: " + rec.getKeyGuid());
-                                    decryptionKey = Arrays.copyOf(rec.getKeyData().getBytes(), rec.getKeyData().getBytes().length);
+                                    decryptionKey = Arrays.copyOf(rec.getEncryptedKey(), rec.getEncryptedKey().length);
                                     break;
                                 }
                             } finally {

@@ -65,7 +65,7 @@ public class FRPKeysActivity extends BaseActivity {
 
                     //Show key name
                     TextView view = (TextView) findViewById(R.id.key_name_text);
-                    view.setText(rec.getName());
+                    view.setText(rec.getKeyName());
 
                     //Show key algorithm
                     view = (TextView) findViewById(R.id.key_algo_text);

@@ -5,7 +5,7 @@ import com.google.a.es;
 /**
  * Declares nothing beyond the es interface it implements and holds no state.
  */
-final class SessionItemMap
+final class SessionActionInternalMap
   implements es
 {
 }

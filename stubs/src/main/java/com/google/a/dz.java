@@ -1,0 +1,17 @@
+package com.google.a;
+
+/**
+ * Stand-in for protobuf 2.5's GeneratedMessage.Builder as the app's shrinker renamed it
+ * (com.google.a.dz); it builds as ep does.
+ */
+public abstract class dz<M extends ff, B extends dz<M, B>> extends ep<M, B> implements fe {
+
+    protected dz(fj parser) {
+        super(parser);
+    }
+
+    /** getUnknownFields: unknown fields merged into this builder stay in its wire bytes. */
+    public gj h() {
+        return gj.e();
+    }
+}
