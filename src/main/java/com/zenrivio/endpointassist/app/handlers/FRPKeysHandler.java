@@ -214,10 +214,10 @@ public class FRPKeysHandler implements ICommandHandler {
 				preferences.putNumber("Authentication", "OldPasswordPolicy", pwdPolicy);
 		
 				// Force a password change.
-				preferences.putString("Authentication", "ForceChangePassword", Authenticator.DEFAULT_VALUE);
+				preferences.putNumber("Authentication", "ForceChangePassword", Authenticator.DEFAULT_VALUE);
 				
 				// Mark that a rescan is not required.
-				preferences.putString("Authentication", "RescanNotRequired", Authenticator.DEFAULT_VALUE);
+				preferences.putNumber("Authentication", "RescanNotRequired", Authenticator.DEFAULT_VALUE);
 				
 				// Only prompt when the store is unlocked and the handler is active.
 				if (enrollmentStore != null && enrollmentStore.isUnlocked() && scanFilesystem) {

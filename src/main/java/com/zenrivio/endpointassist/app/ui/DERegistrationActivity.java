@@ -133,7 +133,7 @@ public class DERegistrationActivity extends BaseActivity {
 					&& passwordStrength < details.getPasswordPolicy()) {
 				this.preferences.putNumber("Authentication", "PasswordPolicy", details.getPasswordPolicy());
 				this.preferences.putNumber("Authentication", "OldPasswordPolicy", currentPasswordPolicyLevel);
-				this.preferences.putString("Authentication", "ForceChangePassword", Authenticator.DEFAULT_VALUE);
+				this.preferences.putNumber("Authentication", "ForceChangePassword", Authenticator.DEFAULT_VALUE);
 				Arrays.fill(decryptedData, (byte) 0);
 				Arrays.fill(generatedKey, (byte) 0);
 				System.gc();

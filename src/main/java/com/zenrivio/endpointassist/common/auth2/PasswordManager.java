@@ -101,10 +101,11 @@ public class PasswordManager implements PasswordOperations, Serializable {
 				encryptedKeySample = cryptoHelper.changePassword(encryptedKeySample);
 			}
 			catch (ErrorCodeException ece) {
-				// A CRITICAL failure wipes the data store before the key is written back below.
+				// A CRITICAL failure wipes the data store; a wrong current password changes nothing.
 				if (ece.getErrorType().equals(ErrorCode.CRITICAL)) {
 					secureStorage.wipe();
 				}
+				throw ece;
 			}
 			
 			// The result is whatever setStoreKey reports.

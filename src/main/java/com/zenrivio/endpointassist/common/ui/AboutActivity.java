@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
@@ -122,7 +123,8 @@ public class AboutActivity extends BaseActivity {
           File file = new File(activity.getExternalFilesDir(null), "OSSLicense.pdf");
           String extension = "pdf";
           String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-          intent.setDataAndType(Uri.fromFile(file),mimetype);
+          intent.setDataAndType(FileProvider.getUriForFile(activity, "com.zenrivio.endpointassist.fileprovider", file), mimetype);
+          intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           try {
             activity.startActivity(intent); 
             AboutActivity.setAuthenticated(false);

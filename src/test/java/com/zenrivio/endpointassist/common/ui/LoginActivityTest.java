@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -16,59 +14,35 @@ import com.zenrivio.endpointassist.common.secure.SecureStore;
 import com.zenrivio.endpointassist.common.utils.AppComponents;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private final PausedExecutorService background = new PausedExecutorService();
-
-    @Before
-    public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(background);
-    }
+    private final Screens screens = new Screens();
 
     @After
     public void tearDown() {
         AppComponents.reset();
     }
 
-    /** Starts the launcher screen as the launcher intent does, on a fresh object graph and sign-in state. */
-    static LoginActivity launch() {
-        AppComponents.reset();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drop what earlier screens started
-        }
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.zenrivio.endpointassist", LoginActivity.class.getName());
-        return Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+    private LoginActivity launch() {
+        return screens.launch();
     }
 
-    /** Types the PIN (and its confirmation) and presses the button, then runs the login task. */
-    void submit(LoginActivity activity, String pin, String confirmation) {
-        ((EditText) activity.findViewById(R.id.password)).setText(pin);
-        if (confirmation != null) {
-            ((EditText) activity.findViewById(R.id.confPwd)).setText(confirmation);
-        }
-        activity.findViewById(R.id.sign_in_button).performClick();
-        background.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
+    private void submit(LoginActivity activity, String pin, String confirmation) {
+        screens.submit(activity, pin, confirmation);
     }
 
     private static SecureStore settings(LoginActivity activity) throws Exception {
         return AppComponents.getInstance(activity).getSettings();
     }
 
-    private static String next(LoginActivity activity) {
-        Intent started = shadowOf(activity).getNextStartedActivity();
+    private String next(LoginActivity activity) {
+        Intent started = screens.next();
         return started == null ? null : started.getComponent().getClassName();
     }
 

@@ -1,0 +1,83 @@
+package com.zenrivio.endpointassist.common.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zenrivio.endpointassist.R;
+import com.zenrivio.endpointassist.common.utils.AppComponents;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Drives the screens as a user does: starts them from the intents the app sends, types, clicks. */
+final class Screens {
+
+    private final PausedExecutorService background = new PausedExecutorService();
+
+    Screens() {
+        ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    /** Starts the launcher screen as the launcher intent does, on a fresh object graph. */
+    LoginActivity launch() {
+        AppComponents.reset();
+        while (next() != null
+                || shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult() != null) {
+            // drop what earlier screens started
+        }
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.zenrivio.endpointassist", LoginActivity.class.getName());
+        return Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+    }
+
+    /** Starts the screen an intent of the app names, as Android would. */
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        BaseActivity.updateLastAccessTime();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The intent the app sent last for a new screen, or null. */
+    Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The screen the activity started for a result, or null. */
+    IntentForResult forResult(Activity activity) {
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        while (started != null && started.requestCode < 0) {
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return started;
+    }
+
+    /** Types the PIN (and its confirmation) and presses the button, then runs the login task. */
+    void submit(LoginActivity activity, String pin, String confirmation) {
+        ((EditText) activity.findViewById(R.id.password)).setText(pin);
+        if (confirmation != null) {
+            ((EditText) activity.findViewById(R.id.confPwd)).setText(confirmation);
+        }
+        activity.findViewById(R.id.sign_in_button).performClick();
+        settle();
+    }
+
+    /** Lets the background tasks and the main looper run. */
+    void settle() {
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates the first PIN and opens the controller a sign-in leads to. */
+    ControllerActivity signUp(String pin) {
+        submit(launch(), pin, pin);
+        return open(ControllerActivity.class, next());
+    }
+}
