@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import com.zenrivio.endpointassist.R;
 import com.zenrivio.endpointassist.app.services.FRPCleanupManager;
-import com.zenrivio.endpointassist.common.crypto.CryptoHelper;
+import com.zenrivio.endpointassist.common.crypto.CryptoService;
 import com.zenrivio.endpointassist.common.utils.AppComponents;
-import com.zenrivio.endpointassist.common.utils.MessageUtils;
+import com.zenrivio.endpointassist.common.utils.DialogHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,13 +56,13 @@ public class FRPDecryptActivity$LaunchTask extends AsyncTask<Void, Void, Boolean
         boolean success;
         String outFileName = activity.removeEncryptedSuffix((activity.fileName));
         outputFile = new File(activity.getFilesDir(), outFileName);
-        Log.d(AppComponents.TAG, "Outputfile file : " + outputFile);
+        Log.d(AppComponents.logTag, "Outputfile file : " + outputFile);
 
         try {
             InputStream is = activity.fileStream;
             OutputStream os = new FileOutputStream(outputFile);
 
-            int writelen = CryptoHelper.blockSize*CryptoHelper.blockCount;
+            int writelen = CryptoService.AES_BLOCK_SIZE*CryptoService.CHUNK_BLOCKS;
             if (is != null && os != null) {
                 byte[] buffer = new byte[writelen];
                 int n;
@@ -84,7 +84,7 @@ public class FRPDecryptActivity$LaunchTask extends AsyncTask<Void, Void, Boolean
                 success = false;
             }
         } catch (Exception ix) {
-            Log.e(AppComponents.TAG, "Screwed...", ix);
+            Log.e(AppComponents.logTag, "Screwed...", ix);
             success = false;
         } finally {
             Arrays.fill(activity.decryptionKey, (byte) 0x00);
@@ -101,8 +101,8 @@ public class FRPDecryptActivity$LaunchTask extends AsyncTask<Void, Void, Boolean
             // Extension of the original file, taken from the encrypted file name
             String ext = activity.getFileExtension(activity.fileName);
             String type = mime.getMimeTypeFromExtension(ext);
-            Log.d(AppComponents.TAG, "Decrypted file Extension : " + ext);
-            Log.d(AppComponents.TAG, "Decrypted file Mime-Type : " + type);
+            Log.d(AppComponents.logTag, "Decrypted file Extension : " + ext);
+            Log.d(AppComponents.logTag, "Decrypted file Mime-Type : " + type);
             boolean launchError = false;
 		    Uri fileUri = FileProvider.getUriForFile(activity, "com.zenrivio.endpointassist.fileprovider", outputFile);
             Intent intent = new Intent();
@@ -116,14 +116,14 @@ public class FRPDecryptActivity$LaunchTask extends AsyncTask<Void, Void, Boolean
 			    launchError = true;
 				activity.fileName = null;
 				activity.keyStore.lock();
-				MessageUtils.showMessage(R.string.no_app_to_view, activity, true);
+				DialogHelper.showBlockingDialog(activity.getString(R.string.no_app_to_view), activity, true);
             } else if (list.size() == 1) {
 			    ResolveInfo resInfo = list.get(0);
 			    if(resInfo != null && resInfo.activityInfo.name.contains("com.zenrivio.endpointassist.app.ui.FRPDecryptActivity")) {
 			        launchError = true;
 			        activity.fileName = null;
                     activity.keyStore.lock();
-                    MessageUtils.showMessage(R.string.no_app_to_view, activity, true);
+                    DialogHelper.showBlockingDialog(activity.getString(R.string.no_app_to_view), activity, true);
                 }
             }
           
@@ -134,7 +134,7 @@ public class FRPDecryptActivity$LaunchTask extends AsyncTask<Void, Void, Boolean
                     activity.startActivity(intent);
                     FRPCleanupManager.scheduleCleanup(activity, outputFile.getName());
                 } catch (ActivityNotFoundException e) {
-                    MessageUtils.showMessage(activity.getString(R.string.no_app_to_view), activity, false);
+                    DialogHelper.showBlockingDialog(activity.getString(R.string.no_app_to_view), activity, false);
                 } finally {
                     /* Finish the decrypt activity, we are no longer needed */
                     activity.finish();

@@ -10,7 +10,7 @@ import com.zenrivio.endpointassist.R;
 import com.zenrivio.endpointassist.app.handlers.FRPKeysHandler;
 import com.zenrivio.endpointassist.app.auth.KeyRecord;
 import com.zenrivio.endpointassist.app.services.FileEventRecord;
-import com.zenrivio.endpointassist.common.crypto.CryptoHelper;
+import com.zenrivio.endpointassist.common.crypto.CryptoService;
 import com.zenrivio.endpointassist.common.exception.ErrorCode;
 import com.zenrivio.endpointassist.common.exception.ErrorCodeException;
 import com.zenrivio.endpointassist.common.secure.SecureStore;
@@ -18,14 +18,14 @@ import com.zenrivio.endpointassist.common.datastore.DataEntry;
 import com.zenrivio.endpointassist.common.datastore.DataStore;
 import com.zenrivio.endpointassist.common.ui.LoginActivity;
 import com.zenrivio.endpointassist.common.utils.AppComponents;
-import com.zenrivio.endpointassist.common.utils.MessageUtils;
-import com.zenrivio.endpointassist.common.utils.StringUtils;
+import com.zenrivio.endpointassist.common.utils.CodecUtils;
+import com.zenrivio.endpointassist.common.utils.DialogHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
-import java.util.Set;
+import java.util.List;
 
 public class FRPDecryptActivity extends Activity {
 
@@ -50,25 +50,25 @@ public class FRPDecryptActivity extends Activity {
             (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00
     };
 
-    CryptoHelper cipherHelper;
+    CryptoService cipherHelper;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         boolean exitActivity = true;
         if (requestCode == decryptRequestCode) {
-            if ((resultCode == RESULT_OK) && data.hasExtra(AppComponents.EXTRA_LOGIN_RESULT) && data.getBooleanExtra(AppComponents.EXTRA_LOGIN_RESULT, false)) {
+            if ((resultCode == RESULT_OK) && data.hasExtra(AppComponents.loginStatusTag) && data.getBooleanExtra(AppComponents.loginStatusTag, false)) {
                 try {
                     AppComponents appComponents = AppComponents.getInstance(this);
-                    keyStore = appComponents.getDataStore();
-                    cipherHelper = appComponents.getCryptoHelper();
-                    accessStore = appComponents.getSecureStore();
+                    keyStore = appComponents.getEntryManager();
+                    cipherHelper = appComponents.getDataStore();
+                    accessStore = appComponents.getSettings();
                     boolean foundKey = false;
 
                     if (!keyStore.isUnlocked()) {
                         throw new ErrorCodeException(ErrorCode.DataStoreLocked);
                     }
-                    Set<String> keysFileNames = keyStore.getEntryNames();
+                    List<String> keysFileNames = keyStore.listEntries();
                     for (String keyFileName: keysFileNames) {
                         if (keyFileName.startsWith(FRPKeysHandler.keyDataPrefix)) {
                             // Check if this key matches the KeyGuid of the file
@@ -76,11 +76,11 @@ public class FRPDecryptActivity extends Activity {
                             ByteArrayInputStream is = null;
                             try {
                                 entry = keyStore.getEntry(keyFileName, true);
-                                is = new ByteArrayInputStream(entry.getData());
+                                is = new ByteArrayInputStream(entry.getEncryptedBlob());
                                 KeyRecord rec = KeyRecord.parse(is);
                                 if (rec.getKeyGuid().equalsIgnoreCase(keyGuid) && !rec.isExpired() && rec.getStatus().equalsIgnoreCase("SUCCESS")) {
                                     foundKey = true;
-                                    Log.d(AppComponents.TAG, "Found decryption key: " + rec.getKeyGuid());
+                                    Log.d(AppComponents.logTag, "Found decryption key: " + rec.getKeyGuid());
                                     decryptionKey = Arrays.copyOf(rec.getEncryptedKey(), rec.getEncryptedKey().length);
                                     break;
                                 }
@@ -97,7 +97,7 @@ public class FRPDecryptActivity extends Activity {
                         exitActivity = false;
                     } else {
                         logFileAccess(false, removeEncryptedSuffix(fileName));
-                        MessageUtils.showMessage(R.string.no_key_for_decrypt, this, false);
+                        DialogHelper.showBlockingDialog(getString(R.string.no_key_for_decrypt), this, false);
                         exitActivity = false;
                         fileName = null;
                         keyStore.lock();
@@ -107,11 +107,11 @@ public class FRPDecryptActivity extends Activity {
                     if (ex instanceof ErrorCodeException) {
                         ErrorCodeException ecx = (ErrorCodeException) ex;
                         if (ecx.getErrorType().equals(ErrorCode.DataStoreLocked)) {
-                            MessageUtils.showMessage(R.string.no_key_access, this, false);
+                            DialogHelper.showBlockingDialog(getString(R.string.no_key_access), this, false);
                         } else
-                            MessageUtils.showMessage(R.string.error_generic, this, false);
+                            DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
                     } else
-                        MessageUtils.showMessage(R.string.error_generic, this, false);
+                        DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
                 }
             }
 
@@ -134,21 +134,21 @@ public class FRPDecryptActivity extends Activity {
             if (extras != null) {
                 extras.clear();
             }
-            Log.d(AppComponents.TAG, "Exiting decrypt activity as it was launched from history");
+            Log.d(AppComponents.logTag, "Exiting decrypt activity as it was launched from history");
             finish();
             return;
         }
 
         try {
             AppComponents appComponents = AppComponents.getInstance(this);
-            keyStore = appComponents.getDataStore();
+            keyStore = appComponents.getEntryManager();
             if (keyStore.isUnlocked()) {
                 keyStore.lock();
             }
-            accessStore = appComponents.getSecureStore();
+            accessStore = appComponents.getSettings();
         } catch (ErrorCodeException ecx) {
-            Log.d(AppComponents.TAG, getString(R.string.error_generic));
-            MessageUtils.showMessage(R.string.error_generic, this, false);
+            Log.d(AppComponents.logTag, getString(R.string.error_generic));
+            DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
         }
 
         setContentView(R.layout.activity_progress_display);
@@ -156,13 +156,13 @@ public class FRPDecryptActivity extends Activity {
         // Get file details
         fileName = getIntent().getExtras().getString("FileName");
         Uri uri = getIntent().getExtras().getParcelable("FileURI");
-        if (!StringUtils.isNullOrEmpty(fileName) && uri != null) {
-            Log.d(AppComponents.TAG, "EncryptedFileName : " + fileName);
-            Log.d(AppComponents.TAG, "FileURI : " + uri);
+        if (!CodecUtils.isBlank(fileName) && uri != null) {
+            Log.d(AppComponents.logTag, "EncryptedFileName : " + fileName);
+            Log.d(AppComponents.logTag, "FileURI : " + uri);
             try {
                 fileStream = getContentResolver().openInputStream(uri);
                 if (fileStream != null) {
-                    Log.d(AppComponents.TAG, "Got the encrypted file stream !!! ");
+                    Log.d(AppComponents.logTag, "Got the encrypted file stream !!! ");
 
                     // Read the KeyGuid from the first bytes of the file
                     byte[] filecontent = new byte[512];
@@ -170,15 +170,15 @@ public class FRPDecryptActivity extends Activity {
                     String data = new String(filecontent);
                     int pos = data.indexOf("{");
                     keyGuid = data.substring(pos + 1, pos + 36 + 1);
-                    Log.d(AppComponents.TAG, "File is encrypted with KeyGuid : " + keyGuid);
+                    Log.d(AppComponents.logTag, "File is encrypted with KeyGuid : " + keyGuid);
                 }
             } catch (IOException ix) {
-                Log.d(AppComponents.TAG, "Unable to get the file stream", ix);
-                MessageUtils.showMessage(R.string.error_generic, this, false);
+                Log.d(AppComponents.logTag, "Unable to get the file stream", ix);
+                DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
             }
         } else {
-            Log.e(AppComponents.TAG, "Cannot process file decryption without encrytped File Name OR URI");
-            MessageUtils.showMessage(R.string.error_generic, this, false);
+            Log.e(AppComponents.logTag, "Cannot process file decryption without encrytped File Name OR URI");
+            DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
         }
     }
 
@@ -196,13 +196,13 @@ public class FRPDecryptActivity extends Activity {
     protected void onPause() {
         super.onPause();
         keyStore.lock();
-        AppComponents.releaseInstance();
+        AppComponents.reset();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (StringUtils.isNullOrEmpty(fileName)) {
+        if (CodecUtils.isBlank(fileName)) {
             finish();
         } else {
             if (keyStore == null || !keyStore.isUnlocked()) {
@@ -221,19 +221,19 @@ public class FRPDecryptActivity extends Activity {
 
     final void logFileAccess(Boolean success, String filename) {
         try {
-            Log.d(AppComponents.TAG, "fileName: " + filename);
-            Log.d(AppComponents.TAG, "success: " + success);
-            Log.d(AppComponents.TAG, "keyGuid: " + keyGuid);
+            Log.d(AppComponents.logTag, "fileName: " + filename);
+            Log.d(AppComponents.logTag, "success: " + success);
+            Log.d(AppComponents.logTag, "keyGuid: " + keyGuid);
 
             FileEventRecord rec = new FileEventRecord(filename, System.currentTimeMillis(), success, keyGuid);
             FileEventRecord.addRecord(accessStore, rec);
         } catch (ErrorCodeException ecx) {
-            Log.e(AppComponents.TAG, "Error occurred while logging file access event", ecx);
+            Log.e(AppComponents.logTag, "Error occurred while logging file access event", ecx);
         }
     }
 
     final String removeEncryptedSuffix(String name) {
-        int ext = name.indexOf(".frpenc");
+        int ext = name.toLowerCase().indexOf(".frpenc");
         return name.substring(0, ext);
     }
 }
