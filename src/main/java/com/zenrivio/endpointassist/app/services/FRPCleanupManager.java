@@ -31,9 +31,9 @@ public class FRPCleanupManager extends BroadcastReceiver {
 
 		Intent intent = new Intent(context, FRPCleanupManager.class);
 		intent.putExtra("FileName", filename);
-		// A request code taken from the current time keeps separate pending cleanups from usually
-		// replacing one another.
-		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, 0);
+		// A request code taken from the file name keeps the pending cleanups of different files
+		// from replacing one another.
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, filename.hashCode(), intent, 0);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 120000L, alarmIntent);				
 		Log.d(logTag, "Clean up alarm has been setup for file: " + filename);		
 		

@@ -165,7 +165,7 @@ public class FileEventRecord implements Serializable {
 
             toreturn = bos.toByteArray();
         } catch (IOException e) {
-            Log.e(AppComponents.LOG_TAG, "Error writing event objects to byte stream.", e);
+            Log.e(AppComponents.logTag, "Error writing event objects to byte stream.", e);
         } finally {
             try {
                 if (out != null) {
@@ -175,7 +175,7 @@ public class FileEventRecord implements Serializable {
                     bos.close();
                 }
             } catch (Exception ex) {
-                Log.e(AppComponents.LOG_TAG, "Error closing streams", ex);
+                Log.e(AppComponents.logTag, "Error closing streams", ex);
             }
         }
 
@@ -198,7 +198,7 @@ public class FileEventRecord implements Serializable {
                 }
             }
         } catch (Exception e) {
-            Log.e(AppComponents.LOG_TAG, "Error getting file access records", e);
+            Log.e(AppComponents.logTag, "Error getting file access records", e);
         }
 
         return records;
@@ -218,7 +218,7 @@ public class FileEventRecord implements Serializable {
 
             records = (FileEventRecord[]) is.readObject();
         } catch (Exception e) {
-            Log.e(AppComponents.LOG_TAG, "Error reading event objects from byte stream.", e);
+            Log.e(AppComponents.logTag, "Error reading event objects from byte stream.", e);
         } finally {
             try {
                 if (is != null) {
@@ -229,7 +229,7 @@ public class FileEventRecord implements Serializable {
                     bis.close();
                 }
             } catch (Exception e) {
-                Log.e(AppComponents.LOG_TAG, "Error closing streams", e);
+                Log.e(AppComponents.logTag, "Error closing streams", e);
             }
         }
 

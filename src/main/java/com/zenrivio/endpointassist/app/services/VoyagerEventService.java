@@ -113,12 +113,12 @@ public class VoyagerEventService extends IntentService implements ResponseCallba
 					// Null records are skipped rather than failing the whole batch.
 					if (fileRecord != null) {
 						eib = EntryRecord.newBuilder();
-						eib.setEventId(fileRecord.getEventId());
-						eib.setFileName(fileRecord.getFileName());
+						eib.setEventId(fileRecord.getId());
+						eib.setFileName(fileRecord.getName());
 						eib.setAccessLevel(AccessLevel.READ_ONLY);
-						eib.setFilePath(fileRecord.getFileName());
-						eib.setEventType(fileRecord.getEventType());
-						eib.setEventTime(fileRecord.getEventTime());
+						eib.setFilePath(fileRecord.getName());
+						eib.setEventType(fileRecord.isEnabled());
+						eib.setEventTime(fileRecord.getId());
 						entryRecord = eib.build();
 
 						// Only entries whose builder reports itself initialized are added. The

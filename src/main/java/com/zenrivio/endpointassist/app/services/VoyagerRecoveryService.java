@@ -23,6 +23,7 @@ import com.zenrivio.endpointassist.common.secure.SecureStore;
 import com.zenrivio.endpointassist.common.utils.AppComponents;
 import com.zenrivio.endpointassist.common.utils.CodecUtils;
 import com.zenrivio.mcc.client.api.ClientApiImpl;
+import com.zenrivio.mcc.client.api.RequestExecutor;
 import com.zenrivio.mcc.client.callback.ResponseCallback;
 import com.zenrivio.mcc.client.config.ClientConfig;
 
@@ -130,9 +131,9 @@ public class VoyagerRecoveryService extends AbstractConduitService implements Re
             // serverUrls is null when no server list, or an empty one, is stored.
             ClientConfig config = new ClientConfig(epoUrl, productId, encodedpacket, serverUrls);
             config.setTimeout(settings.getInteger("FrpConduit_Section", "FrpConduit_ConduitTimeout"));
-            ClientApiImpl api = ClientApiImpl.getInstance();
+            RequestExecutor api = ClientApiImpl.getInstance();
             api.execute(config, this);
-            Log.d(AppComponents.LOG_TAG, "Made async request to MCCNotificationService class");
+            Log.d(AppComponents.logTag, "Made async request to MCCNotificationService class");
 
             // Wait for the response callback, or give up after the timeout
             synchronized (LOCK) {
@@ -144,7 +145,7 @@ public class VoyagerRecoveryService extends AbstractConduitService implements Re
                 }
             }
         } catch (Exception ex) {
-            Log.e(AppComponents.LOG_TAG, "Error during reauthentication", ex);
+            Log.e(AppComponents.logTag, "Error during recovery", ex);
         } finally {
             // Runs on every path, so the service stops after a failure, a reply or a timeout.
             stopSelf();
@@ -189,9 +190,9 @@ public class VoyagerRecoveryService extends AbstractConduitService implements Re
             }
 
         }  catch (et e) {
-            Log.e(AppComponents.LOG_TAG, "Error occurred while reading server response", e);
+            Log.e(AppComponents.logTag, "Error occurred while reading server response", e);
         } catch (ErrorCodeException e) {
-            Log.e(AppComponents.LOG_TAG, "Error occurred while decrypting meaDBKey", e);
+            Log.e(AppComponents.logTag, "Error occurred while decrypting meaDBKey", e);
         } finally {
             // Always wakes onHandleIntent, even after parse or decrypt errors, so it does not wait
             // the full 30 seconds.

@@ -19,7 +19,7 @@ public class VoyagerSyncManager extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         context.startService(new Intent(context, VoyagerSyncService.class));
-        Log.d(AppComponents.LOG_TAG, "***SYNC Alarm has fired***");
+        Log.d(AppComponents.logTag, "***SYNC Alarm has fired***");
     }
 
     public static void scheduleSyncAlarm(Context context, SecureStore settings) {
@@ -39,7 +39,7 @@ public class VoyagerSyncManager extends BroadcastReceiver {
                 interval = PolicySet.parseFrom(settings.getBytes(
                         "FrpConduit_Section", "FrpConduit_EpoPolicies")).getSyncInterval();
             } catch (Exception e) {
-                Log.e(AppComponents.LOG_TAG, "This is a critical programming error");
+                Log.e(AppComponents.logTag, "This is a critical programming error");
             }
 
             long currTime = System.currentTimeMillis();
@@ -49,7 +49,7 @@ public class VoyagerSyncManager extends BroadcastReceiver {
 
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, currTime + intervalMillis, intervalMillis, sender);
 
-            Log.d(AppComponents.LOG_TAG, "***Sync Alarm has been setup***");
+            Log.d(AppComponents.logTag, "***Sync Alarm has been setup***");
         }
     }
 
@@ -61,6 +61,6 @@ public class VoyagerSyncManager extends BroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
         sender.cancel();
-        Log.d(AppComponents.LOG_TAG, "***Sync Alarm has been cancelled***");
+        Log.d(AppComponents.logTag, "***Sync Alarm has been cancelled***");
     }
 }

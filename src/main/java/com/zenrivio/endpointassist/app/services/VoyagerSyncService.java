@@ -18,6 +18,7 @@ import com.zenrivio.endpointassist.common.security.SecurityContextApi;
 import com.zenrivio.endpointassist.common.utils.AppComponents;
 import com.zenrivio.endpointassist.common.utils.CodecUtils;
 import com.zenrivio.mcc.client.api.ClientApiImpl;
+import com.zenrivio.mcc.client.api.RequestExecutor;
 import com.zenrivio.mcc.client.callback.ResponseCallback;
 import com.zenrivio.mcc.client.config.ClientConfig;
 
@@ -36,9 +37,9 @@ public class VoyagerSyncService extends AbstractConduitService implements Respon
 
     private SecureStore settings;
 
-    private DataStore commandContext;
+    private SecurityContextApi commandContext;
 
-    private SecurityContextApi deviceStatus;
+    private DataStore deviceStatus;
 
     private ResultReceiver resultReceiver;
 
@@ -87,9 +88,9 @@ public class VoyagerSyncService extends AbstractConduitService implements Respon
             ClientConfig config = new ClientConfig(epoUrl, productId, encodedpacket,
                     serverUrls);
             config.setTimeout(settings.getInteger("FrpConduit_Section", "FrpConduit_ConduitTimeout"));
-            ClientApiImpl api = ClientApiImpl.getInstance();
+            RequestExecutor api = ClientApiImpl.getInstance();
             api.execute(config, this);
-            Log.d(AppComponents.LOG_TAG, "Made async request to MCCNotificationService class");
+            Log.d(AppComponents.logTag, "Made async request to MCCNotificationService class");
 
             // Wait for the response callback, or give up after the timeout
             synchronized (LOCK) {
@@ -101,7 +102,7 @@ public class VoyagerSyncService extends AbstractConduitService implements Respon
                 }
             }
         } catch (Exception ex) {
-            Log.e(AppComponents.LOG_TAG, "Error during enrollment", ex);
+            Log.e(AppComponents.logTag, "Error during sync", ex);
         } finally {
             // Stops the service on every path.
             stopSelf();
@@ -128,7 +129,7 @@ public class VoyagerSyncService extends AbstractConduitService implements Respon
                 }
             }
         } catch (ErrorCodeException ex) {
-            Log.e(AppComponents.LOG_TAG, "Error processing SYNC response", ex);
+            Log.e(AppComponents.logTag, "Error processing SYNC response", ex);
         } finally {
             // Always wakes onHandleIntent, even when processResponse throws.
             new SyncNotifier(this).start();

@@ -54,7 +54,7 @@ public class NetworkUtils {
         return ipAddress;
     }
 
-    // Returns true unless querying the connectivity service fails
+    // Returns true when the active network is available and connected
     public static boolean isNetworkAvailable(Context context) {
         boolean result = false;
 
@@ -64,9 +64,8 @@ public class NetworkUtils {
             NetworkInfo ni = cm.getActiveNetworkInfo();
 
             if ((ni != null) && ni.isAvailable()) {
-                ni.isConnected();
+                result = ni.isConnected();
             }
-            result = true;
         } catch (Exception e) {
             Log.e(AppComponents.logTag, "Error checking connectivity", e);
             result = false;

@@ -77,6 +77,25 @@ public final class ConduitServerStub implements AutoCloseable {
 		server.start();
 	}
 
+	/**
+	 * Runs the stand-in on its own until Enter, with one user (DEMO\demo on AD server 1, password
+	 * "demo") holding one key, and prints what an enrolment with it needs.
+	 */
+	public static void main(String[] args) throws Exception {
+		ConduitCommands commands = new ConduitCommands();
+		commands.addUser("DEMO", "demo", 1, "demo").issueKey("Demo key");
+		try (ConduitServerStub stub = start("epo", "frp", commands)) {
+			System.out.println("FrpConduit_ServerList: " + stub.getConduit());
+			System.out.println("FrpConduit_EpoServer: epo");
+			System.out.println("FrpConduit_ProductId: frp");
+			System.out.println("FrpConduit_EpoPubKey (Base64 X.509): "
+					+ Base64.getEncoder().encodeToString(commands.getPublicKey()));
+			System.out.println("User: NetBIOS server DEMO, account demo, AD server id 1, password demo");
+			System.out.println("Press Enter to stop.");
+			System.in.read();
+		}
+	}
+
 	/** Starts a stand-in on a free loopback port that accepts these ids. */
 	public static ConduitServerStub start(String serverId, String productId, CommandHandler handler)
 			throws Exception {
