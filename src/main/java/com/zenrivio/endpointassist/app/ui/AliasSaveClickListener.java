@@ -32,12 +32,12 @@ class AliasSaveClickListener implements View.OnClickListener
 
         // The comparison ignores case, so changing only letter case counts as unchanged and is not
         // saved.
-        if (!activity.registrationEntry.getAlias()
+        if (!activity.registrationEntry.getTitle()
             .equalsIgnoreCase(alias.getText().toString()))
         {
             // The entry is changed before updateEntry. If the update fails, the in-memory alias
             // keeps the new value while the error dialog shows.
-            activity.registrationEntry.setAlias(alias.getText().toString());
+            activity.registrationEntry.setTitle(alias.getText().toString());
             try
             {
                 activity.registrationStore.updateEntry(activity.registrationEntry);

@@ -7,9 +7,9 @@ import android.os.AsyncTask;
 import com.zenrivio.endpointassist.R;
 import com.zenrivio.endpointassist.common.exception.ErrorCodeException;
 import com.zenrivio.endpointassist.common.ui.BaseActivity;
-import com.zenrivio.endpointassist.common.utils.CommonDefines;
-import com.zenrivio.endpointassist.common.utils.MessageUtils;
-import com.zenrivio.endpointassist.common.utils.StringHelper;
+import com.zenrivio.endpointassist.common.utils.AppComponents;
+import com.zenrivio.endpointassist.common.utils.CodecUtils;
+import com.zenrivio.endpointassist.common.utils.DialogHelper;
 
 /**
  * Runs decodeImage off the UI thread and shows the outcome on the activity it was built with.
@@ -23,10 +23,10 @@ class HandleTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        CommonDefines conf = null;
+        AppComponents conf = null;
         boolean result = false;
         try {
-            conf = CommonDefines.getInstance(activity);
+            conf = AppComponents.getInstance(activity);
             // Returns true only when a key was derived into decodedText.
             result = activity.decodeImage();
 
@@ -37,7 +37,7 @@ class HandleTask extends AsyncTask<Void, Void, Boolean> {
         } catch (ErrorCodeException e) {
             // The stored error is what onPostExecute later reads to choose its dialog.
             if (conf != null && conf.getStorage() != null) {
-                conf.getStorage().setLastError(e);
+                conf.getStorage().setErrorListener(e);
             }
         }
         return result;
@@ -50,23 +50,23 @@ class HandleTask extends AsyncTask<Void, Void, Boolean> {
         if (!result) {
             String errorMessage = "";
             try {
-                errorMessage = CommonDefines.getInstance(activity).getStorage().getLastErrorMessage();
+                errorMessage = AppComponents.getInstance(activity).getStorage().getErrorMessage();
             } catch (ErrorCodeException e) {
-                MessageUtils.showToast(R.string.error_generic, activity.getBaseContext(), false);
+                DialogHelper.showToast(R.string.error_generic, activity.getBaseContext(), false);
             }
             // With no stored message, the activity finishes with RESULT_OK and loginStatusTag set
             // to true instead of showing a dialog.
-            if (!StringHelper.isEmpty(errorMessage)) {
-                MessageUtils.showBlockingDialog(errorMessage, activity, BaseActivity.isAuthenticated());
+            if (!CodecUtils.isBlank(errorMessage)) {
+                DialogHelper.showBlockingDialog(errorMessage, activity, BaseActivity.isAuthenticated());
             } else {
                 // post the status to the application class
                 Intent resultIntent = new Intent();
-                resultIntent.putExtra(CommonDefines.loginStatusTag, true);
+                resultIntent.putExtra(AppComponents.loginStatusTag, true);
                 activity.setResult(Activity.RESULT_OK, resultIntent);
                 activity.finish();
             }
         } else {
-            MessageUtils.showBlockingDialog(activity.decodedText, activity, BaseActivity.isAuthenticated());
+            DialogHelper.showBlockingDialog(activity.decodedText, activity, BaseActivity.isAuthenticated());
         }
         // Clears the static slot so a later onCreate can start a new task.
         synchronized (DERecoveryActivity.class) {

@@ -6,20 +6,20 @@ import android.util.Log;
 
 import com.zenrivio.endpointassist.R;
 import com.zenrivio.endpointassist.app.handlers.RegistrationHandler;
-import com.zenrivio.endpointassist.app.lifecycle.LifecycleHelper;
+import com.zenrivio.endpointassist.app.util.ActivityLauncher;
 import com.zenrivio.endpointassist.common.datastore.DataEntry;
 import com.zenrivio.endpointassist.common.datastore.DataStore;
 import com.zenrivio.endpointassist.common.exception.ErrorCode;
 import com.zenrivio.endpointassist.common.exception.ErrorCodeException;
 import com.zenrivio.endpointassist.common.exception.ErrorCodeRuntimeException;
 import com.zenrivio.endpointassist.common.ui.BaseActivity;
-import com.zenrivio.endpointassist.common.utils.Checks;
-import com.zenrivio.endpointassist.common.utils.CommonDefines;
-import com.zenrivio.endpointassist.common.utils.MessageUtils;
-import com.zenrivio.endpointassist.common.utils.StringHelper;
+import com.zenrivio.endpointassist.common.utils.AppComponents;
+import com.zenrivio.endpointassist.common.utils.CodecUtils;
+import com.zenrivio.endpointassist.common.utils.DialogHelper;
+import com.zenrivio.endpointassist.common.utils.NullChecks;
 import com.zenrivio.endpointassist.proto.ProtoReader;
 import com.zenrivio.endpointassist.proto.RegistrationDetails;
-import com.zenrivio.epe.codec.MfeEpeRecoveryKeyCodec;
+import com.zenrivio.recovery.key.RecoveryKeyCodec;
 
 import org.apache.commons.codec.binary.Base64;
 
@@ -116,9 +116,9 @@ public class DERecoveryActivity extends BaseActivity {
         // Drops the first two characters of the challenge code. A code shorter than two characters
         // throws here and is reported as invalid image data.
         String ec = new String(reader.getChallengeCode().toByteArray()).substring(2);
-        Log.d(CommonDefines.logTag, "Challenge code from image: " + ec);
+        Log.d(AppComponents.logTag, "Challenge code from image: " + ec);
 
-        MfeEpeRecoveryKeyCodec recoveryKeyCodec = new MfeEpeRecoveryKeyCodec();
+        RecoveryKeyCodec recoveryKeyCodec = new RecoveryKeyCodec();
         recoveryKeyCodec.setMode(2);
         recoveryKeyCodec.setKeyType(4);
 
@@ -131,7 +131,7 @@ public class DERecoveryActivity extends BaseActivity {
             recoveryKeyCodec.setChallengeCode(ec);
 
             // Entries are matched by title prefix. The first title that starts with this wins.
-            String dataEntryPattern = "MfeEpeImageData.1.0#" + RegistrationHandler.ImageTypeDE + "#" + recoveryKeyCodec.getTimestamp();
+            String dataEntryPattern = "MfeEpeImageData.1.0#" + RegistrationHandler.version + "#" + recoveryKeyCodec.getTimestamp();
             List<String> entries = dataStore.listEntries();
             // Checked before the store is scanned so a cancelled task stops early. It returns
             // false without an error.
@@ -140,7 +140,7 @@ public class DERecoveryActivity extends BaseActivity {
                 return foundDataEntry;
             }
 
-            if (Checks.isNotNull(entries) && entries.size() > 0) {
+            if (NullChecks.isNotNull(entries) && entries.size() > 0) {
                 for (String entryTitle : entries) {
                     if (entryTitle.startsWith(dataEntryPattern)) {
                         // found a match -- fetch the entry
@@ -163,15 +163,15 @@ public class DERecoveryActivity extends BaseActivity {
             }
         } 
         catch (ErrorCodeException e) {
-            Log.d(CommonDefines.logTag, "ERROR in decode", e);
+            Log.d(AppComponents.logTag, "ERROR in decode", e);
             throw e;
         }
         catch (ErrorCodeRuntimeException e) {
-            Log.d(CommonDefines.logTag, "ERROR in decode", e);
+            Log.d(AppComponents.logTag, "ERROR in decode", e);
             throw e;
         }
         catch (Exception e) {
-            Log.d(CommonDefines.logTag, "ERROR in decode", e);
+            Log.d(AppComponents.logTag, "ERROR in decode", e);
             throw new ErrorCodeException(R.string.error_invalid_image_data, ErrorCode.InvalidImageData);
         }
 
@@ -181,21 +181,21 @@ public class DERecoveryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LifecycleHelper.onActivityCreate();
+        ActivityLauncher.launchActivities();
         setContentView(R.layout.activity_progress_display);
         Bundle bundle = this.getIntent().getExtras();
 
         // we need to have the message to be able to read the image
-        if (Checks.isNotNull(bundle)) {
-            imageData = StringHelper.encodeString(bundle.getString("MESSAGE"));
+        if (NullChecks.isNotNull(bundle)) {
+            imageData = CodecUtils.encodeString(bundle.getString("MESSAGE"));
             try {
-                this.dataStore = CommonDefines.getInstance(this).getEntryManager();
+                this.dataStore = AppComponents.getInstance(this).getEntryManager();
             } catch (ErrorCodeException e) {
-                Log.d(CommonDefines.logTag, getString(R.string.error_generic));
-                MessageUtils.showToast(R.string.error_generic, this, false);
+                Log.d(AppComponents.logTag, getString(R.string.error_generic));
+                DialogHelper.showToast(R.string.error_generic, this, false);
             }
         } else {
-            MessageUtils.showToast(R.string.error_generic, this, false);
+            DialogHelper.showToast(R.string.error_generic, this, false);
         }
         // Starts a task only if none is running. onPause clears it so the next onCreate starts a
         // fresh one.
@@ -221,7 +221,7 @@ public class DERecoveryActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        synchronized (DERegistrationActivity.class) {
+        synchronized (DERecoveryActivity.class) {
             if (handleTask != null) {
                 handleTask.cancel(true);
                 handleTask = null;

@@ -18,7 +18,7 @@ import com.zenrivio.endpointassist.R;
 import com.zenrivio.endpointassist.app.handlers.RegistrationHandler;
 import com.zenrivio.endpointassist.app.util.ActivityLauncher;
 import com.zenrivio.endpointassist.common.auth.Authenticator;
-import com.zenrivio.endpointassist.common.crypto.ICryptoService;
+import com.zenrivio.endpointassist.common.crypto.CryptoService;
 import com.zenrivio.endpointassist.common.exception.ErrorCode;
 import com.zenrivio.endpointassist.common.exception.ErrorCodeException;
 import com.zenrivio.endpointassist.common.exception.ErrorCodeRuntimeException;
@@ -56,14 +56,14 @@ public class DERegistrationActivity extends BaseActivity {
 	byte[] encryptedData;
 	private SecureStore preferences;
 	DataStore registrationStore;
-	private ICryptoService cryptoHelper;
+	private CryptoService cryptoHelper;
 	DataEntry registrationEntry;
 	private static AlertDialog activeDialog = null;
 
 	public void showDialog(final String message) {
 		final AlertDialog dialog = new AlertDialog.Builder(this, ThemeHelper.getDialogThemeId()).create();
-		dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.okLbl), new DialogOkListener(DERegistrationActivity.this));
-		dialog.setOnKeyListener(new DialogKeyListener(DERegistrationActivity.this));
+		dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.okLbl), new DERegistrationDismissListener(DERegistrationActivity.this));
+		dialog.setOnKeyListener(new DERegistrationKeyListener(DERegistrationActivity.this));
 		dialog.setTitle(getString(R.string.app_name));
 		dialog.setIcon(com.zenrivio.endpointassist.R.drawable.ic_launcher);
 		dialog.setMessage(message);
@@ -94,7 +94,7 @@ public class DERegistrationActivity extends BaseActivity {
 			Log.d(AppComponents.logTag, "Iteration: " + iterations);
 
 			// Derive the key from the passphrase
-			byte[] generatedKey = cryptoHelper.deriveKey("PROTOBUF_PASSPHRASE_PLACEHOLDER", salt, iterations, ICryptoService.KEY_LENGTH);
+			byte[] generatedKey = cryptoHelper.deriveKey("PROTOBUF_PASSPHRASE_PLACEHOLDER", salt, iterations, CryptoService.KEY_LENGTH);
 
 			Log.d(AppComponents.logTag, "****Finished processing password");
 			synchronized (DERegistrationActivity.class) {
@@ -143,7 +143,7 @@ public class DERegistrationActivity extends BaseActivity {
 			String ident = RegistrationHandler.identPrefix + details.getServerId() + "#" + details.getUserName();
 			String title = details.getSystemName() + "_" + details.getUserName();
 			Credential credential = new Credential(this.registrationStore, ident, decryptedData, title);
-			boolean status = credential.save();
+			boolean status = credential.isValid();
 
 			// Remove the other entries stored under the same id prefix
 			if (status) {
@@ -257,7 +257,7 @@ public class DERegistrationActivity extends BaseActivity {
 					registrationEntry.reset();
 					registrationEntry = registrationStore.getEntry(ident, false);
 					Button okBtn = (Button) findViewById(R.id.reg_ok_button);
-					okBtn.setOnClickListener(new RegistrationOkListener(DERegistrationActivity.this));
+					okBtn.setOnClickListener(new AliasSaveClickListener(DERegistrationActivity.this));
 				} catch (ErrorCodeException e) {
 					Log.e(AppComponents.logTag, getString(R.string.error_generic), e);
 					DialogHelper.showToastAndFinish(R.string.error_generic, DERegistrationActivity.this, false);
@@ -343,11 +343,11 @@ public class DERegistrationActivity extends BaseActivity {
 				status = activity.processRegistration();
 			} catch (ErrorCodeException e) {
 				if (x != null && x.getStorage() != null) {
-					x.getStorage().setError(e);
+					x.getStorage().setErrorListener(e);
 				}
 			} catch (ErrorCodeRuntimeException ex) {
 				if (x != null && x.getStorage() != null) {
-					x.getStorage().setError(ex);
+					x.getStorage().setErrorListener(ex);
 				}
 			}
 
@@ -377,7 +377,7 @@ public class DERegistrationActivity extends BaseActivity {
 						message = this.activity.getString(R.string.reg_scanned_inserted_to_db_success);
 						this.activity.showDialog(message);
 					}
-				} catch (ErrorCodeException e) {
+				} catch (ErrorCodeRuntimeException e) {
 					// No dialog is shown when the entries cannot be listed
 				}
 

@@ -17,16 +17,16 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Drives the screens as a user does: starts them from the intents the app sends, types, clicks. */
-final class Screens {
+public final class Screens {
 
     private final PausedExecutorService background = new PausedExecutorService();
 
-    Screens() {
+    public Screens() {
         ShadowPausedAsyncTask.overrideExecutor(background);
     }
 
     /** Starts the launcher screen as the launcher intent does, on a fresh object graph. */
-    LoginActivity launch() {
+    public LoginActivity launch() {
         AppComponents.reset();
         while (next() != null
                 || shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult() != null) {
@@ -38,18 +38,18 @@ final class Screens {
     }
 
     /** Starts the screen an intent of the app names, as Android would. */
-    <T extends Activity> T open(Class<T> type, Intent intent) {
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
         BaseActivity.updateLastAccessTime();
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The intent the app sent last for a new screen, or null. */
-    Intent next() {
+    public Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The screen the activity started for a result, or null. */
-    IntentForResult forResult(Activity activity) {
+    public IntentForResult forResult(Activity activity) {
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         while (started != null && started.requestCode < 0) {
             started = shadowOf(activity).getNextStartedActivityForResult();
@@ -58,7 +58,7 @@ final class Screens {
     }
 
     /** Types the PIN (and its confirmation) and presses the button, then runs the login task. */
-    void submit(LoginActivity activity, String pin, String confirmation) {
+    public void submit(LoginActivity activity, String pin, String confirmation) {
         ((EditText) activity.findViewById(R.id.password)).setText(pin);
         if (confirmation != null) {
             ((EditText) activity.findViewById(R.id.confPwd)).setText(confirmation);
@@ -68,7 +68,7 @@ final class Screens {
     }
 
     /** Lets the background tasks and the main looper run. */
-    void settle() {
+    public void settle() {
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         background.runAll();
@@ -76,7 +76,7 @@ final class Screens {
     }
 
     /** Creates the first PIN and opens the controller a sign-in leads to. */
-    ControllerActivity signUp(String pin) {
+    public ControllerActivity signUp(String pin) {
         submit(launch(), pin, pin);
         return open(ControllerActivity.class, next());
     }
