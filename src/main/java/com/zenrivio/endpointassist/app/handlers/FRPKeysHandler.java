@@ -48,6 +48,7 @@ import com.zenrivio.endpointassist.common.ui.LoginActivity;
 import com.zenrivio.endpointassist.common.utils.AppComponents;
 import com.zenrivio.endpointassist.common.utils.CodecUtils;
 import com.zenrivio.endpointassist.common.utils.NullChecks;
+import com.zenrivio.endpointassist.common.utils.PinFormat;
 
 import java.util.List;
 
@@ -210,8 +211,8 @@ public class FRPKeysHandler implements ICommandHandler {
 			if (pwdStrength < policyInfo.getPasswordPolicy()) { // Check to see if the current enrolled user satisfies the policy
 				// Now activate the policy pushed by ePO and prompt the user to change their credentials.
 				preferences.putNumber("Authentication", "PasswordPolicy", policyInfo.getPasswordPolicy());
-				// This may store null when no earlier policy existed.
-				preferences.putNumber("Authentication", "OldPasswordPolicy", pwdPolicy);
+				// With no earlier policy the old one is the weakest, as the login screen assumes.
+				preferences.putNumber("Authentication", "OldPasswordPolicy", pwdPolicy == null ? PinFormat.FOUR_DIGIT.getValue() : pwdPolicy);
 		
 				// Force a password change.
 				preferences.putNumber("Authentication", "ForceChangePassword", Authenticator.DEFAULT_VALUE);
@@ -354,7 +355,7 @@ public class FRPKeysHandler implements ICommandHandler {
 			// "SUCCESS" (any case) are persisted.
 			if (entry != null && !entry.isDeleted() && entry.getStatus().equalsIgnoreCase("SUCCESS")) {
 				final String itemId = keyDataPrefix + entry.getKeyGuid();
-				Credential cred = new Credential(this.enrollmentStore, itemId, entry.getEncryptedKey(), entry.getTimestamp()); 
+				Credential cred = new Credential(this.enrollmentStore, itemId, entry.toByteArray(), entry.getTimestamp()); 
 				keySaved = cred.isValid();
 			}
 			

@@ -306,7 +306,7 @@ public class VoyagerEnrollmentHandler implements ICommandHandler, Serializable {
 
 	@Override
 	public boolean isActive(){
-		return false;
+		return true;
 	}
 
 	@Override
@@ -331,8 +331,8 @@ public class VoyagerEnrollmentHandler implements ICommandHandler, Serializable {
 			Log.e(AppComponents.logTag, "Error cleaning up objects in self destruct mode", ex);
 		}
 		// The file-based enrollment markers are removed on every call, whatever happened above.
-		prefStore.remove("Authentication", FileBasedVoyagerInitEnrollmentActivity.KEY_CONDUIT_ENROLLMENT);
-		prefStore.remove("Authentication", FileBasedVoyagerInitEnrollmentActivity.KEY_CONDUIT_ENROLLMENT_BYTES);
+		prefStore.remove("Authentication", FileBasedVoyagerInitEnrollmentActivity.FILE_ENROLLMENT_KEY);
+		prefStore.remove("Authentication", FileBasedVoyagerInitEnrollmentActivity.FILE_ENROLLMENT_BYTES_KEY);
 
 	}
 
@@ -340,9 +340,9 @@ public class VoyagerEnrollmentHandler implements ICommandHandler, Serializable {
 	public void setFlag(int flags, boolean value) {
 	
 		if(value){
-			Integer fileUriMessage = prefStore.getInteger("Authentication", FileBasedVoyagerInitEnrollmentActivity.KEY_CONDUIT_ENROLLMENT);
+			Integer fileUriMessage = prefStore.getInteger("Authentication", FileBasedVoyagerInitEnrollmentActivity.FILE_ENROLLMENT_KEY);
 			boolean hasFileUriEnrollment =  (fileUriMessage != null &&  fileUriMessage.intValue() == FileBasedVoyagerInitEnrollmentActivity.ENROLLMENT_FLAG_VALUE);
-			String fileUriBytes = prefStore.getString("Authentication", FileBasedVoyagerInitEnrollmentActivity.KEY_CONDUIT_ENROLLMENT_BYTES);
+			String fileUriBytes = prefStore.getString("Authentication", FileBasedVoyagerInitEnrollmentActivity.FILE_ENROLLMENT_BYTES_KEY);
 			Integer forceChangePwd = prefStore.getInteger("Authentication", "ForceChangePassword");
 			// Launches only when a file-based enrollment is pending with both its marker and its
 			// bytes, and ForceChangePassword is not at Authenticator.DEFAULT_VALUE. Otherwise the
@@ -365,8 +365,8 @@ public class VoyagerEnrollmentHandler implements ICommandHandler, Serializable {
 			}
 			// Markers are removed after the launch, so a pending enrollment starts once; if
 			// startActivity throws, they remain.
-			prefStore.remove("Authentication", FileBasedVoyagerInitEnrollmentActivity.KEY_CONDUIT_ENROLLMENT);
-			prefStore.remove("Authentication", FileBasedVoyagerInitEnrollmentActivity.KEY_CONDUIT_ENROLLMENT_BYTES);
+			prefStore.remove("Authentication", FileBasedVoyagerInitEnrollmentActivity.FILE_ENROLLMENT_KEY);
+			prefStore.remove("Authentication", FileBasedVoyagerInitEnrollmentActivity.FILE_ENROLLMENT_BYTES_KEY);
 			
 		}
 	}

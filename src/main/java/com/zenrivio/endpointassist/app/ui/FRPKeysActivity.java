@@ -13,9 +13,9 @@ import com.zenrivio.endpointassist.common.datastore.DataEntry;
 import com.zenrivio.endpointassist.common.datastore.DataStore;
 import com.zenrivio.endpointassist.common.ui.BaseActivity;
 import com.zenrivio.endpointassist.common.utils.AppComponents;
-import com.zenrivio.endpointassist.common.utils.BundleUtils;
-import com.zenrivio.endpointassist.common.utils.MessageUtils;
-import com.zenrivio.endpointassist.common.utils.StringUtils;
+import com.zenrivio.endpointassist.common.utils.CodecUtils;
+import com.zenrivio.endpointassist.common.utils.DialogHelper;
+import com.zenrivio.endpointassist.common.utils.NullChecks;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -36,17 +36,17 @@ public class FRPKeysActivity extends BaseActivity {
 
         try {
             AppComponents components = AppComponents.getInstance(this);
-            keyStore = components.getDataStore();
+            keyStore = components.getEntryManager();
         } catch (ErrorCodeException ecx) {
-            Log.d(AppComponents.TAG, getString(R.string.error_generic));
-            MessageUtils.showMessage(R.string.error_generic, this, false);
+            Log.d(AppComponents.logTag, getString(R.string.error_generic));
+            DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
         }
 
         //Obtain command name and process the request
-        if (BundleUtils.isNotEmpty(bundle)) {
+        if (NullChecks.isNotNull(bundle)) {
             String command = bundle.getString("COMMAND");
-            Log.d(AppComponents.TAG, "Started processing : " + command);
-            if (!StringUtils.isNullOrEmpty(command) && command.equalsIgnoreCase("DISPLAY")) {
+            Log.d(AppComponents.logTag, "Started processing : " + command);
+            if (!CodecUtils.isBlank(command) && command.equalsIgnoreCase("DISPLAY")) {
                 setContentView(R.layout.activity_view_frp_key_details);
 
                 //Obtain the entry name to be displayed
@@ -57,7 +57,7 @@ public class FRPKeysActivity extends BaseActivity {
                 ByteArrayInputStream is = null;
                 try {
                     storedKey = keyStore.getEntry(entryName, true);
-                    is = new ByteArrayInputStream(storedKey.getData());
+                    is = new ByteArrayInputStream(storedKey.getEncryptedBlob());
                     KeyRecord rec = KeyRecord.parse(is);
 
                     //Used to handle the keyboard visibility
@@ -95,24 +95,24 @@ public class FRPKeysActivity extends BaseActivity {
                     storedKey.reset();
 
                 } catch (ErrorCodeException ecx) {
-                    Log.e(AppComponents.TAG, getString(R.string.error_generic), ecx);
-                    MessageUtils.showMessage(R.string.error_generic, this, false);
+                    Log.e(AppComponents.logTag, getString(R.string.error_generic), ecx);
+                    DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
                 } catch (IOException ix) {
-                    Log.e(AppComponents.TAG, getString(R.string.error_generic), ix);
-                    MessageUtils.showMessage(R.string.error_generic, this, false);
+                    Log.e(AppComponents.logTag, getString(R.string.error_generic), ix);
+                    DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
                 } finally {
                     try {
                         is.close();
                     } catch (Exception ix) {
-                        Log.e(AppComponents.TAG, getString(R.string.error_generic), ix);
-                        MessageUtils.showMessage(R.string.error_generic, this, false);
+                        Log.e(AppComponents.logTag, getString(R.string.error_generic), ix);
+                        DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
                     }
                 }
             } else {
-                MessageUtils.showMessage(R.string.error_generic, this, false);
+                DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
             }
         } else {
-            MessageUtils.showMessage(R.string.error_generic, this, false);
+            DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
         }
     }
 }

@@ -3,11 +3,11 @@ package com.zenrivio.endpointassist.app.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.zenrivio.endpointassist.common.error.ErrorInfo;
-import com.zenrivio.endpointassist.common.error.ErrorType;
+import com.zenrivio.endpointassist.common.exception.CodedError;
+import com.zenrivio.endpointassist.common.exception.ErrorCode;
 import com.zenrivio.endpointassist.common.ui.BaseActivity;
 import com.zenrivio.endpointassist.common.ui.ControllerActivity;
-import com.zenrivio.endpointassist.common.utils.IntentExtras;
+import com.zenrivio.endpointassist.common.utils.AppComponents;
 
 /**
  * Dialog button handler that clears the pending enrollment state on the activity, then always
@@ -34,18 +34,18 @@ class OkListener implements DialogInterface.OnClickListener {
         if (this.launchControllerOnDismiss) {
             // The controller is opened only for a LessPasswordQuality error. The null check keeps
             // getErrorType() from throwing when no error is recorded.
-            if (this.activity.errorReporter.getLastError() != null && this.activity.errorReporter.getLastError().getErrorType().equals(ErrorType.LessPasswordQuality)) {
+            if (this.activity.errorReporter.getErrorListener() != null && this.activity.errorReporter.getErrorListener().getErrorType().equals(ErrorCode.LessPasswordQuality)) {
                 // The error is cleared before the controller is started.
-                this.activity.errorReporter.setError((ErrorInfo) null);
+                this.activity.errorReporter.setErrorListener((CodedError) null);
                 Intent controllerActivity = new Intent(this.activity, ControllerActivity.class);
-                controllerActivity.putExtra(IntentExtras.loginStatusTag, true);
+                controllerActivity.putExtra(AppComponents.loginStatusTag, true);
                 this.activity.startActivity(controllerActivity);
             }
         }
         // This runs on every path. The result code -1 is Activity.RESULT_OK, even when the
         // controller was also launched.
         Intent intent = new Intent();
-        intent.putExtra(IntentExtras.loginStatusTag, BaseActivity.isAuthenticated());
+        intent.putExtra(AppComponents.loginStatusTag, BaseActivity.isAuthenticated());
         this.activity.setResult(-1, intent);
         this.activity.finish();
     }
