@@ -122,6 +122,7 @@ public class ControllerActivityTest {
                 new Intent(login, ControllerActivity.class).putExtra(AppComponents.loginStatusTag, true));
         Intent prompt = screens.forResult(controller).intent;
         assertEquals(GetCurrentPasswordActivity.class.getName(), prompt.getComponent().getClassName());
+        shadowOf(controller).receiveResult(prompt, Activity.RESULT_CANCELED, null);
     }
 
     @Test
