@@ -62,13 +62,13 @@ public class DERecoveryActivityTest {
     @Test
     public void recoveryCodeShowsTheKeyOfTheRegistrationInLines() throws Exception {
         ControllerActivity controller = screens.signUp("1234");
-        registration.press(registration.register(controller, DERegistrationActivityTest.registrationCode(0, false)));
+        screens.press(registration.register(controller, DERegistrationActivityTest.registrationCode(0, false)));
 
         AlertDialog unknown = recover(controller, 1600000000);
-        assertEquals(controller.getString(R.string.error_user_not_initialized), DERegistrationActivityTest.message(unknown));
-        registration.press(unknown);
+        assertEquals(controller.getString(R.string.error_user_not_initialized), screens.message(unknown));
+        screens.press(unknown);
 
-        String shown = DERegistrationActivityTest.message(recover(controller, Integer.parseInt(DERegistrationActivityTest.SERVER)));
+        String shown = screens.message(recover(controller, Integer.parseInt(DERegistrationActivityTest.SERVER)));
         RecoveryKeyCodec codec = new RecoveryKeyCodec();
         codec.setMode(2);
         codec.setKeyType(4);

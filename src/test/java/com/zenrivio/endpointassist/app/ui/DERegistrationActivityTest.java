@@ -113,15 +113,6 @@ public class DERegistrationActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    static String message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString();
-    }
-
-    void press(AlertDialog dialog) {
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        screens.settle();
-    }
-
     static SecureStore settings() throws Exception {
         return AppComponents.getInstance(RuntimeEnvironment.getApplication()).getSettings();
     }
@@ -138,7 +129,7 @@ public class DERegistrationActivityTest {
     /** Signs up, registers the system and opens manage keys. */
     ViewKeysActivity registeredInManageKeys() throws Exception {
         ControllerActivity controller = screens.signUp("1234");
-        press(register(controller, registrationCode(0, false)));
+        screens.press(register(controller, registrationCode(0, false)));
         return manageKeys(controller);
     }
 
@@ -158,12 +149,12 @@ public class DERegistrationActivityTest {
         new Credential(store(), RegistrationHandler.identPrefix + SERVER + "#bob", "old".getBytes(), "old").isValid();
 
         AlertDialog refused = register(controller, registrationCode(0, true));
-        assertEquals(controller.getString(R.string.error_invalid_image_data), message(refused));
-        press(refused);
+        assertEquals(controller.getString(R.string.error_invalid_image_data), screens.message(refused));
+        screens.press(refused);
 
         AlertDialog done = register(controller, registrationCode(0, false));
-        assertEquals(controller.getString(R.string.reg_scanned_inserted_to_db_success), message(done));
-        press(done);
+        assertEquals(controller.getString(R.string.reg_scanned_inserted_to_db_success), screens.message(done));
+        screens.press(done);
         assertEquals(Arrays.asList(ENTRY), store().listEntries());
 
         ListView list = manageKeys(controller).findViewById(R.id.list_view);
@@ -179,8 +170,8 @@ public class DERegistrationActivityTest {
         String weaker = controller.getString(R.string.error_lesser_password_found,
                 controller.getString(R.string.error_6_digits));
         AlertDialog refused = register(controller, registrationCode(1, false));
-        assertEquals(weaker, message(refused));
-        press(refused);
+        assertEquals(weaker, screens.message(refused));
+        screens.press(refused);
         assertTrue(store().listEntries().isEmpty());
         assertEquals(Integer.valueOf(1), settings().getInteger("Authentication", "PasswordPolicy"));
         assertEquals(Integer.valueOf(0), settings().getInteger("Authentication", "OldPasswordPolicy"));
@@ -189,8 +180,8 @@ public class DERegistrationActivityTest {
         // The next sign-in asks for the change first.
         LoginActivity login = screens.launch();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(weaker, message(ask));
-        press(ask);
+        assertEquals(weaker, screens.message(ask));
+        screens.press(ask);
         assertEquals(GetCurrentPasswordActivity.class.getName(),
                 screens.forResult(login).intent.getComponent().getClassName());
     }
@@ -199,7 +190,7 @@ public class DERegistrationActivityTest {
     public void pinAlreadyAsStrongAsTheCodesPolicyNeedsNoChange() throws Exception {
         ControllerActivity controller = screens.signUp("1234");
         settings().putNumber("Authentication", "CurrentPasswordStrength", 1);
-        press(register(controller, registrationCode(1, false)));
+        screens.press(register(controller, registrationCode(1, false)));
         assertEquals(Arrays.asList(ENTRY), store().listEntries());
         assertEquals(Integer.valueOf(0), settings().getInteger("Authentication", "PasswordPolicy"));
         assertNull(settings().getInteger("Authentication", "ForceChangePassword"));
@@ -238,8 +229,8 @@ public class DERegistrationActivityTest {
         screens.settle();
 
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(keys.getString(R.string.warn_delete_entry, "LAPTOP-7_alice"), message(confirm));
-        press(confirm);
+        assertEquals(keys.getString(R.string.warn_delete_entry, "LAPTOP-7_alice"), screens.message(confirm));
+        screens.press(confirm);
         assertTrue(store().listEntries().isEmpty());
         assertEquals(keys.getString(R.string.delete_entry_success), ShadowToast.getTextOfLatestToast());
     }

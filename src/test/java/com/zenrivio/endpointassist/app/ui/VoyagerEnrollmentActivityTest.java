@@ -64,157 +64,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class VoyagerEnrollmentActivityTest {
-
-    private static final String PASSWORD = "Corp-pass1";
-
-    private final Screens screens = new Screens();
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ConduitCommands server;
-    private ConduitCommands.User user;
-    private String keyRow;
-    private ConduitServerStub stub;
-    private SecureStore settings;
-    private DataStore store;
-
-    @Before
-    public void startServer() throws Exception {
-        ConduitServerStub.trustInThisJvm();
-        server = new ConduitCommands();
-        user = server.addUser("CORP", "alice", 7, PASSWORD);
-        keyRow = FRPKeysHandler.keyDataPrefix + user.issueKey("Finance");
-        stub = ConduitServerStub.start("epo-1", "frp", server);
-    }
-
-    @After
-    public void tearDown() {
-        stub.close();
-        AppComponents.reset();
-    }
-
-    /** The text of an enrolment code for the stand-in, as the QR code carries it. */
-    private String code() {
-        EnrollmentProto enrolment = EnrollmentProto.newBuilder().addConduit(stub.getConduit()).setEpoServer("epo-1")
-                .setProductId("frp").setAdServerId(7).setUserUid("uid-7")
-                .setEpoPublicKey(ByteString.copyFrom(server.getPublicKey())).setConduitTimeout(5)
-                .setNetbiosServer("CORP").setSamAccountName("alice").build();
-        return Base64.getEncoder().encodeToString(ProtoReader.newBuilder().setVersion("1.0").setCommand(3)
-                .setPayload(enrolment.toByteString()).build().toByteArray());
-    }
-
-    /** The next screen of this type the app started; the ones before it are dropped. */
-    private Intent started(Class<?> type) {
-        Intent intent;
-        do {
-            intent = screens.next();
-        } while (intent != null && !type.getName().equals(intent.getComponent().getClassName()));
-        return intent;
-    }
-
-    private static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString();
-    }
-
-    private void press(AlertDialog dialog) {
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        screens.settle();
-    }
-
-    /** Types into the password prompt and presses OK. */
-    private void answer(String password) {
-        AlertDialog prompt = dialog();
-        ((EditText) shadowOf(prompt).getView()).setText(password);
-        press(prompt);
-    }
-
-    /** Waits for the thread in which a resumed controller runs its handlers. */
-    private static void awaitHandlers() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getSimpleName().equals("ControllerHandlerThread")) {
-                thread.join(20000);
-            }
-        }
-    }
-
-    private ControllerActivity signUp() throws Exception {
-        ControllerActivity controller = screens.signUp("1234");
-        awaitHandlers();
-        settings = AppComponents.getInstance(controller).getSettings();
-        store = AppComponents.getInstance(controller).getEntryManager();
-        return controller;
-    }
-
-    private <T> T await(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            screens.settle();
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** Starts the service the app started last as Android does; its worker thread sends the request. */
-    private void run(Class<? extends IntentService> type) {
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        Robolectric.buildIntentService(type, intent).create().get().onStartCommand(intent, 0, 1);
-    }
-
-    /** Runs the conduit service the screen started; returns the dialog the answer leads to. */
-    private AlertDialog reply(Class<? extends IntentService> type) throws Exception {
-        AlertDialog before = dialog();
-        run(type);
-        return await(() -> dialog() != before ? dialog() : null);
-    }
-
-    /** Scans the enrolment code from the controller; returns the screen showing the password prompt. */
-    private VoyagerEnrollmentActivity scan(ControllerActivity controller) {
-        controller.findViewById(R.id.scanButton).performClick();
-        ScanActivity scanner = screens.open(ScanActivity.class, screens.forResult(controller).intent);
-        scanner.handleDecode(new Result(code(), null, null, BarcodeFormat.QR_CODE), null, 1f);
-        screens.settle();
-        VoyagerEnrollmentActivity screen = screens.open(VoyagerEnrollmentActivity.class,
-                started(VoyagerEnrollmentActivity.class));
-        screens.settle();
-        return screen;
-    }
-
-    /** Opens the controller the app went back to; its handlers import the keys. */
-    private ControllerActivity controllerWithKeys() throws Exception {
-        ControllerActivity controller = screens.open(ControllerActivity.class, started(ControllerActivity.class));
-        awaitHandlers();
-        assertTrue(store.listEntries().contains(keyRow));
-        return controller;
-    }
-
-    /** Signs up, enrols with the right password and returns to the controller. */
-    private ControllerActivity enrolled() throws Exception {
-        scan(signUp());
-        answer(PASSWORD);
-        press(reply(VoyagerEnrollmentService.class));
-        return controllerWithKeys();
-    }
-
-    /** Fires the sync alarm and runs the sync it starts. */
-    private void sync() {
-        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        screens.settle();
-        run(VoyagerSyncService.class);
-    }
-
-    private void assertEnrolmentGone() {
-        assertNull(settings.getBytes("FrpConduit_Section", "FrpConduit_ServerList"));
-        assertNull(settings.getInteger("FrpConduit_Section", "FrpConduit_IsEnrolled"));
-        assertFalse(store.listEntries().contains(VoyagerEnrollmentHandler.identPrefix));
-    }
+public class VoyagerEnrollmentActivityTest extends KeyServerScreens {
 
     @Test
     public void enrolByQrCodeListsTheKeysInManageKeys() throws Exception {
@@ -225,13 +75,13 @@ public class VoyagerEnrollmentActivityTest {
         assertNull(shadowOf(app).peekNextStartedService());
         answer("wrong");
         AlertDialog failure = reply(VoyagerEnrollmentService.class);
-        assertEquals(screen.getString(R.string.frp_enroll_auth_failure), message(failure));
-        press(failure);
+        assertEquals(screen.getString(R.string.frp_enroll_auth_failure), screens.message(failure));
+        screens.press(failure);
         assertTrue(dialog() != failure && dialog().isShowing());
         answer(PASSWORD);
         AlertDialog enrolled = reply(VoyagerEnrollmentService.class);
-        assertEquals(screen.getString(R.string.frp_enroll_success), message(enrolled));
-        press(enrolled);
+        assertEquals(screen.getString(R.string.frp_enroll_success), screens.message(enrolled));
+        screens.press(enrolled);
         ControllerActivity controller = controllerWithKeys();
 
         assertTrue(shadowOf(controller).clickMenuItem(R.id.action_manage_keys));
@@ -279,8 +129,8 @@ public class VoyagerEnrollmentActivityTest {
         VoyagerEnrollmentActivity screen = screens.open(VoyagerEnrollmentActivity.class, prompt);
         answer(PASSWORD);
         AlertDialog done = reply(VoyagerReAuthenticationService.class);
-        assertEquals(screen.getString(R.string.frp_reauth_success), message(done));
-        press(done);
+        assertEquals(screen.getString(R.string.frp_reauth_success), screens.message(done));
+        screens.press(done);
         controllerWithKeys();
     }
 
@@ -291,16 +141,16 @@ public class VoyagerEnrollmentActivityTest {
         sync();
         VoyagerEnrollmentActivity told = screens.open(VoyagerEnrollmentActivity.class,
                 await(() -> started(VoyagerEnrollmentActivity.class)));
-        assertEquals(told.getString(R.string.frp_un_enrolled), message(dialog()));
+        assertEquals(told.getString(R.string.frp_un_enrolled), screens.message(dialog()));
         assertFalse(store.listEntries().contains(keyRow));
         assertEnrolmentGone();
 
-        press(dialog());
+        screens.press(dialog());
         ControllerActivity again = screens.open(ControllerActivity.class, started(ControllerActivity.class));
         awaitHandlers();
         scan(again);
         answer(PASSWORD);
-        press(reply(VoyagerEnrollmentService.class));
+        screens.press(reply(VoyagerEnrollmentService.class));
         ControllerActivity controller = controllerWithKeys();
         assertTrue(shadowOf(controller).clickMenuItem(R.id.action_manage_keys));
         ViewKeysActivity keys = screens.open(ViewKeysActivity.class, started(ViewKeysActivity.class));
@@ -317,7 +167,7 @@ public class VoyagerEnrollmentActivityTest {
                 return new AdapterView.AdapterContextMenuInfo(null, position, 0);
             }
         });
-        press(dialog());
+        screens.press(dialog());
         assertEnrolmentGone();
     }
 

@@ -3,8 +3,10 @@ package com.zenrivio.endpointassist.common.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.zenrivio.endpointassist.R;
@@ -16,6 +18,9 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 /** Drives the screens as a user does: starts them from the intents the app sends, types, clicks. */
 public final class Screens {
 
@@ -23,6 +28,14 @@ public final class Screens {
 
     public Screens() {
         ShadowPausedAsyncTask.overrideExecutor(background);
+        // Each test has its own app folders; the file provider would keep the first test's.
+        try {
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the launcher screen as the launcher intent does, on a fresh object graph. */
@@ -64,6 +77,17 @@ public final class Screens {
             ((EditText) activity.findViewById(R.id.confPwd)).setText(confirmation);
         }
         activity.findViewById(R.id.sign_in_button).performClick();
+        settle();
+    }
+
+    /** The message an alert dialog shows. */
+    public String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Presses a dialog's positive button and lets what it starts run. */
+    public void press(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
     }
 
