@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import com.zenrivio.conduit.server.ConduitCommands;
 import com.zenrivio.endpointassist.R;
 import com.zenrivio.endpointassist.app.auth.KeyRecord;
 import com.zenrivio.endpointassist.app.handlers.FRPKeysHandler;
@@ -32,10 +33,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 public class FileInterceptorActivityTest extends KeyServerScreens {
 
@@ -55,29 +52,6 @@ public class FileInterceptorActivityTest extends KeyServerScreens {
         return screens.next();
     }
 
-    /** Encrypts as FRPDecryptActivity decrypts: 512-byte chunks in CBC from one IV, a short tail in CFB8. */
-    private static byte[] encrypt(byte[] key, byte[] plain) throws Exception {
-        SecretKeySpec aes = new SecretKeySpec(key, "AES");
-        Cipher ecb = Cipher.getInstance("AES/ECB/NoPadding");
-        ecb.init(Cipher.ENCRYPT_MODE, aes);
-        byte[] iv = ecb.doFinal(new byte[16]);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int start = 0; start < plain.length; start += 512) {
-            byte[] chunk = Arrays.copyOfRange(plain, start, Math.min(plain.length, start + 512));
-            int whole = chunk.length - chunk.length % 16;
-            Cipher cbc = Cipher.getInstance("AES/CBC/NoPadding");
-            cbc.init(Cipher.ENCRYPT_MODE, aes, new IvParameterSpec(iv));
-            byte[] blocks = cbc.doFinal(Arrays.copyOf(chunk, whole));
-            out.write(blocks);
-            if (whole < chunk.length) {
-                Cipher cfb8 = Cipher.getInstance("AES/CFB8/NoPadding");
-                cfb8.init(Cipher.ENCRYPT_MODE, aes, new IvParameterSpec(Arrays.copyOfRange(blocks, whole - 16, whole)));
-                out.write(cfb8.doFinal(Arrays.copyOfRange(chunk, whole, chunk.length)));
-            }
-        }
-        return out.toByteArray();
-    }
-
     /** An encrypted file: a 512-byte header naming the key's GUID in braces, then the body. */
     private static byte[] encryptedFile(String guid, byte[] key, byte[] plain) throws Exception {
         byte[] header = new byte[512];
@@ -86,7 +60,7 @@ public class FileInterceptorActivityTest extends KeyServerScreens {
         System.arraycopy(name, 0, header, 0, name.length);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(header);
-        out.write(encrypt(key, plain));
+        out.write(ConduitCommands.encryptChunks(key, new byte[16], plain));
         return out.toByteArray();
     }
 
@@ -145,14 +119,16 @@ public class FileInterceptorActivityTest extends KeyServerScreens {
 
     @Test
     public void decryptRefusesAnUnknownKeyAMissingViewerAndAWrongPin() throws Exception {
+        String expired = user.issueKey("Old", "SUCCESS", 1000);
         enrolled();
         String guid = keyRow.substring(FRPKeysHandler.keyDataPrefix.length());
         byte[] key = storedKey();
 
-        String unknown = "00000000-0000-0000-0000-000000000000";
-        openAndSignIn(route(view("a.pdf.frpenc", encryptedFile(unknown, key, new byte[64]))), "1234");
-        assertEquals(app.getString(R.string.no_key_for_decrypt), screens.message(dialog()));
-        assertFalse(new File(app.getFilesDir(), "a.pdf").exists());
+        for (String other : new String[] {"00000000-0000-0000-0000-000000000000", expired}) {
+            openAndSignIn(route(view("a.pdf.frpenc", encryptedFile(other, key, new byte[64]))), "1234");
+            assertEquals(app.getString(R.string.no_key_for_decrypt), screens.message(dialog()));
+            assertFalse(new File(app.getFilesDir(), "a.pdf").exists());
+        }
 
         openAndSignIn(route(view("b.xyz.frpenc", encryptedFile(guid, key, new byte[64]))), "1234");
         assertEquals(app.getString(R.string.no_app_to_view), screens.message(dialog()));

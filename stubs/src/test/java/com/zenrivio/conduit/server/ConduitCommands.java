@@ -66,11 +66,19 @@ public final class ConduitCommands implements ConduitServerStub.CommandHandler {
 			this.password = password;
 		}
 
+		final Map<String, Long> expiries = new HashMap<>();
+
 		/** Issues a new random AES-256 key; returns its id (the GUID the app files it under). */
-		public synchronized String issueKey(String name) {
+		public String issueKey(String name) {
+			return issueKey(name, "SUCCESS", 0);
+		}
+
+		/** Issues a key with the given status and expiry time (0: it never expires). */
+		public synchronized String issueKey(String name, String status, long expiry) {
 			String keyId = UUID.randomUUID().toString();
-			keys.add(KeyMaterial.newBuilder().setAlgorithm("SB12").setStatus("SUCCESS").setKeyId(keyId)
+			keys.add(KeyMaterial.newBuilder().setAlgorithm("SB12").setStatus(status).setKeyId(keyId)
 					.setEncryptedKey(g.a(random(32))).setIv(g.a(random(16))).setTag(g.a(name)).build());
+			expiries.put(keyId, expiry);
 			return keyId;
 		}
 	}
@@ -308,7 +316,8 @@ public final class ConduitCommands implements ConduitServerStub.CommandHandler {
 				KeyMessage keyInfo = KeyMessage.newBuilder().setKeyLength(256).setAlgorithm(Algorithm.AES)
 						.setSecret(g.a(secret)).build();
 				bundle.addKeys(KeyItem.newBuilder().setKeyInfo(keyInfo).setIv(material.getIv()).setNonce(g.a(random(16)))
-						.setSalt(g.a(salt)).setDigest(g.a(random(32))).setKeyName(material.getTag().e()).build());
+						.setSalt(g.a(salt)).setDigest(g.a(random(32))).setKeyName(material.getTag().e())
+						.setExpiry(enrolment.user.expiries.get(material.getKeyId())).build());
 			}
 		}
 		return bundle.build().toByteArray();
@@ -318,7 +327,7 @@ public final class ConduitCommands implements ConduitServerStub.CommandHandler {
 	 * Inverse of Encryptor.decryptAes: the whole blocks in 512-byte chunks, each AES-CBC from the
 	 * seeded IV; a tail AES-CFB8 from the last ciphertext block (or the seeded IV).
 	 */
-	private static byte[] encryptChunks(byte[] key, byte[] salt, byte[] plain) throws Exception {
+	public static byte[] encryptChunks(byte[] key, byte[] salt, byte[] plain) throws Exception {
 		byte[] iv = seededIv(key, salt);
 		int whole = plain.length - plain.length % 16;
 		ByteBuffer out = ByteBuffer.allocate(plain.length);
