@@ -16,7 +16,7 @@ for aar in $T/aars/*.aar; do
     androidx.test.*) dest=$T/test-classes ;;
     *) dest=$T/classes ;;
   esac
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$dest" -x 'META-INF/*'
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$dest"
   if [[ "$name" == com.android.support.* || "$name" == android.arch.* ]] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
