@@ -14,6 +14,7 @@ import com.zenrivio.endpointassist.common.utils.AppComponents;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -52,8 +53,10 @@ public final class Screens {
 
     /** Starts the screen an intent of the app names, as Android would. */
     public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).create().start().postCreate(null);
+        // A slow first inflation must not count as time away from the app.
         BaseActivity.updateLastAccessTime();
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return screen.resume().visible().topActivityResumed(true).get();
     }
 
     /** The intent the app sent last for a new screen, or null. */
