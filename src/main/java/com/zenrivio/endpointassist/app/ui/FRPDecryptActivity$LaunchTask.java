@@ -116,14 +116,14 @@ public class FRPDecryptActivity$LaunchTask extends AsyncTask<Void, Void, Boolean
 			    launchError = true;
 				activity.fileName = null;
 				activity.keyStore.lock();
-				DialogHelper.showBlockingDialog(activity.getString(R.string.no_app_to_view), activity, true);
+				DialogHelper.showToastAndFinish(R.string.no_app_to_view, activity, true);
             } else if (list.size() == 1) {
 			    ResolveInfo resInfo = list.get(0);
 			    if(resInfo != null && resInfo.activityInfo.name.contains("com.zenrivio.endpointassist.app.ui.FRPDecryptActivity")) {
 			        launchError = true;
 			        activity.fileName = null;
                     activity.keyStore.lock();
-                    DialogHelper.showBlockingDialog(activity.getString(R.string.no_app_to_view), activity, true);
+                    DialogHelper.showToastAndFinish(R.string.no_app_to_view, activity, true);
                 }
             }
           

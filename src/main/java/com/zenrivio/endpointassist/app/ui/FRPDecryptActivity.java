@@ -97,7 +97,7 @@ public class FRPDecryptActivity extends Activity {
                         exitActivity = false;
                     } else {
                         logFileAccess(false, removeEncryptedSuffix(fileName));
-                        DialogHelper.showBlockingDialog(getString(R.string.no_key_for_decrypt), this, false);
+                        DialogHelper.showToastAndFinish(R.string.no_key_for_decrypt, this, false);
                         exitActivity = false;
                         fileName = null;
                         keyStore.lock();
@@ -107,11 +107,11 @@ public class FRPDecryptActivity extends Activity {
                     if (ex instanceof ErrorCodeException) {
                         ErrorCodeException ecx = (ErrorCodeException) ex;
                         if (ecx.getErrorType().equals(ErrorCode.DataStoreLocked)) {
-                            DialogHelper.showBlockingDialog(getString(R.string.no_key_access), this, false);
+                            DialogHelper.showToastAndFinish(R.string.no_key_access, this, false);
                         } else
-                            DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
+                            DialogHelper.showToastAndFinish(R.string.error_generic, this, false);
                     } else
-                        DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
+                        DialogHelper.showToastAndFinish(R.string.error_generic, this, false);
                 }
             }
 
@@ -148,7 +148,7 @@ public class FRPDecryptActivity extends Activity {
             accessStore = appComponents.getSettings();
         } catch (ErrorCodeException ecx) {
             Log.d(AppComponents.logTag, getString(R.string.error_generic));
-            DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
+            DialogHelper.showToastAndFinish(R.string.error_generic, this, false);
         }
 
         setContentView(R.layout.activity_progress_display);
@@ -174,11 +174,11 @@ public class FRPDecryptActivity extends Activity {
                 }
             } catch (IOException ix) {
                 Log.d(AppComponents.logTag, "Unable to get the file stream", ix);
-                DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
+                DialogHelper.showToastAndFinish(R.string.error_generic, this, false);
             }
         } else {
             Log.e(AppComponents.logTag, "Cannot process file decryption without encrytped File Name OR URI");
-            DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
+            DialogHelper.showToastAndFinish(R.string.error_generic, this, false);
         }
     }
 

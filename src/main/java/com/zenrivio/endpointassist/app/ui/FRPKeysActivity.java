@@ -39,7 +39,7 @@ public class FRPKeysActivity extends BaseActivity {
             keyStore = components.getEntryManager();
         } catch (ErrorCodeException ecx) {
             Log.d(AppComponents.logTag, getString(R.string.error_generic));
-            DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
+            DialogHelper.showToastAndFinish(R.string.error_generic, this, false);
         }
 
         //Obtain command name and process the request
@@ -96,23 +96,23 @@ public class FRPKeysActivity extends BaseActivity {
 
                 } catch (ErrorCodeException ecx) {
                     Log.e(AppComponents.logTag, getString(R.string.error_generic), ecx);
-                    DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
+                    DialogHelper.showToastAndFinish(R.string.error_generic, this, false);
                 } catch (IOException ix) {
                     Log.e(AppComponents.logTag, getString(R.string.error_generic), ix);
-                    DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
+                    DialogHelper.showToastAndFinish(R.string.error_generic, this, false);
                 } finally {
                     try {
                         is.close();
                     } catch (Exception ix) {
                         Log.e(AppComponents.logTag, getString(R.string.error_generic), ix);
-                        DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
+                        DialogHelper.showToastAndFinish(R.string.error_generic, this, false);
                     }
                 }
             } else {
-                DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
+                DialogHelper.showToastAndFinish(R.string.error_generic, this, false);
             }
         } else {
-            DialogHelper.showBlockingDialog(getString(R.string.error_generic), this, false);
+            DialogHelper.showToastAndFinish(R.string.error_generic, this, false);
         }
     }
 }

@@ -15,6 +15,8 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zenrivio.conduit.server.ConduitCommands;
 import com.zenrivio.endpointassist.R;
 import com.zenrivio.endpointassist.app.auth.KeyRecord;
@@ -73,6 +75,8 @@ public class FileInterceptorActivityTest extends KeyServerScreens {
         screens.submit(signIn, pin, null);
         if (signIn.isFinishing()) {
             shadowOf(screen).receiveResult(login, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+            // Android resumes the screen right after it hands on the result.
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
             screens.settle();
         }
         return screen;
@@ -125,13 +129,16 @@ public class FileInterceptorActivityTest extends KeyServerScreens {
         byte[] key = storedKey();
 
         for (String other : new String[] {"00000000-0000-0000-0000-000000000000", expired}) {
-            openAndSignIn(route(view("a.pdf.frpenc", encryptedFile(other, key, new byte[64]))), "1234");
-            assertEquals(app.getString(R.string.no_key_for_decrypt), screens.message(dialog()));
+            ShadowToast.reset();
+            FRPDecryptActivity screen = openAndSignIn(route(view("a.pdf.frpenc", encryptedFile(other, key, new byte[64]))), "1234");
+            assertEquals(app.getString(R.string.no_key_for_decrypt), ShadowToast.getTextOfLatestToast());
+            assertTrue(screen.isFinishing());
             assertFalse(new File(app.getFilesDir(), "a.pdf").exists());
         }
 
-        openAndSignIn(route(view("b.xyz.frpenc", encryptedFile(guid, key, new byte[64]))), "1234");
-        assertEquals(app.getString(R.string.no_app_to_view), screens.message(dialog()));
+        FRPDecryptActivity noViewer = openAndSignIn(route(view("b.xyz.frpenc", encryptedFile(guid, key, new byte[64]))), "1234");
+        assertEquals(app.getString(R.string.no_app_to_view), ShadowToast.getTextOfLatestToast());
+        assertTrue(noViewer.isFinishing());
 
         FRPDecryptActivity locked = openAndSignIn(route(view("c.pdf.frpenc", encryptedFile(guid, key, new byte[64]))), "9999");
         assertFalse(locked.isFinishing());
