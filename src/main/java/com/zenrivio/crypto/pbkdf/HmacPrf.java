@@ -41,8 +41,9 @@ public class HmacPrf implements Prf {
     public void init(byte[] key) {
         try {
             // The key spec is tagged with the Mac's own algorithm name; calling again replaces the
-            // key.
-            mac.init(new SecretKeySpec(key, algorithm));
+            // key. HMAC pads a key with zero bytes, so one zero byte stands for an empty key, which
+            // SecretKeySpec refuses.
+            mac.init(new SecretKeySpec(key.length == 0 ? new byte[1] : key, algorithm));
         } catch(InvalidKeyException e) {
             throw new RuntimeException(e);
         }

@@ -73,8 +73,10 @@ public class PasswordManager implements PasswordOperations, Serializable {
 		
 		this.newPassword = newPassword;
 		// The crypto helper gets the new password at once, so later encrypt and decrypt calls use
-		// it.
+		// it, and a change encrypts with it. An old password set after it is the one a change
+		// decrypts with.
 		this.cryptoHelper.setPassword(this.newPassword);
+		this.cryptoHelper.setNewPassword(this.newPassword);
 	}
 	
 	/**
@@ -189,6 +191,6 @@ public class PasswordManager implements PasswordOperations, Serializable {
 		}
 		
 		this.oldPassword = oldPassword;
-		this.cryptoHelper.setNewPassword(this.oldPassword);
+		this.cryptoHelper.setPassword(this.oldPassword);
 	}
 }

@@ -13,7 +13,7 @@ public enum ErrorCode {
 	UserNotInitialized(9008),
 	InvalidContext(9009),
 	DataStoreLocked(9010),
-	InvalidConfiguration(9010),
+	InvalidConfiguration(9020),
     CRITICAL(9011),
     LessPasswordQuality(9012),
     BTServerIssue(9013),

@@ -22,7 +22,7 @@ public class GetCurrentPasswordActivity$UserLoginTask
 
     @Override
     protected Boolean doInBackground(final Void... params) {
-        activity.passwordVerifier.setNewPassword(activity.password);
+        activity.passwordVerifier.setOldPassword(activity.password);
         boolean ret = false;
         try {
             ret = activity.passwordVerifier.updatePassword(null);

@@ -57,8 +57,8 @@ public class LoginActivity$UserLoginTask
       // In change modes the check runs before anything is written. A failed check or a
       // cancellation returns false and leaves the stored password as it was.
       if(loginActivity.changePasswordMode || loginActivity.forceChangePassword) {
-        loginActivity.passwordOperations.setNewPassword(loginActivity.currentPassword);
-        loginActivity.passwordOperations.setOldPassword(loginActivity.password);
+        loginActivity.passwordOperations.setNewPassword(loginActivity.password);
+        loginActivity.passwordOperations.setOldPassword(loginActivity.currentPassword);
         if(isCancelled())return false;
         success = loginActivity.passwordOperations.checkPassword();
         if(!success)return false;
