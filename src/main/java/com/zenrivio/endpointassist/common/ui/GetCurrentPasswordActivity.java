@@ -97,11 +97,12 @@ public class GetCurrentPasswordActivity extends BaseActivity {
             passwordVerifier = app.getRegistryManager();
         } catch (ErrorCodeException e) {
             Log.e(AppComponents.logTag, "Unable to create required context objects", e);
-            // Execution continues after the redirect, so the null check below still runs.
             redirectToLogin();
+            return;
         }
         if(NullChecks.anyNull(session, registration, policyStore, keyStore, authState, passwordVerifier)) {
             redirectToLogin();
+            return;
         }
         // The entry is checked against the old policy's format when one is stored, because the
         // stored password may predate the current policy. If OldPasswordPolicy is missing or 0,

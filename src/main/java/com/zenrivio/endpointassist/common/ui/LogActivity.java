@@ -58,6 +58,9 @@ public class LogActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(ResourceLayouts.activity_log);
         this.initSession();
+        if (session == null) {
+            return;
+        }
         // The adapter is created once under the class lock, so "Started Logger..." is added only
         // once and later instances reuse it.
         synchronized (LogActivity.class) {

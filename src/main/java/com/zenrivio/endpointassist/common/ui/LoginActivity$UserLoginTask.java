@@ -109,9 +109,11 @@ public class LoginActivity$UserLoginTask
     } catch (ErrorCodeException ecep) {
       //Record the error on the security context
       loginActivity.securityContext.setErrorListener(ecep);  
+      success = false;
     } catch (ErrorCodeRuntimeException ecrep) {
       //Record the error on the security context
       loginActivity.securityContext.setErrorListener(ecrep);  
+      success = false;
     }
     return success;
   }
@@ -220,9 +222,7 @@ public class LoginActivity$UserLoginTask
               //Create and insert the new intent
               Intent intent = new Intent(loginActivity, LoginActivity.class);
               intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-              // setFlags replaces the whole flag set, so only FLAG_ACTIVITY_NEW_TASK stays in
-              // effect.
-              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               intent.putExtra(AppComponents.loginStatusTag, success);
               loginActivity.startActivity(intent);
               }  

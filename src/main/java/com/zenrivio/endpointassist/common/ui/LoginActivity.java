@@ -54,9 +54,9 @@ import java.util.List;
 public class LoginActivity extends AppCompatActivity {
 
     /**
-     * Static, so every instance shares the most recently built dialog.
+     * The forced-change dialog this screen built last; a new one replaces it.
      */
-    private static AlertDialog alertDialog;
+    private AlertDialog alertDialog;
 
     // AsyncTask Helpers //
 
@@ -148,7 +148,9 @@ public class LoginActivity extends AppCompatActivity {
      * text.
      */
     private void showPasswordErrorDialog(){
-
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
         alertDialog = new AlertDialog.Builder(LoginActivity.this, ThemeHelper.getDialogThemeId()).create();
         alertDialog.setButton(getString(StringResources.okLbl), new ForceChangePasswordDialogListener(LoginActivity.this));
         alertDialog.setTitle(getString(StringResources.app_name));
@@ -349,7 +351,7 @@ public class LoginActivity extends AppCompatActivity {
         } else {
             changePasswordMode = args.getBoolean("changePasswdMode");
             recoveryMode = args.getBoolean("RecoveryMode");
-            args.remove("RecoveryMode");
+            getIntent().removeExtra("RecoveryMode");
             // May be null when the extra is missing.
             currentPassword = args.getString("currentPasswd");
             loginWithoutApp = args.getBoolean("LoginWithoutApp",false);
@@ -413,7 +415,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         // The stored recovery key is removed when leaving in recovery mode, so recovery cannot
         // resume after a pause.
-        if(recoveryMode) {
+        if(recoveryMode && secureStore != null) {
             secureStore.remove("Authentication", "PtStoreKey");
             recoveryMode=false;
         }
@@ -450,6 +452,7 @@ public class LoginActivity extends AppCompatActivity {
         } catch (ErrorCodeException ecep) {
             Log.e(AppComponents.logTag, "Unable to create required context objects", ecep);
             DialogHelper.showToastAndFinish(StringResources.error_generic, this, false);
+            return;
         }
 
         //Find out the configured password policy
@@ -519,6 +522,7 @@ public class LoginActivity extends AppCompatActivity {
             passwordTextWatcher = new PasswordTextWatcher(LoginActivity.this);
         }
 
+        passwordField.removeTextChangedListener(passwordTextWatcher);
         passwordField.addTextChangedListener(passwordTextWatcher);
 
         //Otherwise, we need to present the user with the password screen

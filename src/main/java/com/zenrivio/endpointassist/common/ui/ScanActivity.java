@@ -96,8 +96,6 @@ public class ScanActivity extends CaptureActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		
 		synchronized (ScanActivity.class) {
 			if(decodeTask != null) {
 				decodeTask.cancel(true);
@@ -108,6 +106,7 @@ public class ScanActivity extends CaptureActivity {
 				finish();			
 			}
 		}
+		super.onBackPressed();
 	}
 
 	@Override
@@ -135,6 +134,7 @@ public class ScanActivity extends CaptureActivity {
 		} catch (ErrorCodeException e) {
 			Log.d(AppComponents.logTag, "Unable to create required context objects", e);
 			DialogHelper.showToast(StringResources.error_generic, this, false);
+			goToLogin();
 		}
 	}
 

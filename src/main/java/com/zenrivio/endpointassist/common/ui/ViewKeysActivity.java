@@ -100,6 +100,8 @@ public class ViewKeysActivity extends BaseActivity {
 		adapter.addAll(keyItems);
 		
 		if (keyItems.size() > 0) {
+			findViewById(ResourceIds.list_view).setVisibility(View.VISIBLE);
+			findViewById(ResourceIds.empty_text).setVisibility(View.GONE);
 			adapter.notifyDataSetChanged();
 		} else {
 			showEmptyState();
@@ -200,6 +202,7 @@ public class ViewKeysActivity extends BaseActivity {
 			settings = components.getSettings();
 			if (NullChecks.anyNull(context, settings)) {
 				redirectToLogin();
+				return;
 			}
 			
 			this.handlers = new HandlerRegistry(context).getDisplayableHandlers();
@@ -220,6 +223,7 @@ public class ViewKeysActivity extends BaseActivity {
 		} catch (ErrorCodeException e) {
 			Log.e(AppComponents.logTag, "Unable to create required objects for displaying list", e);
 			DialogHelper.showToast(StringResources.error_generic, this, false);
+			redirectToLogin();
 		}
 	}
 
@@ -244,7 +248,7 @@ public class ViewKeysActivity extends BaseActivity {
 				}
 			}
 
-			if (this.selectedHandler.isActive()) {
+			if (this.selectedHandler != null && this.selectedHandler.isActive()) {
 				MenuInflater inflater = getMenuInflater();
 				inflater.inflate(ResourceMenus.view_keys, menu);
 			} else {

@@ -24,9 +24,15 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.zenrivio.endpointassist.R;
+import com.zenrivio.endpointassist.app.handlers.RegistrationHandler;
+import com.zenrivio.endpointassist.common.StringResources;
 import com.zenrivio.endpointassist.common.auth.Authenticator;
+import com.zenrivio.endpointassist.common.auth2.PasswordOperations;
 import com.zenrivio.endpointassist.common.datastore.Credential;
 import com.zenrivio.endpointassist.common.datastore.DataStore;
+import com.zenrivio.endpointassist.common.exception.ErrorCode;
+import com.zenrivio.endpointassist.common.exception.ErrorCodeException;
+import com.zenrivio.endpointassist.common.exception.ErrorCodeRuntimeException;
 import com.zenrivio.endpointassist.common.secure.SecureStore;
 import com.zenrivio.endpointassist.common.utils.AppComponents;
 
@@ -97,6 +103,26 @@ public class ControllerActivityTest {
         assertEquals(ControllerActivity.class.getName(), screens.next().getComponent().getClassName());
         store = AppComponents.getInstance(again).getEntryManager();
         assertArrayEquals("kept".getBytes(), store.getEntry("note", true).getEncryptedBlob());
+    }
+
+    @Test
+    public void changeWhoseKeyCannotBeStoredIsNotReportedDone() throws Exception {
+        screens.signUp("1234");
+        LoginActivity login = screens.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LoginActivity.class).putExtra("changePasswdMode", true).putExtra("currentPasswd", "1234"));
+        PasswordOperations real = login.passwordOperations;
+        login.passwordOperations = new PasswordOperations() {
+            public void setNewPassword(String p) { real.setNewPassword(p); }
+            public void setOldPassword(String p) { real.setOldPassword(p); }
+            public boolean checkPassword() throws ErrorCodeException { return real.checkPassword(); }
+            public boolean updatePassword(byte[] key) {
+                throw new ErrorCodeRuntimeException(StringResources.error_db_insert_config, ErrorCode.Generic);
+            }
+        };
+        screens.submit(login, "5678", "5678");
+        assertFalse(login.isFinishing());
+        EditText pin = login.findViewById(R.id.password);
+        assertEquals(login.getString(R.string.error_db_insert_config), pin.getError().toString());
     }
 
     @Test
@@ -192,6 +218,13 @@ public class ControllerActivityTest {
         ViewKeysActivity keys = screens.open(ViewKeysActivity.class, shadowOf(controller).getNextStartedActivity());
         assertEquals(View.VISIBLE, keys.findViewById(R.id.empty_text).getVisibility());
         assertEquals(0, ((ListView) keys.findViewById(R.id.list_view)).getCount());
+
+        // An entry stored later shows on the next refresh.
+        new Credential(AppComponents.getInstance(keys).getEntryManager(),
+                RegistrationHandler.identPrefix + "1700000000#bob", "k".getBytes(), "bob").isValid();
+        keys.refreshList();
+        assertEquals(View.VISIBLE, keys.findViewById(R.id.list_view).getVisibility());
+        assertEquals(View.GONE, keys.findViewById(R.id.empty_text).getVisibility());
     }
 
     @Test
