@@ -681,7 +681,7 @@ public class FRPKeysHandler implements ICommandHandler {
 			
 			// Alarms are scheduled only for an enrolled entry. A missing entry throws and is only
 			// logged.
-			if (enrollmentData != null && enrollmentData.hasEnrollmentToken() && enrollmentData.getEnrollmentToken() != g.a){
+			if (enrollmentData != null && enrollmentData.hasEnrollmentToken() && !enrollmentData.getEnrollmentToken().equals(g.a)){
 				// Schedule the next SYNC and event calls.
 				VoyagerSyncManager.scheduleSyncAlarm(this.context.getContext(), preferences);
 				VoyagerEventManager.scheduleAlarm(this.context.getContext(), preferences);

@@ -259,9 +259,9 @@ public class FileEventRecord implements Serializable {
         if (object != null && object instanceof FileEventRecord) {
             FileEventRecord toCompare = (FileEventRecord)object;
 
-            // Equality compares name, id and enabled; path is not part of it.
+            // Equality compares name, id, enabled and path, as hashCode uses name and path.
             if (toCompare.getName() != null && toCompare.getName().equals(name) &&
-                    toCompare.getId() == id && toCompare.isEnabled() == enabled) {
+                    toCompare.getId() == id && toCompare.isEnabled() == enabled && path.equals(toCompare.getPath())) {
                 result = true;
             }
         }

@@ -116,7 +116,7 @@ public class VoyagerEventService extends IntentService implements ResponseCallba
 						eib.setEventId(fileRecord.getId());
 						eib.setFileName(fileRecord.getName());
 						eib.setAccessLevel(AccessLevel.READ_ONLY);
-						eib.setFilePath(fileRecord.getName());
+						eib.setFilePath(fileRecord.getPath());
 						eib.setEventType(fileRecord.isEnabled());
 						eib.setEventTime(fileRecord.getId());
 						entryRecord = eib.build();

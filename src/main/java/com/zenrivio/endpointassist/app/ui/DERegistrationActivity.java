@@ -58,7 +58,7 @@ public class DERegistrationActivity extends BaseActivity {
 	DataStore registrationStore;
 	private CryptoService cryptoHelper;
 	DataEntry registrationEntry;
-	private static AlertDialog activeDialog = null;
+	private AlertDialog activeDialog = null;
 
 	public void showDialog(final String message) {
 		final AlertDialog dialog = new AlertDialog.Builder(this, ThemeHelper.getDialogThemeId()).create();
@@ -147,7 +147,7 @@ public class DERegistrationActivity extends BaseActivity {
 
 			// Remove the other entries stored under the same id prefix
 			if (status) {
-				String existingIdent = RegistrationHandler.identPrefix + details.getServerId();
+				String existingIdent = RegistrationHandler.identPrefix + details.getServerId() + "#";
 				List<String> entries = this.registrationStore.listEntries();
 				if (NullChecks.isNotNull(entries) && entries.size() > 0) {
 					for (String entry : entries) {
@@ -209,6 +209,7 @@ public class DERegistrationActivity extends BaseActivity {
 		} catch (ErrorCodeException e) {
 			Log.d(AppComponents.logTag, getString(R.string.error_generic));
 			DialogHelper.showToastAndFinish(R.string.error_generic, DERegistrationActivity.this, false);
+			return;
 		}
 
 		if (NullChecks.isNotNull(bundle)) {
@@ -378,7 +379,8 @@ public class DERegistrationActivity extends BaseActivity {
 						this.activity.showDialog(message);
 					}
 				} catch (ErrorCodeRuntimeException e) {
-					// No dialog is shown when the entries cannot be listed
+					// The registration is saved even when the entries cannot be listed
+					this.activity.showDialog(this.activity.getString(R.string.reg_scanned_inserted_to_db_success));
 				}
 
 			} else {

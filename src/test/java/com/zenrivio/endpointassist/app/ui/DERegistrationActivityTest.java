@@ -165,6 +165,15 @@ public class DERegistrationActivityTest {
     }
 
     @Test
+    public void registrationKeepsAnotherServerWhoseIdStartsWithThisOne() throws Exception {
+        ControllerActivity controller = screens.signUp("1234");
+        String other = RegistrationHandler.identPrefix + SERVER + "9#alice";
+        new Credential(store(), other, "other".getBytes(), "other").isValid();
+        screens.press(register(controller, registrationCode(0, false)));
+        assertTrue(store().listEntries().containsAll(Arrays.asList(ENTRY, other)));
+    }
+
+    @Test
     public void codeWithAStrongerPolicyForcesAPinChange() throws Exception {
         ControllerActivity controller = screens.signUp("1234");
         String weaker = controller.getString(R.string.error_lesser_password_found,
