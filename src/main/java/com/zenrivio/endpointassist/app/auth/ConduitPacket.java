@@ -43,56 +43,56 @@ public final class ConduitPacket extends eo
     defaultInstance.initFields();
   }
 
-  ConduitPacket(k paramk, dt paramdt)
+  ConduitPacket(k input, dt extensionRegistry)
     throws et
   {
     initFields();
-    int i = 0;
+    boolean done = false;
     try
     {
-      while (i == 0)
+      while (!done)
       {
-        int j = paramk.a();
-        switch (j)
+        int tag = input.a();
+        switch (tag)
         {
         case 0:
-          i = 1;
+          done = true;
           break;
         default:
-          if (a(paramk, paramdt, j))
+          if (a(input, extensionRegistry, tag))
             continue;
-          i = 1;
+          done = true;
           break;
         case 10:
           this.bitField |= 1;
-          this.key = paramk.l();
+          this.key = input.l();
           break;
         case 16:
           this.bitField |= 2;
-          this.version = paramk.g();
+          this.version = input.g();
           break;
         case 26:
           this.bitField |= 4;
-          this.data = paramk.l();
+          this.data = input.l();
           break;
         case 32:
           this.bitField |= 8;
-          this.flags = paramk.g();
+          this.flags = input.g();
           break;
         // Tag 42 is field 5 (5 << 3 | 2), the number signature is written under in a(l).
         case 42:
           this.bitField |= 16;
-          this.signature = paramk.l();
+          this.signature = input.l();
         }
       }
     }
-    catch (et localProtoParseException)
+    catch (et e)
     {
-      throw localProtoParseException.a(this);
+      throw e.a(this);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      throw new et(localIOException.getMessage()).a(this);
+      throw new et(e.getMessage()).a(this);
     }
     finally
     {
@@ -100,12 +100,12 @@ public final class ConduitPacket extends eo
     }
   }
 
-  private ConduitPacket(ep paramep)
+  private ConduitPacket(ep builder)
   {
-    super(paramep);
+    super(builder);
   }
 
-  private ConduitPacket(boolean paramBoolean)
+  private ConduitPacket(boolean noInit)
   {
   }
 
@@ -114,9 +114,9 @@ public final class ConduitPacket extends eo
     return defaultInstance;
   }
 
-  public static ConduitPacketBuilder newBuilder(ConduitPacket paramConduitPacket)
+  public static ConduitPacketBuilder newBuilder(ConduitPacket prototype)
   {
-    return newBuilder().mergeFrom(paramConduitPacket);
+    return newBuilder().mergeFrom(prototype);
   }
 
   public static ConduitPacketBuilder newBuilder()
@@ -140,9 +140,9 @@ public final class ConduitPacket extends eo
   @Override
   public final boolean a()
   {
-    int k = this.memoizedIsInitialized;
-    if (k != -1)
-      return k == 1;
+    int isInitialized = this.memoizedIsInitialized;
+    if (isInitialized != -1)
+      return isInitialized == 1;
     if (!hasKey())
     {
       this.memoizedIsInitialized = 0;
@@ -174,19 +174,18 @@ public final class ConduitPacket extends eo
 
   public g getKeyBytes()
   {
-    Object localObject = this.key;
-    boolean bool = localObject instanceof String;
-    g localg;
-    if (!bool)
+    Object ref = this.key;
+    g bytes;
+    if (!(ref instanceof String))
     {
-      localg = (g)localObject;
-      return localg;
+      bytes = (g)ref;
+      return bytes;
     }
     // cache the encoded form of a string value
-    String str = (String)localObject;
-    localg = g.a(str);
-    this.key = localg;
-    return localg;
+    String str = (String)ref;
+    bytes = g.a(str);
+    this.key = bytes;
+    return bytes;
   }
 
   public boolean hasVersion()
@@ -230,43 +229,43 @@ public final class ConduitPacket extends eo
   }
 
   @Override
-  public void a(l paraml)
+  public void a(l output)
     throws IOException
   {
     // b() runs first so the size is cached before any field is written. Both paths call
     // getKeyBytes, so key is in g form afterwards.
     b();
     if ((0x1 & this.bitField) == 1)
-      paraml.a(1, getKeyBytes());
+      output.a(1, getKeyBytes());
     if ((0x2 & this.bitField) == 2)
-      paraml.a(2, this.version);
+      output.a(2, this.version);
     if ((0x4 & this.bitField) == 4)
-      paraml.a(3, this.data);
+      output.a(3, this.data);
     if ((0x8 & this.bitField) == 8)
-      paraml.a(4, this.flags);
+      output.a(4, this.flags);
     if ((0x10 & this.bitField) == 16)
-      paraml.a(5, this.signature);
+      output.a(5, this.signature);
   }
 
   @Override
   public int b()
   {
-    int i = this.memoizedSerializedSize;
-    if (i != -1)
-      return i;
-    i = 0;
+    int size = this.memoizedSerializedSize;
+    if (size != -1)
+      return size;
+    size = 0;
     if ((0x1 & this.bitField) == 1)
-      i += l.c(1, getKeyBytes());
+      size += l.c(1, getKeyBytes());
     if ((0x2 & this.bitField) == 2)
-      i += l.e(2, this.version);
+      size += l.e(2, this.version);
     if ((0x4 & this.bitField) == 4)
-      i += l.c(3, this.data);
+      size += l.c(3, this.data);
     if ((0x8 & this.bitField) == 8)
-      i += l.e(4, this.flags);
+      size += l.e(4, this.flags);
     if ((0x10 & this.bitField) == 16)
-      i += l.c(5, this.signature);
-    this.memoizedSerializedSize = i;
-    return i;
+      size += l.c(5, this.signature);
+    this.memoizedSerializedSize = size;
+    return size;
   }
 
   @Override

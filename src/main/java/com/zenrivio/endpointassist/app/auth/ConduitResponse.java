@@ -40,65 +40,65 @@ public final class ConduitResponse extends eo
     defaultInstance.initFields();
   }
 
-  ConduitResponse(k paramk, dt paramdt)
+  ConduitResponse(k input, dt extensionRegistry)
     throws et
   {
     initFields();
-    int i = 0;
+    boolean done = false;
     try
     {
-      while (i == 0)
+      while (!done)
       {
-        int j = paramk.a();
-        switch (j)
+        int tag = input.a();
+        switch (tag)
         {
         case 0:
-          i = 1;
+          done = true;
           break;
         default:
-          if (a(paramk, paramdt, j))
+          if (a(input, extensionRegistry, tag))
             continue;
-          i = 1;
+          done = true;
           break;
         case 8:
           this.bitField |= 1;
-          this.code = paramk.g();
+          this.code = input.g();
           break;
         // Tag 16 is field 2 (2 << 3 | 0), the number result is written under in a(l).
         case 16:
-          int k = paramk.n();
-          ResultCode localResultCode = ResultCode.forNumber(k);
+          int rawValue = input.n();
+          ResultCode value = ResultCode.forNumber(rawValue);
           // unknown enum numbers are skipped
-          if (localResultCode == null)
+          if (value == null)
             continue;
           this.bitField |= 2;
-          this.result = localResultCode;
+          this.result = value;
           break;
         case 26:
           this.bitField |= 4;
-          this.message = paramk.l();
+          this.message = input.l();
           break;
         case 32:
           this.bitField |= 8;
-          this.sequence = paramk.g();
+          this.sequence = input.g();
           break;
         case 42:
           this.bitField |= 16;
-          this.payload = paramk.l();
+          this.payload = input.l();
           break;
         case 50:
           this.bitField |= 32;
-          this.details = paramk.l();
+          this.details = input.l();
         }
       }
     }
-    catch (et localProtoParseException)
+    catch (et e)
     {
-      throw localProtoParseException.a(this);
+      throw e.a(this);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      throw new et(localIOException.getMessage()).a(this);
+      throw new et(e.getMessage()).a(this);
     }
     finally
     {
@@ -106,12 +106,12 @@ public final class ConduitResponse extends eo
     }
   }
 
-  private ConduitResponse(ep paramep)
+  private ConduitResponse(ep builder)
   {
-    super(paramep);
+    super(builder);
   }
 
-  private ConduitResponse(boolean paramBoolean)
+  private ConduitResponse(boolean noInit)
   {
   }
 
@@ -120,15 +120,15 @@ public final class ConduitResponse extends eo
     return defaultInstance;
   }
 
-  public static ConduitResponse parseFrom(byte[] paramArrayOfByte)
+  public static ConduitResponse parseFrom(byte[] data)
     throws et
   {
-    return (ConduitResponse)parser.b(paramArrayOfByte);
+    return (ConduitResponse)parser.b(data);
   }
 
-  public static ConduitResponseBuilder newBuilder(ConduitResponse paramConduitResponse)
+  public static ConduitResponseBuilder newBuilder(ConduitResponse prototype)
   {
-    return newBuilder().mergeFrom(paramConduitResponse);
+    return newBuilder().mergeFrom(prototype);
   }
 
   public static ConduitResponseBuilder newBuilder()
@@ -157,9 +157,9 @@ public final class ConduitResponse extends eo
   @Override
   public final boolean a()
   {
-    int k = this.memoizedIsInitialized;
-    if (k != -1)
-      return k == 1;
+    int isInitialized = this.memoizedIsInitialized;
+    if (isInitialized != -1)
+      return isInitialized == 1;
     if (!hasCode())
     {
       this.memoizedIsInitialized = 0;
@@ -216,37 +216,35 @@ public final class ConduitResponse extends eo
   public String getMessageType()
   {
     String str;
-    Object localObject = this.message;
-    boolean bool = localObject instanceof String;
-    if (!bool)
+    Object ref = this.message;
+    if (!(ref instanceof String))
     {
-      g localg = (g)localObject;
-      str = localg.e();
+      g bytes = (g)ref;
+      str = bytes.e();
       // only valid text replaces the raw bytes
-      if (localg.f())
+      if (bytes.f())
         this.message = str;
     }
     else
     {
-      str = (String)localObject;
+      str = (String)ref;
     }
     return str;
   }
 
   public g getMessageBytes()
   {
-    Object localObject = this.message;
-    boolean bool = localObject instanceof String;
-    g localg;
-    if (!bool)
+    Object ref = this.message;
+    g bytes;
+    if (!(ref instanceof String))
     {
-      localg = (g)localObject;
-      return localg;
+      bytes = (g)ref;
+      return bytes;
     }
-    String str = (String)localObject;
-    localg = g.a(str);
-    this.message = localg;
-    return localg;
+    String str = (String)ref;
+    bytes = g.a(str);
+    this.message = bytes;
+    return bytes;
   }
 
   public boolean hasSequence()
@@ -276,60 +274,59 @@ public final class ConduitResponse extends eo
 
   public g getDetailsBytes()
   {
-    Object localObject = this.details;
-    boolean bool = localObject instanceof String;
-    g localg;
-    if (!bool)
+    Object ref = this.details;
+    g bytes;
+    if (!(ref instanceof String))
     {
-      localg = (g)localObject;
-      return localg;
+      bytes = (g)ref;
+      return bytes;
     }
-    String str = (String)localObject;
-    localg = g.a(str);
-    this.details = localg;
-    return localg;
+    String str = (String)ref;
+    bytes = g.a(str);
+    this.details = bytes;
+    return bytes;
   }
 
   @Override
-  public void a(l paraml)
+  public void a(l output)
     throws IOException
   {
     b();
     if ((0x1 & this.bitField) == 1)
-      paraml.a(1, this.code);
+      output.a(1, this.code);
     if ((0x2 & this.bitField) == 2)
-      paraml.d(2, this.result.a());
+      output.d(2, this.result.a());
     if ((0x4 & this.bitField) == 4)
-      paraml.a(3, getMessageBytes());
+      output.a(3, getMessageBytes());
     if ((0x8 & this.bitField) == 8)
-      paraml.a(4, this.sequence);
+      output.a(4, this.sequence);
     if ((0x10 & this.bitField) == 16)
-      paraml.a(5, this.payload);
+      output.a(5, this.payload);
     if ((0x20 & this.bitField) == 32)
-      paraml.a(6, getDetailsBytes());
+      output.a(6, getDetailsBytes());
   }
 
   @Override
   public int b()
   {
-    int i = this.memoizedSerializedSize;
-    if (i != -1)
-      return i;
-    i = 0;
+    int size = this.memoizedSerializedSize;
+    if (size != -1)
+      return size;
+    size = 0;
     if ((0x1 & this.bitField) == 1)
-      i += l.e(1, this.code);
+      size += l.e(1, this.code);
     if ((0x2 & this.bitField) == 2)
-      i += l.h(2, this.result.a());
+      size += l.h(2, this.result.a());
     if ((0x4 & this.bitField) == 4)
-      i += l.c(3, getMessageBytes());
+      size += l.c(3, getMessageBytes());
     if ((0x8 & this.bitField) == 8)
-      i += l.e(4, this.sequence);
+      size += l.e(4, this.sequence);
     if ((0x10 & this.bitField) == 16)
-      i += l.c(5, this.payload);
+      size += l.c(5, this.payload);
     if ((0x20 & this.bitField) == 32)
-      i += l.c(6, getDetailsBytes());
-    this.memoizedSerializedSize = i;
-    return i;
+      size += l.c(6, getDetailsBytes());
+    this.memoizedSerializedSize = size;
+    return size;
   }
 
   @Override

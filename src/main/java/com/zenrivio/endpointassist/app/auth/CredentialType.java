@@ -16,33 +16,33 @@ public enum CredentialType
   /**
    * The first argument is ignored; only the second is kept and returned by a().
    */
-  private CredentialType(int paramInt1, int paramInt2)
+  private CredentialType(int index, int value)
   {
-    this.value = paramInt2;
+    this.value = value;
   }
 
   /**
    * Returns null for any number other than 0, 1 or 2; the parsers test for that null to drop
    * unknown values.
    */
-  public static CredentialType forNumber(int paramInt)
+  public static CredentialType forNumber(int value)
   {
-    CredentialType localCredentialType;
-    switch (paramInt)
+    CredentialType type;
+    switch (value)
     {
     case 0:
-      localCredentialType = OS;
+      type = OS;
       break;
     case 1:
-      localCredentialType = PASSWORD;
+      type = PASSWORD;
       break;
     case 2:
-      localCredentialType = SMARTCARD;
+      type = SMARTCARD;
       break;
     default:
-      localCredentialType = null;
+      type = null;
     }
-    return localCredentialType;
+    return type;
   }
 
   @Override

@@ -39,36 +39,36 @@ public final class EnrollmentData extends eo
     defaultInstance.initFields();
   }
 
-  EnrollmentData(k paramk, dt paramdt)
+  EnrollmentData(k input, dt extensionRegistry)
     throws et
   {
     initFields();
-    int i = 0;
+    boolean done = false;
     try
     {
-      while (i == 0)
+      while (!done)
       {
-        int j = paramk.a();
-        switch (j)
+        int tag = input.a();
+        switch (tag)
         {
         case 0:
-          i = 1;
+          done = true;
           break;
         default:
-          if (a(paramk, paramdt, j))
+          if (a(input, extensionRegistry, tag))
             continue;
-          i = 1;
+          done = true;
           break;
         case 10:
           // a repeated occurrence is merged into the value read before
-          ClientDetailsBuilder localClientDetailsBuilder = null;
+          ClientDetailsBuilder subBuilder = null;
           if ((0x1 & this.bitField) == 1)
-            localClientDetailsBuilder = this.clientDetails.toBuilder();
-          this.clientDetails = ((ClientDetails)paramk.a(ClientDetails.parser, paramdt));
-          if (localClientDetailsBuilder != null)
+            subBuilder = this.clientDetails.toBuilder();
+          this.clientDetails = ((ClientDetails)input.a(ClientDetails.parser, extensionRegistry));
+          if (subBuilder != null)
           {
-            localClientDetailsBuilder.mergeFrom(this.clientDetails);
-            this.clientDetails = localClientDetailsBuilder.f();
+            subBuilder.mergeFrom(this.clientDetails);
+            this.clientDetails = subBuilder.f();
           }
           // The bit is set only after the check above, so the first occurrence is taken as read
           // without a merge.
@@ -76,28 +76,28 @@ public final class EnrollmentData extends eo
           break;
         case 18:
           this.bitField |= 2;
-          this.challenge = paramk.l();
+          this.challenge = input.l();
           break;
         case 26:
           this.bitField |= 4;
-          this.signature = paramk.l();
+          this.signature = input.l();
           break;
         // Tag 32 is field 4 (4 << 3 | 0), matching expiresAt in a(l).
         case 32:
           this.bitField |= 8;
-          this.expiresAt = paramk.f();
+          this.expiresAt = input.f();
           // This continue has the same effect as break: the loop goes on to the next tag.
           continue;
         }
       }
     }
-    catch (et localProtoParseException)
+    catch (et e)
     {
-      throw localProtoParseException.a(this);
+      throw e.a(this);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      throw new et(localIOException.getMessage()).a(this);
+      throw new et(e.getMessage()).a(this);
     }
     finally
     {
@@ -105,12 +105,12 @@ public final class EnrollmentData extends eo
     }
   }
 
-  private EnrollmentData(ep paramep)
+  private EnrollmentData(ep builder)
   {
-    super(paramep);
+    super(builder);
   }
 
-  private EnrollmentData(boolean paramBoolean)
+  private EnrollmentData(boolean noInit)
   {
   }
 
@@ -119,21 +119,21 @@ public final class EnrollmentData extends eo
     return defaultInstance;
   }
 
-  public static EnrollmentData parseFrom(InputStream paramInputStream)
+  public static EnrollmentData parseFrom(InputStream input)
     throws et
   {
-    return (EnrollmentData)parser.b(paramInputStream);
+    return (EnrollmentData)parser.b(input);
   }
 
-  public static EnrollmentData parseFrom(byte[] paramArrayOfByte)
+  public static EnrollmentData parseFrom(byte[] data)
     throws et
   {
-    return (EnrollmentData)parser.b(paramArrayOfByte);
+    return (EnrollmentData)parser.b(data);
   }
 
-  public static EnrollmentDataBuilder newBuilder(EnrollmentData paramEnrollmentData)
+  public static EnrollmentDataBuilder newBuilder(EnrollmentData prototype)
   {
-    return newBuilder().mergeFrom(paramEnrollmentData);
+    return newBuilder().mergeFrom(prototype);
   }
 
   public static EnrollmentDataBuilder newBuilder()
@@ -157,9 +157,9 @@ public final class EnrollmentData extends eo
   @Override
   public final boolean a()
   {
-    int k = this.memoizedIsInitialized;
-    if (k != -1)
-      return k == 1;
+    int isInitialized = this.memoizedIsInitialized;
+    if (isInitialized != -1)
+      return isInitialized == 1;
     if (!hasClientDetails())
     {
       this.memoizedIsInitialized = 0;
@@ -220,37 +220,37 @@ public final class EnrollmentData extends eo
   }
 
   @Override
-  public void a(l paraml)
+  public void a(l output)
     throws IOException
   {
     b();
     if ((0x1 & this.bitField) == 1)
-      paraml.b(1, this.clientDetails);
+      output.b(1, this.clientDetails);
     if ((0x2 & this.bitField) == 2)
-      paraml.a(2, this.challenge);
+      output.a(2, this.challenge);
     if ((0x4 & this.bitField) == 4)
-      paraml.a(3, this.signature);
+      output.a(3, this.signature);
     if ((0x8 & this.bitField) == 8)
-      paraml.b(4, this.expiresAt);
+      output.b(4, this.expiresAt);
   }
 
   @Override
   public int b()
   {
-    int i = this.memoizedSerializedSize;
-    if (i != -1)
-      return i;
-    i = 0;
+    int size = this.memoizedSerializedSize;
+    if (size != -1)
+      return size;
+    size = 0;
     if ((0x1 & this.bitField) == 1)
-      i += l.e(1, this.clientDetails);
+      size += l.e(1, this.clientDetails);
     if ((0x2 & this.bitField) == 2)
-      i += l.c(2, this.challenge);
+      size += l.c(2, this.challenge);
     if ((0x4 & this.bitField) == 4)
-      i += l.c(3, this.signature);
+      size += l.c(3, this.signature);
     if ((0x8 & this.bitField) == 8)
-      i += l.e(4, this.expiresAt);
-    this.memoizedSerializedSize = i;
-    return i;
+      size += l.e(4, this.expiresAt);
+    this.memoizedSerializedSize = size;
+    return size;
   }
 
   @Override

@@ -44,67 +44,67 @@ public final class SessionItem extends eo
     defaultInstance.initFields();
   }
 
-  SessionItem(k paramk, dt paramdt)
+  SessionItem(k input, dt extensionRegistry)
     throws et
   {
     initFields();
-    int i = 0;
+    boolean done = false;
     try
     {
       // Case labels are the field numbers from a(l) shifted left by three plus low bits: 10 is
       // field 1 (1 << 3 | 2), 16 is field 2 (2 << 3 | 0). A 0 tag ends the loop.
-      while (i == 0)
+      while (!done)
       {
-        int j = paramk.a();
-        switch (j)
+        int tag = input.a();
+        switch (tag)
         {
         case 0:
-          i = 1;
+          done = true;
           break;
-        // Unmatched tags go to a(paramk, paramdt, j); a false result stops reading.
+        // Unmatched tags go to a(input, extensionRegistry, tag); a false result stops reading.
         default:
-          if (a(paramk, paramdt, j))
+          if (a(input, extensionRegistry, tag))
             continue;
-          i = 1;
+          done = true;
           break;
         case 10:
           this.bitField |= 1;
-          this.sessionId = paramk.l();
+          this.sessionId = input.l();
           break;
         case 16:
           this.bitField |= 2;
-          this.timestamp = paramk.f();
+          this.timestamp = input.f();
           break;
         case 26:
           this.bitField |= 4;
-          this.user = paramk.l();
+          this.user = input.l();
           break;
         case 34:
           this.bitField |= 8;
-          this.token = paramk.l();
+          this.token = input.l();
           break;
         case 40:
-          int k = paramk.n();
-          CredentialType localCredentialType = CredentialType.forNumber(k);
+          int rawValue = input.n();
+          CredentialType value = CredentialType.forNumber(rawValue);
           // unknown enum numbers are skipped
-          if (localCredentialType == null)
+          if (value == null)
             continue;
           this.bitField |= 16;
-          this.type = localCredentialType;
+          this.type = value;
           break;
         case 50:
           this.bitField |= 32;
-          this.data = paramk.l();
+          this.data = input.l();
         }
       }
     }
-    catch (et localProtoParseException)
+    catch (et e)
     {
-      throw localProtoParseException.a(this);
+      throw e.a(this);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      throw new et(localIOException.getMessage()).a(this);
+      throw new et(e.getMessage()).a(this);
     }
     finally
     {
@@ -112,12 +112,12 @@ public final class SessionItem extends eo
     }
   }
 
-  private SessionItem(ep paramep)
+  private SessionItem(ep builder)
   {
-    super(paramep);
+    super(builder);
   }
 
-  private SessionItem(boolean paramBoolean)
+  private SessionItem(boolean noInit)
   {
   }
 
@@ -126,9 +126,9 @@ public final class SessionItem extends eo
     return defaultInstance;
   }
 
-  public static SessionItemBuilder newBuilder(SessionItem paramSessionItem)
+  public static SessionItemBuilder newBuilder(SessionItem prototype)
   {
-    return newBuilder().mergeFrom(paramSessionItem);
+    return newBuilder().mergeFrom(prototype);
   }
 
   public static SessionItemBuilder newBuilder()
@@ -156,9 +156,9 @@ public final class SessionItem extends eo
   @Override
   public final boolean a()
   {
-    int j = this.memoizedIsInitialized;
-    if (j != -1)
-      return j == 1;
+    int isInitialized = this.memoizedIsInitialized;
+    if (isInitialized != -1)
+      return isInitialized == 1;
     if (!hasSessionId())
     {
       this.memoizedIsInitialized = 0;
@@ -234,45 +234,45 @@ public final class SessionItem extends eo
   }
 
   @Override
-  public void a(l paraml)
+  public void a(l output)
     throws IOException
   {
     b();
     if ((0x1 & this.bitField) == 1)
-      paraml.a(1, this.sessionId);
+      output.a(1, this.sessionId);
     if ((0x2 & this.bitField) == 2)
-      paraml.b(2, this.timestamp);
+      output.b(2, this.timestamp);
     if ((0x4 & this.bitField) == 4)
-      paraml.a(3, this.user);
+      output.a(3, this.user);
     if ((0x8 & this.bitField) == 8)
-      paraml.a(4, this.token);
+      output.a(4, this.token);
     if ((0x10 & this.bitField) == 16)
-      paraml.d(5, this.type.a());
+      output.d(5, this.type.a());
     if ((0x20 & this.bitField) == 32)
-      paraml.a(6, this.data);
+      output.a(6, this.data);
   }
 
   @Override
   public int b()
   {
-    int i = this.memoizedSerializedSize;
-    if (i != -1)
-      return i;
-    i = 0;
+    int size = this.memoizedSerializedSize;
+    if (size != -1)
+      return size;
+    size = 0;
     if ((0x1 & this.bitField) == 1)
-      i += l.c(1, this.sessionId);
+      size += l.c(1, this.sessionId);
     if ((0x2 & this.bitField) == 2)
-      i += l.e(2, this.timestamp);
+      size += l.e(2, this.timestamp);
     if ((0x4 & this.bitField) == 4)
-      i += l.c(3, this.user);
+      size += l.c(3, this.user);
     if ((0x8 & this.bitField) == 8)
-      i += l.c(4, this.token);
+      size += l.c(4, this.token);
     if ((0x10 & this.bitField) == 16)
-      i += l.h(5, this.type.a());
+      size += l.h(5, this.type.a());
     if ((0x20 & this.bitField) == 32)
-      i += l.c(6, this.data);
-    this.memoizedSerializedSize = i;
-    return i;
+      size += l.c(6, this.data);
+    this.memoizedSerializedSize = size;
+    return size;
   }
 
   @Override
