@@ -13,8 +13,8 @@ import com.google.a.l;
 import java.io.IOException;
 
 /**
- * Each present field sets one bit in bitField: sessionId 1, timestamp 2, user 4, token 8, type 16,
- * data 32. Only fields whose bit is set are written or counted in b().
+ * Each present field sets one bit in bitField: sessionId 1, timestamp 2, cipherKey 4, iv 8,
+ * type 16, payload 32. Only fields whose bit is set are written or counted in b().
  */
 public final class SessionItem extends eo
   implements SessionItemOrBuilder
@@ -24,10 +24,10 @@ public final class SessionItem extends eo
   int bitField;
   g sessionId;
   long timestamp;
-  g user;
-  g token;
+  g cipherKey;
+  g iv;
   CredentialType type;
-  g data;
+  g payload;
   /**
    * -1 means not yet computed, 0 means false and 1 means true; nothing in this class resets it
    * after the first a() call.
@@ -77,11 +77,11 @@ public final class SessionItem extends eo
           break;
         case 26:
           this.bitField |= 4;
-          this.user = input.l();
+          this.cipherKey = input.l();
           break;
         case 34:
           this.bitField |= 8;
-          this.token = input.l();
+          this.iv = input.l();
           break;
         case 40:
           int rawValue = input.n();
@@ -94,7 +94,7 @@ public final class SessionItem extends eo
           break;
         case 50:
           this.bitField |= 32;
-          this.data = input.l();
+          this.payload = input.l();
         }
       }
     }
@@ -144,14 +144,14 @@ public final class SessionItem extends eo
   {
     this.sessionId = g.a;
     this.timestamp = 0L;
-    this.user = g.a;
-    this.token = g.a;
+    this.cipherKey = g.a;
+    this.iv = g.a;
     this.type = CredentialType.OS;
-    this.data = g.a;
+    this.payload = g.a;
   }
 
   /**
-   * Only sessionId and timestamp are required; user, token, type and data may be absent.
+   * Only sessionId and timestamp are required; cipherKey, iv, type and payload may be absent.
    */
   @Override
   public final boolean a()
@@ -193,24 +193,24 @@ public final class SessionItem extends eo
     return this.timestamp;
   }
 
-  public boolean hasUser()
+  public boolean hasCipherKey()
   {
     return (0x4 & this.bitField) == 4;
   }
 
   public g getCipherKey()
   {
-    return this.user;
+    return this.cipherKey;
   }
 
-  public boolean hasToken()
+  public boolean hasIv()
   {
     return (0x8 & this.bitField) == 8;
   }
 
   public g getIv()
   {
-    return this.token;
+    return this.iv;
   }
 
   public boolean hasType()
@@ -223,14 +223,14 @@ public final class SessionItem extends eo
     return this.type;
   }
 
-  public boolean hasData()
+  public boolean hasPayload()
   {
     return (0x20 & this.bitField) == 32;
   }
 
   public g getPayload()
   {
-    return this.data;
+    return this.payload;
   }
 
   @Override
@@ -243,13 +243,13 @@ public final class SessionItem extends eo
     if ((0x2 & this.bitField) == 2)
       output.b(2, this.timestamp);
     if ((0x4 & this.bitField) == 4)
-      output.a(3, this.user);
+      output.a(3, this.cipherKey);
     if ((0x8 & this.bitField) == 8)
-      output.a(4, this.token);
+      output.a(4, this.iv);
     if ((0x10 & this.bitField) == 16)
       output.d(5, this.type.a());
     if ((0x20 & this.bitField) == 32)
-      output.a(6, this.data);
+      output.a(6, this.payload);
   }
 
   @Override
@@ -264,13 +264,13 @@ public final class SessionItem extends eo
     if ((0x2 & this.bitField) == 2)
       size += l.e(2, this.timestamp);
     if ((0x4 & this.bitField) == 4)
-      size += l.c(3, this.user);
+      size += l.c(3, this.cipherKey);
     if ((0x8 & this.bitField) == 8)
-      size += l.c(4, this.token);
+      size += l.c(4, this.iv);
     if ((0x10 & this.bitField) == 16)
       size += l.h(5, this.type.a());
     if ((0x20 & this.bitField) == 32)
-      size += l.c(6, this.data);
+      size += l.c(6, this.payload);
     this.memoizedSerializedSize = size;
     return size;
   }
