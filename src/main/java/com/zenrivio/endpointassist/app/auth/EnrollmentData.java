@@ -14,8 +14,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Bits in bitField: clientDetails 1, challenge 2, signature 4, expiresAt 8. Only fields whose bit
- * is set are written or counted.
+ * Bits in bitField: clientDetails 1, communicationKey 2, enrollmentToken 4, timestamp 8.
+ * Only fields whose bit is set are written or counted.
  */
 public final class EnrollmentData extends eo
   implements EnrollmentDataOrBuilder
@@ -24,9 +24,9 @@ public final class EnrollmentData extends eo
   public static fj parser = new EnrollmentDataParser();
   int bitField;
   ClientDetails clientDetails;
-  g challenge;
-  g signature;
-  long expiresAt;
+  g communicationKey;
+  g enrollmentToken;
+  long timestamp;
   private byte memoizedIsInitialized = -1;
   private int memoizedSerializedSize = -1;
 
@@ -76,16 +76,16 @@ public final class EnrollmentData extends eo
           break;
         case 18:
           this.bitField |= 2;
-          this.challenge = input.l();
+          this.communicationKey = input.l();
           break;
         case 26:
           this.bitField |= 4;
-          this.signature = input.l();
+          this.enrollmentToken = input.l();
           break;
-        // Tag 32 is field 4 (4 << 3 | 0), matching expiresAt in a(l).
+        // Tag 32 is field 4 (4 << 3 | 0), matching timestamp in a(l).
         case 32:
           this.bitField |= 8;
-          this.expiresAt = input.f();
+          this.timestamp = input.f();
           // This continue has the same effect as break: the loop goes on to the next tag.
           continue;
         }
@@ -145,14 +145,15 @@ public final class EnrollmentData extends eo
   {
     // An absent clientDetails reads as ClientDetails' default instance, never null.
     this.clientDetails = ClientDetails.getDefaultInstance();
-    this.challenge = g.a;
-    this.signature = g.a;
-    this.expiresAt = 0L;
+    this.communicationKey = g.a;
+    this.enrollmentToken = g.a;
+    this.timestamp = 0L;
   }
 
   /**
-   * clientDetails and challenge are required, and clientDetails must itself pass a(); signature
-   * and expiresAt are optional. The nested check is only reached once both required bits are set.
+   * clientDetails and communicationKey are required, and clientDetails must itself pass
+   * a(); enrollmentToken and timestamp are optional. The nested check is only reached once both
+   * required bits are set.
    */
   @Override
   public final boolean a()
@@ -165,7 +166,7 @@ public final class EnrollmentData extends eo
       this.memoizedIsInitialized = 0;
       return false;
     }
-    if (!hasChallenge())
+    if (!hasCommunicationKey())
     {
       this.memoizedIsInitialized = 0;
       return false;
@@ -189,14 +190,14 @@ public final class EnrollmentData extends eo
     return this.clientDetails;
   }
 
-  public boolean hasChallenge()
+  public boolean hasCommunicationKey()
   {
     return (0x2 & this.bitField) == 2;
   }
 
   public g getCommunicationKey()
   {
-    return this.challenge;
+    return this.communicationKey;
   }
 
   public boolean hasEnrollmentToken()
@@ -206,17 +207,17 @@ public final class EnrollmentData extends eo
 
   public g getEnrollmentToken()
   {
-    return this.signature;
+    return this.enrollmentToken;
   }
 
-  public boolean hasExpiresAt()
+  public boolean hasTimestamp()
   {
     return (0x8 & this.bitField) == 8;
   }
 
-  public long getExpiresAt()
+  public long getTimestamp()
   {
-    return this.expiresAt;
+    return this.timestamp;
   }
 
   @Override
@@ -227,11 +228,11 @@ public final class EnrollmentData extends eo
     if ((0x1 & this.bitField) == 1)
       output.b(1, this.clientDetails);
     if ((0x2 & this.bitField) == 2)
-      output.a(2, this.challenge);
+      output.a(2, this.communicationKey);
     if ((0x4 & this.bitField) == 4)
-      output.a(3, this.signature);
+      output.a(3, this.enrollmentToken);
     if ((0x8 & this.bitField) == 8)
-      output.b(4, this.expiresAt);
+      output.b(4, this.timestamp);
   }
 
   @Override
@@ -244,11 +245,11 @@ public final class EnrollmentData extends eo
     if ((0x1 & this.bitField) == 1)
       size += l.e(1, this.clientDetails);
     if ((0x2 & this.bitField) == 2)
-      size += l.c(2, this.challenge);
+      size += l.c(2, this.communicationKey);
     if ((0x4 & this.bitField) == 4)
-      size += l.c(3, this.signature);
+      size += l.c(3, this.enrollmentToken);
     if ((0x8 & this.bitField) == 8)
-      size += l.e(4, this.expiresAt);
+      size += l.e(4, this.timestamp);
     this.memoizedSerializedSize = size;
     return size;
   }
