@@ -13,8 +13,8 @@ import com.google.a.l;
 import java.io.IOException;
 
 /**
- * Bits in bitField: code 1, result 2, message 4, sequence 8, payload 16, details 32. Only fields
- * whose bit is set are written or counted.
+ * Bits in bitField: version 1, result 2, messageType 4, sequence 8, payload 16, details 32.
+ * Only fields whose bit is set are written or counted.
  */
 public final class ConduitResponse extends eo
   implements ConduitResponseOrBuilder
@@ -22,13 +22,13 @@ public final class ConduitResponse extends eo
   private static final ConduitResponse defaultInstance = new ConduitResponse(true);
   public static fj parser = new ConduitResponseParser();
   int bitField;
-  int code;
+  int version;
   ResultCode result;
   /**
-   * message and details each hold a String or a g and switch form on access. getMessageBytes and
-   * getDetailsBytes store the g; getMessageType stores the String.
+   * messageType and details each hold a String or a g and switch form on access.
+   * getMessageTypeBytes and getDetailsBytes store the g; getMessageType stores the String.
    */
-  Object message;
+  Object messageType;
   int sequence;
   g payload;
   Object details;
@@ -62,7 +62,7 @@ public final class ConduitResponse extends eo
           break;
         case 8:
           this.bitField |= 1;
-          this.code = input.g();
+          this.version = input.g();
           break;
         // Tag 16 is field 2 (2 << 3 | 0), the number result is written under in a(l).
         case 16:
@@ -76,7 +76,7 @@ public final class ConduitResponse extends eo
           break;
         case 26:
           this.bitField |= 4;
-          this.message = input.l();
+          this.messageType = input.l();
           break;
         case 32:
           this.bitField |= 8;
@@ -142,17 +142,18 @@ public final class ConduitResponse extends eo
    */
   private void initFields()
   {
-    this.code = 0;
+    this.version = 0;
     this.result = ResultCode.SUCCESS;
-    this.message = "";
+    this.messageType = "";
     this.sequence = 0;
     this.payload = g.a;
     this.details = "";
   }
 
   /**
-   * Code, result, message and sequence are required; payload and details are optional. A response
-   * whose result number had no ResultCode fails here even though getResultCode returns SUCCESS.
+   * Version, result, messageType and sequence are required; payload and details are optional.
+   * A response whose result number had no ResultCode fails here even though getResultCode
+   * returns SUCCESS.
    */
   @Override
   public final boolean a()
@@ -160,7 +161,7 @@ public final class ConduitResponse extends eo
     int isInitialized = this.memoizedIsInitialized;
     if (isInitialized != -1)
       return isInitialized == 1;
-    if (!hasCode())
+    if (!hasVersion())
     {
       this.memoizedIsInitialized = 0;
       return false;
@@ -170,7 +171,7 @@ public final class ConduitResponse extends eo
       this.memoizedIsInitialized = 0;
       return false;
     }
-    if (!hasMessage())
+    if (!hasMessageType())
     {
       this.memoizedIsInitialized = 0;
       return false;
@@ -184,14 +185,14 @@ public final class ConduitResponse extends eo
     return true;
   }
 
-  public boolean hasCode()
+  public boolean hasVersion()
   {
     return (0x1 & this.bitField) == 1;
   }
 
   public int getVersion()
   {
-    return this.code;
+    return this.version;
   }
 
   public boolean hasResult()
@@ -204,26 +205,26 @@ public final class ConduitResponse extends eo
     return this.result;
   }
 
-  public boolean hasMessage()
+  public boolean hasMessageType()
   {
     return (0x4 & this.bitField) == 4;
   }
 
   /**
    * While the bytes fail f(), every call decodes them again and the bytes stay stored. Once the
-   * String is kept, getMessageBytes has to encode it again.
+   * String is kept, getMessageTypeBytes has to encode it again.
    */
   public String getMessageType()
   {
     String str;
-    Object ref = this.message;
+    Object ref = this.messageType;
     if (!(ref instanceof String))
     {
       g bytes = (g)ref;
       str = bytes.e();
       // only valid text replaces the raw bytes
       if (bytes.f())
-        this.message = str;
+        this.messageType = str;
     }
     else
     {
@@ -232,9 +233,9 @@ public final class ConduitResponse extends eo
     return str;
   }
 
-  public g getMessageBytes()
+  public g getMessageTypeBytes()
   {
-    Object ref = this.message;
+    Object ref = this.messageType;
     g bytes;
     if (!(ref instanceof String))
     {
@@ -243,7 +244,7 @@ public final class ConduitResponse extends eo
     }
     String str = (String)ref;
     bytes = g.a(str);
-    this.message = bytes;
+    this.messageType = bytes;
     return bytes;
   }
 
@@ -293,11 +294,11 @@ public final class ConduitResponse extends eo
   {
     b();
     if ((0x1 & this.bitField) == 1)
-      output.a(1, this.code);
+      output.a(1, this.version);
     if ((0x2 & this.bitField) == 2)
       output.d(2, this.result.a());
     if ((0x4 & this.bitField) == 4)
-      output.a(3, getMessageBytes());
+      output.a(3, getMessageTypeBytes());
     if ((0x8 & this.bitField) == 8)
       output.a(4, this.sequence);
     if ((0x10 & this.bitField) == 16)
@@ -314,11 +315,11 @@ public final class ConduitResponse extends eo
       return size;
     size = 0;
     if ((0x1 & this.bitField) == 1)
-      size += l.e(1, this.code);
+      size += l.e(1, this.version);
     if ((0x2 & this.bitField) == 2)
       size += l.h(2, this.result.a());
     if ((0x4 & this.bitField) == 4)
-      size += l.c(3, getMessageBytes());
+      size += l.c(3, getMessageTypeBytes());
     if ((0x8 & this.bitField) == 8)
       size += l.e(4, this.sequence);
     if ((0x10 & this.bitField) == 16)
