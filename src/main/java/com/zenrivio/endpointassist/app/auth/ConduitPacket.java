@@ -13,8 +13,8 @@ import com.google.a.l;
 import java.io.IOException;
 
 /**
- * Bits in bitField: key 1, version 2, data 4, flags 8, signature 16. A field is written and
- * counted only when its bit is set.
+ * Bits in bitField: requestName 1, majorVersion 2, payload 4, minorVersion 8, signature 16.
+ * A field is written and counted only when its bit is set.
  */
 public final class ConduitPacket extends eo
   implements ConduitPacketOrBuilder
@@ -23,13 +23,13 @@ public final class ConduitPacket extends eo
   public static fj parser = new ConduitPacketParser();
   int bitField;
   /**
-   * Holds either a String (the initial empty value) or the g read from input; getKeyBytes converts
-   * a String to g once and keeps the result.
+   * Holds either a String (the initial empty value) or the g read from input;
+   * getRequestNameBytes converts a String to g once and keeps the result.
    */
-  Object key;
-  int version;
-  g data;
-  int flags;
+  Object requestName;
+  int majorVersion;
+  g payload;
+  int minorVersion;
   g signature;
   private byte memoizedIsInitialized = -1;
   private int memoizedSerializedSize = -1;
@@ -65,19 +65,19 @@ public final class ConduitPacket extends eo
           break;
         case 10:
           this.bitField |= 1;
-          this.key = input.l();
+          this.requestName = input.l();
           break;
         case 16:
           this.bitField |= 2;
-          this.version = input.g();
+          this.majorVersion = input.g();
           break;
         case 26:
           this.bitField |= 4;
-          this.data = input.l();
+          this.payload = input.l();
           break;
         case 32:
           this.bitField |= 8;
-          this.flags = input.g();
+          this.minorVersion = input.g();
           break;
         // Tag 42 is field 5 (5 << 3 | 2), the number signature is written under in a(l).
         case 42:
@@ -126,16 +126,16 @@ public final class ConduitPacket extends eo
 
   private void initFields()
   {
-    this.key = "";
-    this.version = 0;
-    this.data = g.a;
-    this.flags = 0;
+    this.requestName = "";
+    this.majorVersion = 0;
+    this.payload = g.a;
+    this.minorVersion = 0;
     this.signature = g.a;
   }
 
   /**
-   * Key, version, data and flags are required; signature is optional. The answer is cached in
-   * memoizedIsInitialized on the first call.
+   * requestName, majorVersion, payload and minorVersion are required; signature is
+   * optional. The answer is cached in memoizedIsInitialized on the first call.
    */
   @Override
   public final boolean a()
@@ -143,22 +143,22 @@ public final class ConduitPacket extends eo
     int isInitialized = this.memoizedIsInitialized;
     if (isInitialized != -1)
       return isInitialized == 1;
-    if (!hasKey())
+    if (!hasRequestName())
     {
       this.memoizedIsInitialized = 0;
       return false;
     }
-    if (!hasVersion())
+    if (!hasMajorVersion())
     {
       this.memoizedIsInitialized = 0;
       return false;
     }
-    if (!hasData())
+    if (!hasPayload())
     {
       this.memoizedIsInitialized = 0;
       return false;
     }
-    if (!hasFlags())
+    if (!hasMinorVersion())
     {
       this.memoizedIsInitialized = 0;
       return false;
@@ -167,14 +167,14 @@ public final class ConduitPacket extends eo
     return true;
   }
 
-  public boolean hasKey()
+  public boolean hasRequestName()
   {
     return (0x1 & this.bitField) == 1;
   }
 
-  public g getKeyBytes()
+  public g getRequestNameBytes()
   {
-    Object ref = this.key;
+    Object ref = this.requestName;
     g bytes;
     if (!(ref instanceof String))
     {
@@ -184,38 +184,38 @@ public final class ConduitPacket extends eo
     // cache the encoded form of a string value
     String str = (String)ref;
     bytes = g.a(str);
-    this.key = bytes;
+    this.requestName = bytes;
     return bytes;
   }
 
-  public boolean hasVersion()
+  public boolean hasMajorVersion()
   {
     return (0x2 & this.bitField) == 2;
   }
 
-  public int getVersion()
+  public int getMajorVersion()
   {
-    return this.version;
+    return this.majorVersion;
   }
 
-  public boolean hasData()
+  public boolean hasPayload()
   {
     return (0x4 & this.bitField) == 4;
   }
 
-  public g getData()
+  public g getPayload()
   {
-    return this.data;
+    return this.payload;
   }
 
-  public boolean hasFlags()
+  public boolean hasMinorVersion()
   {
     return (0x8 & this.bitField) == 8;
   }
 
-  public int getFlags()
+  public int getMinorVersion()
   {
-    return this.flags;
+    return this.minorVersion;
   }
 
   public boolean hasSignature()
@@ -233,16 +233,16 @@ public final class ConduitPacket extends eo
     throws IOException
   {
     // b() runs first so the size is cached before any field is written. Both paths call
-    // getKeyBytes, so key is in g form afterwards.
+    // getRequestNameBytes, so requestName is in g form afterwards.
     b();
     if ((0x1 & this.bitField) == 1)
-      output.a(1, getKeyBytes());
+      output.a(1, getRequestNameBytes());
     if ((0x2 & this.bitField) == 2)
-      output.a(2, this.version);
+      output.a(2, this.majorVersion);
     if ((0x4 & this.bitField) == 4)
-      output.a(3, this.data);
+      output.a(3, this.payload);
     if ((0x8 & this.bitField) == 8)
-      output.a(4, this.flags);
+      output.a(4, this.minorVersion);
     if ((0x10 & this.bitField) == 16)
       output.a(5, this.signature);
   }
@@ -255,13 +255,13 @@ public final class ConduitPacket extends eo
       return size;
     size = 0;
     if ((0x1 & this.bitField) == 1)
-      size += l.c(1, getKeyBytes());
+      size += l.c(1, getRequestNameBytes());
     if ((0x2 & this.bitField) == 2)
-      size += l.e(2, this.version);
+      size += l.e(2, this.majorVersion);
     if ((0x4 & this.bitField) == 4)
-      size += l.c(3, this.data);
+      size += l.c(3, this.payload);
     if ((0x8 & this.bitField) == 8)
-      size += l.e(4, this.flags);
+      size += l.e(4, this.minorVersion);
     if ((0x10 & this.bitField) == 16)
       size += l.c(5, this.signature);
     this.memoizedSerializedSize = size;

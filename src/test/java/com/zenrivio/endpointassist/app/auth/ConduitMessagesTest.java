@@ -40,10 +40,10 @@ public class ConduitMessagesTest {
         byte[] packetBytes = ConduitPacket.newBuilder().setRequestName("ENROLL").setMajorVersion(1)
                 .setMinorVersion(2).setPayload(g.a(device.toByteArray())).build().toByteArray();
         ConduitPacket packet = (ConduitPacket) ConduitPacket.parser.b(packetBytes);
-        assertEquals("ENROLL", packet.getKeyBytes().e());
-        assertEquals(1, packet.getVersion());
-        assertEquals(2, packet.getFlags());
-        DeviceInfo sent = (DeviceInfo) DeviceInfo.PARSER.b(packet.getData().d());
+        assertEquals("ENROLL", packet.getRequestNameBytes().e());
+        assertEquals(1, packet.getMajorVersion());
+        assertEquals(2, packet.getMinorVersion());
+        DeviceInfo sent = (DeviceInfo) DeviceInfo.PARSER.b(packet.getPayload().d());
         assertArrayEquals(device.toByteArray(), sent.toByteArray());
         assertEquals("sam", sent.getLocaleBytes().e());
         assertEquals(7, sent.getApiLevel());

@@ -168,8 +168,8 @@ public final class ConduitCommands implements ConduitServerStub.CommandHandler {
 	@Override
 	public synchronized ConduitServerStub.Reply handle(byte[] requestBlob) throws Exception {
 		ConduitPacket packet = (ConduitPacket) ConduitPacket.parser.b(requestBlob);
-		String command = packet.getKeyBytes().e();
-		byte[] data = packet.getData().d();
+		String command = packet.getRequestNameBytes().e();
+		byte[] data = packet.getPayload().d();
 		Answer answer;
 		switch (command) {
 			case "ENROLL":
