@@ -22,7 +22,7 @@ public enum DeviceType
      **/
     private final int value;
     private static es internalValueMap
-            = new DeviceTypeVerifier();
+            = new DeviceTypeMap();
 
     private DeviceType(int index, int value) {
         this.value = value;

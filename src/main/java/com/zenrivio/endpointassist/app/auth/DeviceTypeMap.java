@@ -5,6 +5,6 @@ import com.google.a.es;
 /**
  * Value map for {@link DeviceType}.
  */
-final class DeviceTypeVerifier
+final class DeviceTypeMap
         implements es {
 }
