@@ -31,7 +31,7 @@ public enum Platform
      */
     private final int value;
     private static es internalValueMap
-            = new StatusValueMap();
+            = new PlatformMap();
 
     private Platform(int index, int value) {
         this.value = value;

@@ -5,7 +5,7 @@ import com.google.a.es;
 /**
  * Declares only a package-private no-argument constructor and no other members.
  */
-final class StatusValueMap implements es {
-    StatusValueMap() {
+final class PlatformMap implements es {
+    PlatformMap() {
     }
 }
