@@ -39,5 +39,5 @@ public enum Algorithm implements fk {
 
     private static final Algorithm[] VALUES = values();
 
-    private static es internalValueMap = new EnumValueMap();
+    private static es internalValueMap = new AlgorithmMap();
 }

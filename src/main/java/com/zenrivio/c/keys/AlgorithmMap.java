@@ -2,10 +2,10 @@ package com.zenrivio.c.keys;
 
 import com.google.a.es;
 
-final class EnumValueMap implements es
+final class AlgorithmMap implements es
 {
 
-    EnumValueMap()
+    AlgorithmMap()
     {
     }
 }
