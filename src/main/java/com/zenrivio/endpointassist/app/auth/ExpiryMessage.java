@@ -12,7 +12,7 @@ import com.google.a.l;
 import java.io.IOException;
 
 /**
- * Holds one required 64-bit timestamp; a() fails until field 1 has been read or set, even when its
+ * Holds one required 64-bit pirid; a() fails until field 1 has been read or set, even when its
  * value is 0.
  */
 public final class ExpiryMessage extends eo
@@ -21,7 +21,7 @@ public final class ExpiryMessage extends eo
   private static final ExpiryMessage defaultInstance = new ExpiryMessage(true);
   public static fj parser = new ExpiryMessageParser();
   int bitField;
-  long timestamp;
+  long pirid;
   private byte memoizedIsInitialized = -1;
   private int memoizedSerializedSize = -1;
 
@@ -50,7 +50,7 @@ public final class ExpiryMessage extends eo
         // Tag 8 is field 1 as a varint: (1 << 3) | 0. If field 1 repeats, the last value wins.
         case 8:
           this.bitField |= 1;
-          this.timestamp = input.f();
+          this.pirid = input.f();
         }
       }
     } catch (et e) {
@@ -80,23 +80,23 @@ public final class ExpiryMessage extends eo
   }
 
   /**
-   * 0 is reported when timestamp is absent; only hasTimestamp() tells it apart from a real 0.
+   * 0 is reported when pirid is absent; only hasPirid() tells it apart from a real 0.
    */
   private void initFields() {
-    this.timestamp = 0L;
+    this.pirid = 0L;
   }
-  public boolean hasTimestamp() {
+  public boolean hasPirid() {
     return (this.bitField & 0x1) == 1;
   }
-  public long getTimestamp() {
-    return this.timestamp;
+  public long getPirid() {
+    return this.pirid;
   }
   @Override
   public final boolean a() {
     byte isInitialized = this.memoizedIsInitialized;
     if (isInitialized != -1) {
       return isInitialized == 1;
-    }if (!hasTimestamp()) {
+    }if (!hasPirid()) {
       this.memoizedIsInitialized = 0;
       return false;
     }
@@ -111,7 +111,7 @@ public final class ExpiryMessage extends eo
     // The size is computed and cached before any field is written.
     b();
     if ((this.bitField & 0x1) == 1)
-      output.b(1, this.timestamp);
+      output.b(1, this.pirid);
   }
 
   @Override
@@ -123,7 +123,7 @@ public final class ExpiryMessage extends eo
     }
     size = 0;
     if ((this.bitField & 0x1) == 1) {
-      size += l.e(1, this.timestamp);
+      size += l.e(1, this.pirid);
     }
     this.memoizedSerializedSize = size;
     return size;

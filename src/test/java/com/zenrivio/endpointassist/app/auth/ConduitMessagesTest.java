@@ -67,7 +67,7 @@ public class ConduitMessagesTest {
         assertEquals("iv", recover.getCryptoBlock().getIv().e());
 
         ExpiryMessage sync = (ExpiryMessage) ExpiryMessage.parser.b(ExpiryMessage.newBuilder().setPirid(9).build().toByteArray());
-        assertEquals(9, sync.getTimestamp());
+        assertEquals(9, sync.getPirid());
 
         EntryRecord record = EntryRecord.newBuilder().setEventId(5).setFileName("a.txt")
                 .setAccessLevel(AccessLevel.READ_ONLY).setFilePath("guid").setEventTime(6).setEventType(true).build();

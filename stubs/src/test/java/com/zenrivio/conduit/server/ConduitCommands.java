@@ -179,7 +179,7 @@ public final class ConduitCommands implements ConduitServerStub.CommandHandler {
 				answer = reauth(ReAuthRequest.parseFrom(data));
 				break;
 			case "SYNC":
-				answer = sync(((ExpiryMessage) ExpiryMessage.parser.b(data)).getTimestamp());
+				answer = sync(((ExpiryMessage) ExpiryMessage.parser.b(data)).getPirid());
 				break;
 			case "RECOVER":
 				answer = recover(RecoverRequest.parseFrom(data));
