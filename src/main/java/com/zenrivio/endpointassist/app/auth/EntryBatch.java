@@ -14,18 +14,18 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Holds field 1 startTime, repeated field 2 entries and field 3 endTime. a() requires both times
+ * Holds field 1 pirid, repeated field 2 entries and field 3 timestamp. a() requires both
  * and requires every entry to pass its own a().
  */
 public final class EntryBatch extends eo implements EntryBatchOrBuilder {
-    long endTime;
+    long timestamp;
     /**
-     * Bit 0x1 marks startTime and bit 0x2 marks endTime. entries has no presence bit.
+     * Bit 0x1 marks pirid and bit 0x2 marks timestamp. entries has no presence bit.
      */
     int bitField;
     private static final EntryBatch defaultInstance = new EntryBatch(true);
     public static fj parser = new EntryBatchParser();
-    long startTime;
+    long pirid;
     List<EntryRecord> entries;
     private byte memoizedIsInitialized;
     private int memoizedSerializedSize;
@@ -66,7 +66,7 @@ public final class EntryBatch extends eo implements EntryBatchOrBuilder {
                         }
                         case 8: {
                             this.bitField |= 0x1;
-                            this.startTime = input.f();
+                            this.pirid = input.f();
                             break;
                         }
                         case 18: {
@@ -82,7 +82,7 @@ public final class EntryBatch extends eo implements EntryBatchOrBuilder {
                         }
                         case 24: {
                             this.bitField |= 0x2;
-                            this.endTime = input.f();
+                            this.timestamp = input.f();
                             break;
                         }
                     }
@@ -128,9 +128,9 @@ public final class EntryBatch extends eo implements EntryBatchOrBuilder {
     }
 
     private void initFields() {
-        this.startTime = 0L;
+        this.pirid = 0L;
         this.entries = Collections.emptyList();
-        this.endTime = 0L;
+        this.timestamp = 0L;
     }
 
     /**
@@ -146,14 +146,14 @@ public final class EntryBatch extends eo implements EntryBatchOrBuilder {
         // Computes and caches the size before writing.
         this.b();
         if ((this.bitField & 0x1) == 0x1) {
-            output.b(1, this.startTime);
+            output.b(1, this.pirid);
         }
         // One field 2 record is written per entry, in list order.
         for (int i = 0; i < this.entries.size(); ++i) {
             output.b(2, this.entries.get(i));
         }
         if ((this.bitField & 0x2) == 0x2) {
-            output.b(3, this.endTime);
+            output.b(3, this.timestamp);
         }
     }
 
@@ -163,11 +163,11 @@ public final class EntryBatch extends eo implements EntryBatchOrBuilder {
         if (isInitialized != -1) {
             return isInitialized == 1;
         }
-        if (!this.hasStartTime()) {
+        if (!this.hasPirid()) {
             this.memoizedIsInitialized = 0;
             return false;
         }
-        if (!this.hasEndTime()) {
+        if (!this.hasTimestamp()) {
             this.memoizedIsInitialized = 0;
             return false;
         }
@@ -192,23 +192,23 @@ public final class EntryBatch extends eo implements EntryBatchOrBuilder {
         }
         size = 0;
         if ((this.bitField & 0x1) == 0x1) {
-            size += l.e(1, this.startTime);
+            size += l.e(1, this.pirid);
         }
         for (int i = 0; i < this.entries.size(); ++i) {
             size += l.e(2, this.entries.get(i));
         }
         if ((this.bitField & 0x2) == 0x2) {
-            size += l.e(3, this.endTime);
+            size += l.e(3, this.timestamp);
         }
         return this.memoizedSerializedSize = size;
     }
 
-    public boolean hasStartTime() {
+    public boolean hasPirid() {
         return (this.bitField & 0x1) == 0x1;
     }
 
-    public long getStartTime() {
-        return this.startTime;
+    public long getPirid() {
+        return this.pirid;
     }
 
     @Override
@@ -220,12 +220,12 @@ public final class EntryBatch extends eo implements EntryBatchOrBuilder {
         return this.entries.size();
     }
 
-    public boolean hasEndTime() {
+    public boolean hasTimestamp() {
         return (this.bitField & 0x2) == 0x2;
     }
 
-    public long getEndTime() {
-        return this.endTime;
+    public long getTimestamp() {
+        return this.timestamp;
     }
 
     public EventRequestBuilder toBuilder() {

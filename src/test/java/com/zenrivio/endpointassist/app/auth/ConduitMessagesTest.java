@@ -73,8 +73,8 @@ public class ConduitMessagesTest {
                 .setAccessLevel(AccessLevel.READ_ONLY).setFilePath("guid").setEventTime(6).setEventType(true).build();
         EntryBatch events = (EntryBatch) EntryBatch.parser.b(EntryBatch.newBuilder().setPirid(9).addEntry(record)
                 .setTimestamp(10).build().toByteArray());
-        assertEquals(9, events.getStartTime());
-        assertEquals(10, events.getEndTime());
+        assertEquals(9, events.getPirid());
+        assertEquals(10, events.getTimestamp());
         assertArrayEquals(record.toByteArray(), events.getEntry(0).toByteArray());
         assertEquals("guid", events.getEntry(0).getLabelBytes().e());
         assertTrue(events.getEntry(0).getEnabled());

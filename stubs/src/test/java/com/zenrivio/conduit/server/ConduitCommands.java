@@ -269,7 +269,7 @@ public final class ConduitCommands implements ConduitServerStub.CommandHandler {
 	}
 
 	private Answer event(EntryBatch batch) {
-		Enrolment enrolment = enrolments.get(batch.getStartTime());
+		Enrolment enrolment = enrolments.get(batch.getPirid());
 		if (enrolment == null) {
 			return new Answer(ResultCode.NOT_YET_ENROLLED, null);
 		}
