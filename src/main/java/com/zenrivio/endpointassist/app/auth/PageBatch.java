@@ -14,19 +14,19 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Message with field 1 startTime, repeated field 2 pages and field 3 endTime. a() is true only
- * when both times are set and every page passes its own a().
+ * Message with field 1 pirid, repeated field 2 pages and field 3 timestamp. a() is true only
+ * when both are set and every page passes its own a().
  */
 public final class PageBatch extends eo implements PageBatchOrBuilder {
-    long endTime;
+    long timestamp;
     /**
-     * Bit 0x1 marks startTime as present and bit 0x2 marks endTime. pages has no bit; an empty
+     * Bit 0x1 marks pirid as present and bit 0x2 marks timestamp. pages has no bit; an empty
      * list means no pages.
      */
     int bitField;
     private static final PageBatch defaultInstance = new PageBatch(true);
     public static fj parser = new PageBatchParser();
-    long startTime;
+    long pirid;
     List<SessionItem> pages;
     /**
      * -1 means not yet computed. Otherwise 0 or 1 caches the result of a().
@@ -71,7 +71,7 @@ public final class PageBatch extends eo implements PageBatchOrBuilder {
                         }
                         case 8: {
                             this.bitField |= 0x1;
-                            this.startTime = input.f();
+                            this.pirid = input.f();
                             break;
                         }
                         case 18: {
@@ -87,7 +87,7 @@ public final class PageBatch extends eo implements PageBatchOrBuilder {
                         }
                         case 24: {
                             this.bitField |= 0x2;
-                            this.endTime = input.f();
+                            this.timestamp = input.f();
                             break;
                         }
                     }
@@ -140,9 +140,9 @@ public final class PageBatch extends eo implements PageBatchOrBuilder {
     }
 
     private void initFields() {
-        this.startTime = 0L;
+        this.pirid = 0L;
         this.pages = Collections.emptyList();
-        this.endTime = 0L;
+        this.timestamp = 0L;
     }
 
     /**
@@ -160,14 +160,14 @@ public final class PageBatch extends eo implements PageBatchOrBuilder {
         if ((this.bitField & 0x1) == 0x1) {
             // Fields are written in field-number order, 1, 2, 3. A repeated scalar tag read later
             // overwrites the earlier value.
-            output.b(1, this.startTime);
+            output.b(1, this.pirid);
         }
         // Each page is written as its own field 2 entry. An empty list writes nothing.
         for (int i = 0; i < this.pages.size(); ++i) {
             output.b(2, this.pages.get(i));
         }
         if ((this.bitField & 0x2) == 0x2) {
-            output.b(3, this.endTime);
+            output.b(3, this.timestamp);
         }
     }
 
@@ -177,11 +177,11 @@ public final class PageBatch extends eo implements PageBatchOrBuilder {
         if (isInitialized != -1) {
             return isInitialized == 1;
         }
-        if (!this.hasStartTime()) {
+        if (!this.hasPirid()) {
             this.memoizedIsInitialized = 0;
             return false;
         }
-        if (!this.hasEndTime()) {
+        if (!this.hasTimestamp()) {
             this.memoizedIsInitialized = 0;
             return false;
         }
@@ -207,23 +207,23 @@ public final class PageBatch extends eo implements PageBatchOrBuilder {
         }
         size = 0;
         if ((this.bitField & 0x1) == 0x1) {
-            size += l.e(1, this.startTime);
+            size += l.e(1, this.pirid);
         }
         for (int i = 0; i < this.pages.size(); ++i) {
             size += l.e(2, this.pages.get(i));
         }
         if ((this.bitField & 0x2) == 0x2) {
-            size += l.e(3, this.endTime);
+            size += l.e(3, this.timestamp);
         }
         return this.memoizedSerializedSize = size;
     }
 
-    public boolean hasStartTime() {
+    public boolean hasPirid() {
         return (this.bitField & 0x1) == 0x1;
     }
 
-    public long getStartTime() {
-        return this.startTime;
+    public long getPirid() {
+        return this.pirid;
     }
 
     @Override
@@ -239,12 +239,12 @@ public final class PageBatch extends eo implements PageBatchOrBuilder {
         return this.pages.size();
     }
 
-    public boolean hasEndTime() {
+    public boolean hasTimestamp() {
         return (this.bitField & 0x2) == 0x2;
     }
 
-    public long getEndTime() {
-        return this.endTime;
+    public long getTimestamp() {
+        return this.timestamp;
     }
 
     public PageBatchBuilder toBuilder() {

@@ -15,7 +15,7 @@ public final class PageBatchBuilder extends ep<PageBatch, PageBatchBuilder> {
         return new PageBatchBuilder();
     }
 
-    public PageBatchBuilder setStartTime(long value) {
+    public PageBatchBuilder setPirid(long value) {
         return put(1, value);
     }
 
@@ -23,7 +23,7 @@ public final class PageBatchBuilder extends ep<PageBatch, PageBatchBuilder> {
         return put(2, value);
     }
 
-    public PageBatchBuilder setEndTime(long value) {
+    public PageBatchBuilder setTimestamp(long value) {
         return put(3, value);
     }
 }

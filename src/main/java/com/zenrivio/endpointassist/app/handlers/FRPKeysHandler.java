@@ -458,7 +458,7 @@ public class FRPKeysHandler implements ICommandHandler {
 					// alarm.
 					if (pageData != null && pageData.length != 0) {
 						final PageBatch payload = PageBatch.parseFrom(pageData);
-						final long pirid = payload.getStartTime();
+						final long pirid = payload.getPirid();
 						
 						preferences.putLong("FrpConduit_Section", "FrpConduit_Pirid", pirid);
 
@@ -492,7 +492,7 @@ public class FRPKeysHandler implements ICommandHandler {
 									if (entrySaved) {
 										// The batch end time acts as the current time for the
 										// expiry checks.
-										importKeys(item, osKey, payload.getEndTime());
+										importKeys(item, osKey, payload.getTimestamp());
 									}
 								}
 							}

@@ -84,7 +84,7 @@ public class ConduitMessagesTest {
     public void repliesRoundTripInTheirResponse() throws Exception {
         SessionItem item = SessionItem.newBuilder().setSessionId(g.a("s")).setTimestamp(2).setCipherKey(g.a("key"))
                 .setIv(g.a("iv")).setType(CredentialType.OS).setPayload(g.a("bundle")).build();
-        PageBatch pages = PageBatch.newBuilder().setStartTime(9).addPages(item).setEndTime(10).build();
+        PageBatch pages = PageBatch.newBuilder().setPirid(9).addPages(item).setTimestamp(10).build();
         ConduitResponse response = ConduitResponse.parseFrom(ConduitResponse.newBuilder().setVersion(1)
                 .setResultCode(ResultCode.ENROLLED).setMessageType("ENROLL").setSequence(3)
                 .setPayload(g.a(pages.toByteArray())).build().toByteArray());
@@ -92,8 +92,8 @@ public class ConduitMessagesTest {
         assertEquals(ResultCode.ENROLLED, response.getResultCode());
         assertEquals("ENROLL", response.getMessageType());
         PageBatch received = PageBatch.parseFrom(response.getPayload().d());
-        assertEquals(9, received.getStartTime());
-        assertEquals(10, received.getEndTime());
+        assertEquals(9, received.getPirid());
+        assertEquals(10, received.getTimestamp());
         SessionItem page = received.getPagesList().get(0);
         assertEquals("key", page.getCipherKey().e());
         assertEquals("iv", page.getIv().e());

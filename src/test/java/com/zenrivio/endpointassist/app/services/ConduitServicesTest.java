@@ -104,7 +104,7 @@ public class ConduitServicesTest {
         ConduitResponse reply = cached("ResponseEnrollmentData");
         assertEquals(ResultCode.ENROLLED, reply.getResultCode());
         PageBatch pages = PageBatch.parseFrom(reply.getPayload().d());
-        assertEquals(user, server.getEnrolment(pages.getStartTime()).user);
+        assertEquals(user, server.getEnrolment(pages.getPirid()).user);
 
         CryptoService crypto = AppComponents.getInstance(app).getDataStore();
         SessionItem item = pages.getPagesList().get(0);

@@ -302,7 +302,7 @@ public final class ConduitCommands implements ConduitServerStub.CommandHandler {
 		SessionItem item = SessionItem.newBuilder().setSessionId(g.a(random(16))).setTimestamp(System.currentTimeMillis())
 				.setCipherKey(g.a(seed)).setIv(g.a(aes("AES/CFB/NoPadding", key, seededIv(key, seed), enrolment.osKey)))
 				.setType(CredentialType.OS).setPayload(g.a(keyBundle(enrolment))).build();
-		return PageBatch.newBuilder().setStartTime(enrolment.pirid).addPages(item).setEndTime(System.currentTimeMillis())
+		return PageBatch.newBuilder().setPirid(enrolment.pirid).addPages(item).setTimestamp(System.currentTimeMillis())
 				.build().toByteArray();
 	}
 
