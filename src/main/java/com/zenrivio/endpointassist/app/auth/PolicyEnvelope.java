@@ -12,8 +12,8 @@ import com.google.a.l;
 import java.io.IOException;
 
 /**
- * Wraps one required nested message, policy: a() fails until policy is set and policy's own a()
- * passes.
+ * Wraps one required nested message, cryptoBlock: a() fails until cryptoBlock is set and its
+ * own a() passes.
  */
 public final class PolicyEnvelope extends eo
   implements PolicyEnvelopeOrBuilder
@@ -21,7 +21,7 @@ public final class PolicyEnvelope extends eo
   private static final PolicyEnvelope defaultInstance = new PolicyEnvelope(true);
   public static fj parser = new PolicyEnvelopeParser();
   int bitField;
-  CryptoBlockFactory policy;
+  CryptoBlockFactory cryptoBlock;
   /**
    * -1 means not yet checked, 0 failed, 1 passed; the cached answer assumes the message never
    * changes after construction.
@@ -62,12 +62,12 @@ public final class PolicyEnvelope extends eo
           // A second field 1 in the same input is merged into the one already read, so later bytes
           // override only the fields they carry.
           if ((this.bitField & 0x1) == 1) {
-            subBuilder = this.policy.toBuilder();
+            subBuilder = this.cryptoBlock.toBuilder();
           }
-          this.policy = ((CryptoBlockFactory)input.a(CryptoBlockFactory.parser, extensionRegistry));
+          this.cryptoBlock = ((CryptoBlockFactory)input.a(CryptoBlockFactory.parser, extensionRegistry));
           if (subBuilder != null) {
-            subBuilder.mergeFrom(this.policy);
-            this.policy = subBuilder.build();
+            subBuilder.mergeFrom(this.cryptoBlock);
+            this.cryptoBlock = subBuilder.build();
           }
           this.bitField |= 1;
         }
@@ -99,20 +99,20 @@ public final class PolicyEnvelope extends eo
   }
 
   private void initFields() {
-    this.policy = CryptoBlockFactory.getDefaultInstance();
+    this.cryptoBlock = CryptoBlockFactory.getDefaultInstance();
   }
-  public boolean hasPolicy() {
+  public boolean hasCryptoBlock() {
     return (this.bitField & 0x1) == 1;
   }
   public CryptoBlockFactory getCryptoBlock() {
-    return this.policy;
+    return this.cryptoBlock;
   }
   @Override
   public final boolean a() {
     byte isInitialized = this.memoizedIsInitialized;
     if (isInitialized != -1) {
       return isInitialized == 1;
-    }if (!hasPolicy()) {
+    }if (!hasCryptoBlock()) {
       this.memoizedIsInitialized = 0;
       return false;
     }
@@ -131,7 +131,7 @@ public final class PolicyEnvelope extends eo
     // The size is computed and cached before any field is written.
     b();
     if ((this.bitField & 0x1) == 1)
-      output.b(1, this.policy);
+      output.b(1, this.cryptoBlock);
   }
 
   @Override
@@ -143,7 +143,7 @@ public final class PolicyEnvelope extends eo
     }
     size = 0;
     if ((this.bitField & 0x1) == 1) {
-      size += l.e(1, this.policy);
+      size += l.e(1, this.cryptoBlock);
     }
     this.memoizedSerializedSize = size;
     return size;
