@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for protobuf 2.5's Descriptors.FileDescriptor as the app's shrinker renamed it
+ * Stand-in for protobuf 2.5's Descriptors.FileDescriptor under the name the app uses
  * (com.google.a.di). Building descriptors from their serialized form is not part of this
  * stand-in: no message here asks for its descriptors.
  */

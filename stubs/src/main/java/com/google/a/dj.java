@@ -1,8 +1,8 @@
 package com.google.a;
 
 /**
- * Stand-in for protobuf 2.5's Descriptors.FileDescriptor.InternalDescriptorAssigner as the app's
- * shrinker renamed it (com.google.a.dj).
+ * Stand-in for protobuf 2.5's Descriptors.FileDescriptor.InternalDescriptorAssigner under the
+ * name the app uses (com.google.a.dj).
  */
 public interface dj {
 

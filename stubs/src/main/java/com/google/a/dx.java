@@ -3,7 +3,7 @@ package com.google.a;
 import java.io.IOException;
 
 /**
- * Stand-in for protobuf 2.5's GeneratedMessage as the app's shrinker renamed it (com.google.a.dx):
+ * Stand-in for protobuf 2.5's GeneratedMessage under the name the app uses (com.google.a.dx):
  * what c.keys.KeyMessage calls or overrides. Nothing here asks a message for its descriptors
  * (b_()), so none are ever built.
  */

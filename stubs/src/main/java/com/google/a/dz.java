@@ -1,7 +1,7 @@
 package com.google.a;
 
 /**
- * Stand-in for protobuf 2.5's GeneratedMessage.Builder as the app's shrinker renamed it
+ * Stand-in for protobuf 2.5's GeneratedMessage.Builder under the name the app uses
  * (com.google.a.dz); it builds as ep does.
  */
 public abstract class dz<M extends ff, B extends dz<M, B>> extends ep<M, B> implements fe {

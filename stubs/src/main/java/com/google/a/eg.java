@@ -1,7 +1,7 @@
 package com.google.a;
 
 /**
- * Stand-in for protobuf 2.5's GeneratedMessage.FieldAccessorTable as the app's shrinker renamed it
+ * Stand-in for protobuf 2.5's GeneratedMessage.FieldAccessorTable under the name the app uses
  * (com.google.a.eg). Nothing here reads fields by reflection, so it holds nothing.
  */
 public final class eg {

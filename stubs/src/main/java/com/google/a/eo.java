@@ -5,7 +5,7 @@ import com.google.protobuf.CodedOutputStream;
 import java.io.IOException;
 
 /**
- * Stand-in for protobuf 2.5's GeneratedMessageLite as the app's shrinker renamed it
+ * Stand-in for protobuf 2.5's GeneratedMessageLite under the name the app uses
  * (com.google.a.eo): what the app's lite messages call on it, and the plain-named members their
  * callers use.
  */

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.Collections;
 
 /**
- * Stand-in for protobuf 2.5's GeneratedMessageLite.Builder as the app's shrinker renamed it
+ * Stand-in for protobuf 2.5's GeneratedMessageLite.Builder under the name the app uses
  * (com.google.a.ep). It keeps what is set as the message's wire bytes and builds by parsing them
  * with the message's parser, so the rules are those of parsing: a later value of a field wins,
  * repeated values add up, and a message set over another (or over one merged in) is merged into it.

@@ -1,7 +1,7 @@
 package com.google.a;
 
 /**
- * Stand-in for protobuf 2.5's Internal.EnumLite as the app's shrinker renamed it (com.google.a.er).
+ * Stand-in for protobuf 2.5's Internal.EnumLite under the name the app uses (com.google.a.er).
  */
 public interface er {
 

@@ -3,7 +3,7 @@ package com.google.a;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
- * Stand-in for protobuf 2.5's InvalidProtocolBufferException as the app's shrinker renamed it
+ * Stand-in for protobuf 2.5's InvalidProtocolBufferException under the name the app uses
  * (com.google.a.et); it is protobuf-java's, so a catch of either takes it.
  */
 public class et extends InvalidProtocolBufferException {

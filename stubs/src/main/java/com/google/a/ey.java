@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for protobuf 2.5's LazyStringArrayList as the app's shrinker renamed it
+ * Stand-in for protobuf 2.5's LazyStringArrayList under the name the app uses
  * (com.google.a.ey): it keeps each element as the bytes it was read as.
  */
 public class ey extends AbstractList<String> implements ez {

@@ -1,7 +1,7 @@
 package com.google.a;
 
 /**
- * Stand-in for protobuf 2.5's Message as the app's shrinker renamed it (com.google.a.fd).
+ * Stand-in for protobuf 2.5's Message under the name the app uses (com.google.a.fd).
  */
 public interface fd extends ff, fi {
 

@@ -3,7 +3,7 @@ package com.google.a;
 import java.io.IOException;
 
 /**
- * Stand-in for protobuf 2.5's MessageLite as the app's shrinker renamed it (com.google.a.ff).
+ * Stand-in for protobuf 2.5's MessageLite under the name the app uses (com.google.a.ff).
  */
 public interface ff extends fh {
 

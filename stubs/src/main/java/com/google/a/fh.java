@@ -1,7 +1,7 @@
 package com.google.a;
 
 /**
- * Stand-in for protobuf 2.5's MessageLiteOrBuilder as the app's shrinker renamed it
+ * Stand-in for protobuf 2.5's MessageLiteOrBuilder under the name the app uses
  * (com.google.a.fh).
  */
 public interface fh {

@@ -1,7 +1,7 @@
 package com.google.a;
 
 /**
- * Stand-in for protobuf 2.5's MessageOrBuilder as the app's shrinker renamed it (com.google.a.fi).
+ * Stand-in for protobuf 2.5's MessageOrBuilder under the name the app uses (com.google.a.fi).
  */
 public interface fi extends fh {
 

@@ -6,7 +6,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.InputStream;
 
 /**
- * Stand-in for protobuf 2.5's Parser as the app's shrinker renamed it (com.google.a.fj). A parser
+ * Stand-in for protobuf 2.5's Parser under the name the app uses (com.google.a.fj). A parser
  * reads a message's fields; parseFrom also makes sure the input ended cleanly and that every
  * required field is there.
  */

@@ -3,7 +3,7 @@ package com.google.a;
 import com.google.protobuf.ByteString;
 
 /**
- * Stand-in for protobuf 2.5's ByteString as the app's shrinker renamed it (com.google.a.g). It
+ * Stand-in for protobuf 2.5's ByteString under the name the app uses (com.google.a.g). It
  * wraps protobuf-java's ByteString; every empty value is the one shared instance a, as the old
  * runtime read empty bytes fields, so callers may compare with it by reference.
  */

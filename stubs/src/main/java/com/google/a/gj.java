@@ -5,7 +5,7 @@ import com.google.protobuf.UnknownFieldSet;
 import java.io.IOException;
 
 /**
- * Stand-in for protobuf 2.5's UnknownFieldSet as the app's shrinker renamed it (com.google.a.gj),
+ * Stand-in for protobuf 2.5's UnknownFieldSet under the name the app uses (com.google.a.gj),
  * handing on to protobuf-java's.
  */
 public final class gj {

@@ -3,7 +3,7 @@ package com.google.a;
 import com.google.protobuf.UnknownFieldSet;
 
 /**
- * Stand-in for protobuf 2.5's UnknownFieldSet.Builder as the app's shrinker renamed it
+ * Stand-in for protobuf 2.5's UnknownFieldSet.Builder under the name the app uses
  * (com.google.a.gl), handing on to protobuf-java's.
  */
 public final class gl {

@@ -3,7 +3,7 @@ package com.google.a;
 import java.util.AbstractList;
 
 /**
- * Stand-in for protobuf 2.5's UnmodifiableLazyStringList as the app's shrinker renamed it
+ * Stand-in for protobuf 2.5's UnmodifiableLazyStringList under the name the app uses
  * (com.google.a.gp): a read-only view of an ez.
  */
 public class gp extends AbstractList<String> implements ez {

@@ -5,7 +5,7 @@ import com.google.protobuf.CodedInputStream;
 import java.io.IOException;
 
 /**
- * Stand-in for protobuf 2.5's CodedInputStream as the app's shrinker renamed it
+ * Stand-in for protobuf 2.5's CodedInputStream under the name the app uses
  * (com.google.a.k), handing on to protobuf-java's.
  */
 public final class k {

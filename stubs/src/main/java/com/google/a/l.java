@@ -5,7 +5,7 @@ import com.google.protobuf.CodedOutputStream;
 import java.io.IOException;
 
 /**
- * Stand-in for protobuf 2.5's CodedOutputStream as the app's shrinker renamed it
+ * Stand-in for protobuf 2.5's CodedOutputStream under the name the app uses
  * (com.google.a.l), handing on to protobuf-java's. Messages are written as a tag, their size and
  * their own fields, since the app's messages are not protobuf-java's.
  */
