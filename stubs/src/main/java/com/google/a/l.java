@@ -1,6 +1,7 @@
 package com.google.a;
 
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.WireFormat;
 
 import java.io.IOException;
 
@@ -38,7 +39,7 @@ public final class l {
 
     /** writeMessage */
     public void b(int field, ff value) throws IOException {
-        out.writeTag(field, 2);
+        out.writeTag(field, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         out.writeUInt32NoTag(value.b());
         value.a(this);
     }
