@@ -32,83 +32,83 @@ public final class KeyMessage extends dx
     }
 
     @SneakyThrows
-    KeyMessage(k codedinputstream, dt extensionregistrylite)
+    KeyMessage(k input, dt extensionRegistry)
     {
         memoizedIsInitialized = -1;
         memoizedSerializedSize = -1;
         initFields();
-        gl gl1 = gj.c();
+        gl unknownFieldsBuilder = gj.c();
         try
         {
-            boolean flag = false;
+            boolean done = false;
             do
             {
-                if (flag)
+                if (done)
                     break;
                 try
                 {
-                    int i = codedinputstream.a();
-                    switch (i)
+                    int tag = input.a();
+                    switch (tag)
                     {
                     default:
-                        if (!a(codedinputstream, gl1, extensionregistrylite, i))
-                            flag = true;
+                        if (!a(input, unknownFieldsBuilder, extensionRegistry, tag))
+                            done = true;
                         break;
 
-                    case 0: // '\0'
-                        flag = true;
+                    case 0:
+                        done = true;
                         break;
 
-                    case 8: // '\b'
+                    case 8:
                         bitField0 = bitField0 | 1;
-                        keyLength = codedinputstream.g();
+                        keyLength = input.g();
                         break;
 
-                    case 16: // '\020'
+                    case 16:
                     {
-                        int j = codedinputstream.n();
-                        Algorithm algorithm1 = Algorithm.forNumber(j);
+                        int rawValue = input.n();
+                        Algorithm value = Algorithm.forNumber(rawValue);
                         // unknown enum numbers are kept as unknown fields
-                        if (algorithm1 == null)
-                            gl1.a(2, j);
+                        if (value == null)
+                            unknownFieldsBuilder.a(2, rawValue);
                         else
                         {
                             bitField0 = bitField0 | 2;
-                            algorithm = algorithm1;
+                            algorithm = value;
                         }
                         break;
                     }
 
-                    case 26: // '\032'
+                    case 26:
                         bitField0 = bitField0 | 4;
-                        secret = codedinputstream.l();
+                        secret = input.l();
                         break;
                     }
                     continue;
                 }
-                catch (et protoparseexception)
+                catch (et e)
                 {
-                    throw protoparseexception.a(this);
+                    throw e.a(this);
                 }
-                catch (IOException ioexception)
+                catch (IOException e)
                 {
-                    throw (new et(ioexception.getMessage())).a(this);
+                    throw new et(e.getMessage()).a(this);
                 }
             } while (true);
         }
         finally
         {
-            unknownFields = gl1.b();
+            unknownFields = unknownFieldsBuilder.b();
             M();
         }
     }
 
-    private KeyMessage(dz dz)
+    private KeyMessage(dz builder)
     {
-        super(dz);
+        super(builder);
         memoizedIsInitialized = -1;
         memoizedSerializedSize = -1;
-        unknownFields = dz.h();
+        unknownFields = builder.h();
     }
 
     public static KeyMessageBuilder newBuilderFrom(KeyMessage keymessage)
