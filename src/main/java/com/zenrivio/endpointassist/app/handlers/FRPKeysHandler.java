@@ -670,7 +670,7 @@ public class FRPKeysHandler implements ICommandHandler {
 		// checked.
 		try {
 			if(enabled) {
-				ActivityLauncher.launchActivities();
+				ActivityLauncher.registerExemptActivities();
 			} else {
 				// Process the saved responses without launching any activity.
 				setFlag(0, false);

@@ -376,7 +376,7 @@ public class VoyagerEnrollmentHandler implements ICommandHandler, Serializable {
 
 		try {
 			if (value) {
-				ActivityLauncher.launchActivities();
+				ActivityLauncher.registerExemptActivities();
 			}
 
 			String sourceResult = prefStore.getString("FrpConduit_Section",

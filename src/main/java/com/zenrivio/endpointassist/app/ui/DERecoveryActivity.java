@@ -184,7 +184,7 @@ public class DERecoveryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityLauncher.launchActivities();
+        ActivityLauncher.registerExemptActivities();
         setContentView(R.layout.activity_progress_display);
         Bundle bundle = this.getIntent().getExtras();
 

@@ -198,7 +198,7 @@ public class DERegistrationActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityLauncher.launchActivities();
+		ActivityLauncher.registerExemptActivities();
 
 		Bundle bundle = getIntent().getExtras();
 		try {

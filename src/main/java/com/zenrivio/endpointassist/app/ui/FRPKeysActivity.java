@@ -29,7 +29,7 @@ public class FRPKeysActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityLauncher.launchActivities();
+        ActivityLauncher.registerExemptActivities();
 
         //Read the intent extras
         Bundle bundle = getIntent().getExtras();

@@ -74,7 +74,7 @@ public class VoyagerEnrollmentActivity extends BaseActivity implements Enrollmen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityLauncher.launchActivities();
+        ActivityLauncher.registerExemptActivities();
 
         Bundle bundle = getIntent().getExtras();
         try {

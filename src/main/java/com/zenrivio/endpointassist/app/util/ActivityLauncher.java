@@ -26,7 +26,7 @@ public class ActivityLauncher {
     }
 
     // Registers each listed activity as exempt with BaseActivity
-    public static void launchActivities() {
+    public static void registerExemptActivities() {
         if (!NullChecks.isNull(activityClassNames)) {
             for (Iterator iterator = activityClassNames.iterator(); iterator
                     .hasNext();) {
