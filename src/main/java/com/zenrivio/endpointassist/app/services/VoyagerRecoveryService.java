@@ -71,7 +71,7 @@ public class VoyagerRecoveryService extends AbstractConduitService implements Re
 
             if (bundle != null) {
                 adPassword = bundle.getString("AdPassword");
-                resultReceiver = (ResultReceiver) intent.getParcelableExtra("UIResultReceiver");
+                resultReceiver = intent.getParcelableExtra("UIResultReceiver");
             }
 
 
@@ -86,9 +86,9 @@ public class VoyagerRecoveryService extends AbstractConduitService implements Re
                 throw new ErrorCodeException(ErrorCode.InvalidParameter);
             }
 
-            byte ab[] = settings.getBytes("FrpConduit_Section", "FrpConduit_ServerList");
-            String serverUrls[] = (ab != null && ab.length > 0)
-                    ? CodecUtils.deserializeStrings(ab) : null;
+            byte[] rawBytes = settings.getBytes("FrpConduit_Section", "FrpConduit_ServerList");
+            String[] serverUrls = (rawBytes != null && rawBytes.length > 0)
+                    ? CodecUtils.deserializeStrings(rawBytes) : null;
             // This value is unboxed with intValue() below. If getInteger returns null, that call
             // throws and the catch ends the request.
             final Integer adServerId = settings.getInteger("FrpConduit_Section", "FrpConduit_ADServerId");
@@ -155,11 +155,11 @@ public class VoyagerRecoveryService extends AbstractConduitService implements Re
 
 
     @Override
-    public void onResponse(String packet, int statusCode, String[] failedHosts) {
+    public void onResponse(String packet, int statusCode, String[] serverList) {
         try {
             // Called for every reply, before the version and command checks.
             super.processResponse(settings, "FrpConduit_Section", "ResponseRecoverData", packet, statusCode,
-                    failedHosts, resultReceiver);
+                    serverList, resultReceiver);
 
             ConduitResponse response = ConduitResponse.parseFrom(CodecUtils.encodeString(packet));
 
@@ -170,13 +170,13 @@ public class VoyagerRecoveryService extends AbstractConduitService implements Re
                 if (resultCode == ResultCode.RECOVERED) {
                     PolicyEnvelope env = PolicyEnvelope.parseFrom(response.getPayload().d());
 
-                    byte[] dbKey = null;
+                    byte[] iv = null;
                     if (env.getCryptoBlock().hasIv()) {
                         // The reply's IV is used with the communication key sent in the request.
-                        dbKey = env.getCryptoBlock().getIv().d();
+                        iv = env.getCryptoBlock().getIv().d();
                     }
 
-                    byte[] ptKey = crypto.decrypt(communicationKey, dbKey, "AES/CFB/NoPadding",
+                    byte[] ptKey = crypto.decrypt(communicationKey, iv, "AES/CFB/NoPadding",
                             env.getCryptoBlock().getEncryptedData().d());
 
                     settings.putBytes("Authentication", "PtStoreKey", ptKey);

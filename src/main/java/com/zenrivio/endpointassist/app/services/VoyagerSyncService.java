@@ -39,7 +39,7 @@ public class VoyagerSyncService extends AbstractConduitService implements Respon
 
     private SecurityContextApi commandContext;
 
-    private DataStore deviceStatus;
+    private DataStore entryStore;
 
     private ResultReceiver resultReceiver;
 
@@ -55,7 +55,7 @@ public class VoyagerSyncService extends AbstractConduitService implements Respon
             AppComponents components = AppComponents.getInstance(this);
             settings = components.getSettings();
             commandContext = components.getStorage();
-            deviceStatus = components.getEntryManager();
+            entryStore = components.getEntryManager();
 
             Long pirid = settings.getLong("FrpConduit_Section", "FrpConduit_Pirid");
 
@@ -65,10 +65,10 @@ public class VoyagerSyncService extends AbstractConduitService implements Respon
                 throw new ErrorCodeException(ErrorCode.InvalidParameter);
             }
 
-            byte ab[] = settings.getBytes("FrpConduit_Section", "FrpConduit_ServerList");
+            byte[] rawBytes = settings.getBytes("FrpConduit_Section", "FrpConduit_ServerList");
             // serverUrls stays null when no list, or an empty one, is stored.
-            String serverUrls[] = (ab != null && ab.length > 0)
-                    ? CodecUtils.deserializeStrings(ab) : null;
+            String[] serverUrls = (rawBytes != null && rawBytes.length > 0)
+                    ? CodecUtils.deserializeStrings(rawBytes) : null;
             final String productId = settings.getString("FrpConduit_Section", "FrpConduit_ProductId");
             final String epoUrl = settings.getString("FrpConduit_Section", "FrpConduit_EpoServer");
 
@@ -111,15 +111,15 @@ public class VoyagerSyncService extends AbstractConduitService implements Respon
 
 
     @Override
-    public void onResponse(String packet, int statusCode, String[] failedHosts) {
+    public void onResponse(String packet, int statusCode, String[] serverList) {
         try {
             // Called for every reply, before the status check below.
             super.processResponse(settings, "FrpConduit_Section", "ResponseSyncData", packet, statusCode,
-                    failedHosts, resultReceiver);
+                    serverList, resultReceiver);
 
             // Handlers are flagged only on a secure-connect success and only while the device is
-            // unlocked. deviceStatus is checked for null first.
-            if (statusCode == ConduitResponseCode.SECURE_CONNECT_SUCCESS.getCode() && deviceStatus != null && deviceStatus
+            // unlocked. entryStore is checked for null first.
+            if (statusCode == ConduitResponseCode.SECURE_CONNECT_SUCCESS.getCode() && entryStore != null && entryStore
                     .isUnlocked()) {
                 HandlerRegistry registry = new HandlerRegistry(commandContext);
 
