@@ -74,8 +74,7 @@ public class VoyagerEnrollmentService extends AbstractConduitService implements 
 						this.resultReceiver);
 		} finally {
 			// Now that work is complete, notify the enrollment service so it can evaluate the status and act on it accordingly
-			EnrollmentNotifier en = new EnrollmentNotifier(this);
-			en.start();
+			new EnrollmentNotifier(this).start();
 		}
 			
 	}

@@ -70,8 +70,7 @@ public class VoyagerEventService extends IntentService implements ResponseCallba
 			Log.e(logTag, "Error processing EVENT response", ex);
 		} finally {
 			// Now that work is complete, notify the events notifier service so it can evaluate the status and act on it accordingly
-			EventNotifier en = new EventNotifier(this);
-			en.start();
+			new EventNotifier(this).start();
 		}
 	}
 

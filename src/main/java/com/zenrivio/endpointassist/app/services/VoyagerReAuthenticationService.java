@@ -64,8 +64,7 @@ public class VoyagerReAuthenticationService extends AbstractConduitService imple
 						this.resultReceiver);
 		} finally {
 			// Now that work is complete, notify the re-authentication service so it can evaluate the status and act on it accordingly
-			ReAuthenticationNotifier en = new ReAuthenticationNotifier(this);
-			en.start();
+			new ReAuthenticationNotifier(this).start();
 		}
 			
 	}
