@@ -474,7 +474,7 @@ public class FRPKeysHandler implements ICommandHandler {
 							// The enrollment entry must exist. A null entry throws here, and the
 							// outer catch ends processing.
 							EnrollmentData enrollmentData = EnrollmentData.parseFrom(entry.getEncryptedBlob());
-							byte[] salt = enrollmentData.getCommunicationKey().d();
+							byte[] communicationKey = enrollmentData.getCommunicationKey().d();
 
 							// Process keys one at a time.
 							for (SessionItem item : items) {
@@ -483,7 +483,7 @@ public class FRPKeysHandler implements ICommandHandler {
 								// after the entry is saved with that OS key as its token.
 								if (item.getType() == CredentialType.OS) {
 									// Determine the OS key that comes from EPO.
-									final byte[] osKey = cipher.decrypt(salt, item.getCipherKey().d(),
+									final byte[] osKey = cipher.decrypt(communicationKey, item.getCipherKey().d(),
 											"AES/CFB/NoPadding", item.getIv().d());
 
 									// Save the entry within the enrollment store.

@@ -181,9 +181,9 @@ public class RegistrationHandler implements ICommandHandler, Serializable {
 		try {
 			List idents = identStore.listEntries();
 			String ident;
-			Iterator iterator1 = idents.iterator();
-			while (iterator1.hasNext()) {
-				ident = (String) iterator1.next();
+			Iterator iterator = idents.iterator();
+			while (iterator.hasNext()) {
+				ident = (String) iterator.next();
 
 				if (this.isHandlerForIntent(ident)) {
 					boolean status = identStore.removeEntry(ident);

@@ -180,8 +180,8 @@ public class VoyagerEnrollmentHandler implements ICommandHandler, Serializable {
 	      // If the registry cannot be built, the error is only logged. The handler-based cleanup
 	      // is skipped, but the alarms below are still cancelled.
 	      handlerRegistry = new HandlerRegistry(this.context);
-	    }catch(ErrorCodeException ip) {
-	      Log.e(AppComponents.logTag, ip.getMessage());
+	    }catch(ErrorCodeException e) {
+	      Log.e(AppComponents.logTag, e.getMessage());
 	    }
 
 	    //clear enrollment state
@@ -189,9 +189,9 @@ public class VoyagerEnrollmentHandler implements ICommandHandler, Serializable {
 	      List handlers = handlerRegistry.getDisplayableHandlers();
 
 	      ICommandHandler keyHandler = null;
-	      for(Iterator iterator1 = handlers.iterator(); iterator1.hasNext();) 
+	      for(Iterator iterator = handlers.iterator(); iterator.hasNext();) 
 	      {
-	        ICommandHandler candidate = (ICommandHandler)iterator1.next();
+	        ICommandHandler candidate = (ICommandHandler)iterator.next();
 
 	        if (candidate.isHandlerForIntent(FRPKeysHandler.keyDataPrefix))
 	        {
@@ -214,14 +214,14 @@ public class VoyagerEnrollmentHandler implements ICommandHandler, Serializable {
 	    }
 	    
 	    if(handlerRegistry != null) {
-	      for(Iterator iterator2 = handlerRegistry.getDisplayableHandlers().iterator(); iterator2.hasNext();) {
-	        ICommandHandler networkDriveHandler = (ICommandHandler)iterator2.next();
-	        if(networkDriveHandler.isHandlerForIntent(identPrefix)) {
-	          DataEntry networkKey = identStore.getEntry(identPrefix, true);
-	          if(networkKey != null) {
+	      for(Iterator iterator = handlerRegistry.getDisplayableHandlers().iterator(); iterator.hasNext();) {
+	        ICommandHandler handler = (ICommandHandler)iterator.next();
+	        if(handler.isHandlerForIntent(identPrefix)) {
+	          DataEntry enrollmentEntry = identStore.getEntry(identPrefix, true);
+	          if(enrollmentEntry != null) {
 	            // handleCommand is given a null Activity. The loop stops only once an entry was
 	            // found and handed off.
-	            networkDriveHandler.handleCommand(networkKey, null);
+	            handler.handleCommand(enrollmentEntry, null);
 	            break;
 	          }
 	        }
@@ -400,23 +400,23 @@ public class VoyagerEnrollmentHandler implements ICommandHandler, Serializable {
 
 					// A missing entry makes the next line throw, and the catch below only logs it.
 					DataEntry identEntry = identStore.getEntry(identPrefix, true);
-					EnrollmentData encryptedData = EnrollmentData.parseFrom(identEntry
+					EnrollmentData storedData = EnrollmentData.parseFrom(identEntry
 							.getEncryptedBlob());
 
-					EnrollmentDataBuilder decryptedEnrollmentDataBuilder = EnrollmentData
+					EnrollmentDataBuilder builder = EnrollmentData
 							.newBuilder();
 					// The rebuilt data keeps the identifier and payload from the stored entry and
 					// replaces the communication key and timestamp.
-					decryptedEnrollmentDataBuilder.setClientDetails(encryptedData.getClientDetails());
-					decryptedEnrollmentDataBuilder.setCommunicationKey(com.google.a.g.a(commKey));
-					decryptedEnrollmentDataBuilder.setTimestamp(System.currentTimeMillis());
-					decryptedEnrollmentDataBuilder.setEnrollmentToken(encryptedData.getEnrollmentToken());
+					builder.setClientDetails(storedData.getClientDetails());
+					builder.setCommunicationKey(com.google.a.g.a(commKey));
+					builder.setTimestamp(System.currentTimeMillis());
+					builder.setEnrollmentToken(storedData.getEnrollmentToken());
 
-					EnrollmentData decryptedEnrollmentData = decryptedEnrollmentDataBuilder.build();
+					EnrollmentData enrollmentData = builder.build();
 
-					if (decryptedEnrollmentData != null
-							&& decryptedEnrollmentData.isInitialized()) {
-						identEntry.setEncryptedBlob(decryptedEnrollmentData
+					if (enrollmentData != null
+							&& enrollmentData.isInitialized()) {
+						identEntry.setEncryptedBlob(enrollmentData
 								.toByteArray());
 						identStore.saveEntry(identEntry);
 					}
