@@ -58,22 +58,22 @@ public class DERecoveryActivity extends BaseActivity {
         key = key.toUpperCase();
         final StringBuilder sb = new StringBuilder("LINE 1: ");
         final int length = key.length();
-        for (int i = 0, t = 0; i < length; t++) {
-            if (t != 0) {
-                sb.append("\nLINE " + (t + 1) + ": ");
+        for (int i = 0, lineIndex = 0; i < length; lineIndex++) {
+            if (lineIndex != 0) {
+                sb.append("\nLINE " + (lineIndex + 1) + ": ");
             }
-            StringBuilder tsb = new StringBuilder();
-            for (int t1 = 0; t1 < 5; t1++) {
-                if (t1 != 0) {
-                    tsb.append('-');
+            StringBuilder line = new StringBuilder();
+            for (int group = 0; group < 5; group++) {
+                if (group != 0) {
+                    line.append('-');
                 }
                 // i advances even past the end, so a short final group is padded with spaces to
                 // four.
                 for (int j = 0; j < 4; j++, i++) {
                     if (i < length) {
-                        tsb.append(key.substring(i, i + 1));
+                        line.append(key.substring(i, i + 1));
                     } else {
-                        tsb.append(" ");
+                        line.append(" ");
                     }
                 }
                 // Stop after the group that reached the end, so no empty dash groups follow.
@@ -81,15 +81,15 @@ public class DERecoveryActivity extends BaseActivity {
                     break;
                 }
             }
-            sb.append(tsb);
+            sb.append(line);
         }
         // Appends 24 - (length % 25) spaces, so the total ends on 25k + 24 characters. The example
         // above is 22 long and gains 2 spaces. Since the remainder is never above 24, nothing is
         // ever trimmed.
-        int l1 = sb.length();
-        int l2 = l1 / 25;
-        l1 = l1 - l2 * 25;
-        for (int i = 0; i < ((24 - l1)); i++) {
+        int remainder = sb.length();
+        int blocks = remainder / 25;
+        remainder = remainder - blocks * 25;
+        for (int i = 0; i < 24 - remainder; i++) {
             sb.append(" ");
         }
         return sb.toString();
@@ -118,8 +118,8 @@ public class DERecoveryActivity extends BaseActivity {
 
         // Drops the first two characters of the challenge code. A code shorter than two characters
         // throws here and is reported as invalid image data.
-        String ec = new String(reader.getChallengeCode().toByteArray()).substring(2);
-        Log.d(AppComponents.logTag, "Challenge code from image: " + ec);
+        String challengeCode = new String(reader.getChallengeCode().toByteArray()).substring(2);
+        Log.d(AppComponents.logTag, "Challenge code from image: " + challengeCode);
 
         RecoveryKeyCodec recoveryKeyCodec = new RecoveryKeyCodec();
         recoveryKeyCodec.setMode(2);
@@ -131,7 +131,7 @@ public class DERecoveryActivity extends BaseActivity {
         // it is rethrown unchanged. Any other failure becomes InvalidImageData, with the cause
         // only logged.
         try {
-            recoveryKeyCodec.setChallengeCode(ec);
+            recoveryKeyCodec.setChallengeCode(challengeCode);
 
             // Entries are matched by title prefix. The first title that starts with this wins.
             String dataEntryPattern = "MfeEpeImageData.1.0#" + RegistrationHandler.version + "#" + recoveryKeyCodec.getTimestamp();
@@ -147,14 +147,14 @@ public class DERecoveryActivity extends BaseActivity {
                 for (String entryTitle : entries) {
                     if (entryTitle.startsWith(dataEntryPattern)) {
                         // found a match -- fetch the entry
-                        DataEntry de = this.dataStore.getEntry(entryTitle, true);
-                        RegistrationDetails reg = RegistrationDetails.parseFrom(new ByteArrayInputStream(de.getEncryptedBlob()));
+                        DataEntry entry = this.dataStore.getEntry(entryTitle, true);
+                        RegistrationDetails details = RegistrationDetails.parseFrom(new ByteArrayInputStream(entry.getEncryptedBlob()));
 
-                        byte[] salt = reg.getSalt().toByteArray();
-                        String recoveryKey = recoveryKeyCodec.getEncryptedRecoveryKey(reg.getEncryptedKey().toByteArray(), salt, reg.getKeyInfo().toByteArray());
+                        byte[] salt = details.getSalt().toByteArray();
+                        String recoveryKey = recoveryKeyCodec.getEncryptedRecoveryKey(details.getEncryptedKey().toByteArray(), salt, details.getKeyInfo().toByteArray());
                         decodedText = formatAsLines(recoveryKey);
 
-                        de.reset();
+                        entry.reset();
                         foundDataEntry = true;
                         break;
                     }
@@ -244,10 +244,10 @@ public class DERecoveryActivity extends BaseActivity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            AppComponents conf = null;
+            AppComponents components = null;
             boolean result = false;
             try {
-                conf = AppComponents.getInstance(activity);
+                components = AppComponents.getInstance(activity);
                 // Returns true only when a key was derived into decodedText.
                 result = activity.decodeImage();
 
@@ -257,8 +257,8 @@ public class DERecoveryActivity extends BaseActivity {
                 }
             } catch (ErrorCodeException e) {
                 // The stored error is what onPostExecute later reads to choose its dialog.
-                if (conf != null && conf.getStorage() != null) {
-                    conf.getStorage().setErrorListener(e);
+                if (components != null && components.getStorage() != null) {
+                    components.getStorage().setErrorListener(e);
                 }
             }
             return result;

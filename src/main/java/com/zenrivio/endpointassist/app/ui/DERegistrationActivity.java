@@ -65,7 +65,7 @@ public class DERegistrationActivity extends BaseActivity {
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.okLbl), new DERegistrationDismissListener(DERegistrationActivity.this));
 		dialog.setOnKeyListener(new DERegistrationKeyListener(DERegistrationActivity.this));
 		dialog.setTitle(getString(R.string.app_name));
-		dialog.setIcon(com.zenrivio.endpointassist.R.drawable.ic_launcher);
+		dialog.setIcon(R.drawable.ic_launcher);
 		dialog.setMessage(message);
 		dialog.show();
 		TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
@@ -109,17 +109,17 @@ public class DERegistrationActivity extends BaseActivity {
 					registrationProtoBuffer.getCipherInfo().getEncryptedData().toByteArray());
 			RegistrationDetails details = RegistrationDetails.parseFrom(new ByteArrayInputStream(decryptedData));
 			Integer currentPasswordPolicyLevel = this.preferences.getInteger("Authentication", "PasswordPolicy");
-			Integer oldPolicyLevel = this.preferences.getInteger("Authentication", "CurrentPasswordStrength");
+			Integer currentStrength = this.preferences.getInteger("Authentication", "CurrentPasswordStrength");
 			// Strength of the current password, 0 when none is stored
 			int passwordStrength = 0;
-			if (oldPolicyLevel != null) {
+			if (currentStrength != null) {
 				try {
-					PinValidator.formatForIndex(oldPolicyLevel);
+					PinValidator.formatForIndex(currentStrength);
 				} catch (ErrorCodeRuntimeException e) {
-					Log.e(AppComponents.logTag, "Found a password strenght of " + oldPolicyLevel + ". This is a critical programming error");
+					Log.e(AppComponents.logTag, "Found a password strenght of " + currentStrength + ". This is a critical programming error");
 					throw new ErrorCodeException(R.string.error_invalid_image_data, ErrorCode.InvalidImageData);
 				}
-				passwordStrength = oldPolicyLevel;
+				passwordStrength = currentStrength;
 			}
 
 			try {
@@ -202,10 +202,10 @@ public class DERegistrationActivity extends BaseActivity {
 
 		Bundle bundle = getIntent().getExtras();
 		try {
-			AppComponents x = AppComponents.getInstance(this);
-			this.preferences = x.getSettings();
-			this.registrationStore = x.getEntryManager();
-			this.cryptoHelper = x.getDataStore();
+			AppComponents components = AppComponents.getInstance(this);
+			this.preferences = components.getSettings();
+			this.registrationStore = components.getEntryManager();
+			this.cryptoHelper = components.getDataStore();
 		} catch (ErrorCodeException e) {
 			Log.d(AppComponents.logTag, getString(R.string.error_generic));
 			DialogHelper.showToastAndFinish(R.string.error_generic, DERegistrationActivity.this, false);
@@ -214,9 +214,7 @@ public class DERegistrationActivity extends BaseActivity {
 
 		if (NullChecks.isNotNull(bundle)) {
 			String command = bundle.getString("COMMAND");
-			String tag = AppComponents.logTag;
-			String msg = "Started processing : " + command;
-			Log.d(tag, msg);
+			Log.d(AppComponents.logTag, "Started processing : " + command);
 			if ((!(CodecUtils.isBlank(command)) && command.equalsIgnoreCase("SCAN"))) {
 				setContentView(R.layout.activity_progress_display);
 				encryptedData = CodecUtils.encodeString(bundle.getString("MESSAGE"));
@@ -337,18 +335,18 @@ public class DERegistrationActivity extends BaseActivity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			AppComponents x = null;
+			AppComponents components = null;
 			boolean status = false;
 			try {
-				x = AppComponents.getInstance(this.activity);
+				components = AppComponents.getInstance(this.activity);
 				status = activity.processRegistration();
 			} catch (ErrorCodeException e) {
-				if (x != null && x.getStorage() != null) {
-					x.getStorage().setErrorListener(e);
+				if (components != null && components.getStorage() != null) {
+					components.getStorage().setErrorListener(e);
 				}
 			} catch (ErrorCodeRuntimeException ex) {
-				if (x != null && x.getStorage() != null) {
-					x.getStorage().setErrorListener(ex);
+				if (components != null && components.getStorage() != null) {
+					components.getStorage().setErrorListener(ex);
 				}
 			}
 
@@ -357,19 +355,19 @@ public class DERegistrationActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			AppComponents x = null;
+			AppComponents components = null;
 			String message = "";
 			List<String> entries = null;
 			try {
-				x = AppComponents.getInstance(this.activity);
+				components = AppComponents.getInstance(this.activity);
 			} catch (ErrorCodeException e) {
 				DialogHelper.showToastAndFinish(R.string.error_generic, this.activity, false);
 			}
 
 			if (result) {
 				try {
-					if (x != null && x.getEntryManager() != null) {
-						entries = x.getEntryManager().listEntries();
+					if (components != null && components.getEntryManager() != null) {
+						entries = components.getEntryManager().listEntries();
 					}
 					if (entries != null && entries.size() > warningThreshold) {
 						message = this.activity.getString(R.string.reg_scanned_inserted_to_db_success_with_warning);
@@ -384,8 +382,8 @@ public class DERegistrationActivity extends BaseActivity {
 				}
 
 			} else {
-				if (x != null && x.getStorage() != null) {
-					message = x.getStorage().getErrorMessage();
+				if (components != null && components.getStorage() != null) {
+					message = components.getStorage().getErrorMessage();
 				}
 				if (!CodecUtils.isBlank(message)) {
 					this.activity.showDialog(message);

@@ -75,8 +75,8 @@ public class FileBasedVoyagerInitEnrollmentActivity extends Activity
                         throw new ErrorCodeException("Enrollment file was too large !",
                             ErrorCode.Generic);
                     }
-                    byte[] epo = new byte[activity.enrollmentStream.available()];
-                    activity.enrollmentStream.read(epo);
+                    byte[] fileBytes = new byte[activity.enrollmentStream.available()];
+                    activity.enrollmentStream.read(fileBytes);
                     // kick off enrollment activity
 
                     try
@@ -89,10 +89,10 @@ public class FileBasedVoyagerInitEnrollmentActivity extends Activity
                                 FILE_ENROLLMENT_KEY, Integer.valueOf(ENROLLMENT_FLAG_VALUE));
                         activity.authStore
                             .putString("Authentication",
-                                FILE_ENROLLMENT_BYTES_KEY, CodecUtils.decodeString(epo));
+                                FILE_ENROLLMENT_BYTES_KEY, CodecUtils.decodeString(fileBytes));
 
                         Intent intent = new Intent(activity, VoyagerEnrollmentActivity.class);
-                        intent.putExtra("MESSAGE", CodecUtils.decodeString(epo));
+                        intent.putExtra("MESSAGE", CodecUtils.decodeString(fileBytes));
                         intent.putExtra("COMMAND", "SCAN");
                         intent.putExtra(AppComponents.loginStatusTag, true);
                         Log.d(AppComponents.logTag, "Kicking off the voyager enrollment activity");
