@@ -50,7 +50,7 @@ public class FRPDecryptActivity extends Activity {
     InputStream fileStream;
     byte[] decryptionKey;
 
-    static final byte[] cipherKey = {
+    static final byte[] zeroIv = {
             (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00,
             (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00,
             (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00,
@@ -224,10 +224,9 @@ public class FRPDecryptActivity extends Activity {
         }
     }
 
-    final String getFileExtension(String fileName1) {
+    final String getFileExtension(String fileName) {
         String actualFileName = fileName.substring(0, fileName.lastIndexOf("."));
-        String fileExt = actualFileName.substring(actualFileName.lastIndexOf(".") + 1, actualFileName.length());
-        return fileExt;
+        return actualFileName.substring(actualFileName.lastIndexOf(".") + 1, actualFileName.length());
     }
 
     final void logFileAccess(Boolean success, String filename) {
@@ -278,7 +277,7 @@ public class FRPDecryptActivity extends Activity {
             }
 
             boolean success;
-            String outFileName = activity.removeEncryptedSuffix((activity.fileName));
+            String outFileName = activity.removeEncryptedSuffix(activity.fileName);
             outputFile = new File(activity.getFilesDir(), outFileName);
             Log.d(AppComponents.logTag, "Outputfile file : " + outputFile);
 
@@ -292,13 +291,10 @@ public class FRPDecryptActivity extends Activity {
                     int n;
                     while ((n = is.read(buffer)) > 0) {
                     	if(n < writelen) {
-                    		byte[] tempbuffer = new byte[n];
-                    		tempbuffer = Arrays.copyOfRange(buffer, 0, n);
-                    		buffer = tempbuffer;
+                    		buffer = Arrays.copyOfRange(buffer, 0, n);
                     	}
 
-                    	byte[] outbuffer = new byte[n];
-                    	outbuffer = activity.cipherHelper.decryptAes(activity.decryptionKey, FRPDecryptActivity.cipherKey, buffer);
+                    	byte[] outbuffer = activity.cipherHelper.decryptAes(activity.decryptionKey, zeroIv, buffer);
                         os.write(outbuffer, 0, n);
                     }
                     is.close();
