@@ -1,5 +1,6 @@
 package com.zenrivio.endpointassist.app.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -42,11 +43,10 @@ class OkListener implements DialogInterface.OnClickListener {
                 this.activity.startActivity(controllerActivity);
             }
         }
-        // This runs on every path. The result code -1 is Activity.RESULT_OK, even when the
-        // controller was also launched.
+        // This runs on every path, with RESULT_OK even when the controller was also launched.
         Intent intent = new Intent();
         intent.putExtra(AppComponents.loginStatusTag, BaseActivity.isAuthenticated());
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }
