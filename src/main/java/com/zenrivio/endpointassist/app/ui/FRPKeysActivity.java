@@ -61,7 +61,7 @@ public class FRPKeysActivity extends BaseActivity {
                     KeyRecord rec = KeyRecord.parse(is);
 
                     //Used to handle the keyboard visibility
-                    FRPKeysActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                     //Show key name
                     TextView view = (TextView) findViewById(R.id.key_name_text);

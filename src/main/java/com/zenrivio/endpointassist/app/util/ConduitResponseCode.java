@@ -233,7 +233,7 @@ public enum ConduitResponseCode {
         return conduitCode;
     }
 
-    public static ConduitResponseCode fromStatus(com.zenrivio.endpointassist.app.auth.ResultCode status) {
+    public static ConduitResponseCode fromStatus(ResultCode status) {
         ConduitResponseCode code = UNKNOWN;
 
         switch (status) {

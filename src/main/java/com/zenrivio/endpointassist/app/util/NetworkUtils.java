@@ -38,7 +38,7 @@ public class NetworkUtils {
                     InetAddress inetAddress = enumIpAddress.nextElement();
                     if (inetAddress != null && !inetAddress.isLoopbackAddress()
                             && inetAddress instanceof Inet4Address) {
-                        ipAddress = inetAddress.getHostAddress().toString();
+                        ipAddress = inetAddress.getHostAddress();
                         break;
                     }
                 }
