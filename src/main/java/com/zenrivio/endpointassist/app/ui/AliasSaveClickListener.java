@@ -28,7 +28,7 @@ class AliasSaveClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        EditText alias = (EditText) activity.findViewById(R.id.alias_text);
+        EditText alias = activity.findViewById(R.id.alias_text);
 
         // The comparison ignores case, so changing only letter case counts as unchanged and is not
         // saved.

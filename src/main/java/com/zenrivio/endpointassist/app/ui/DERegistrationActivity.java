@@ -68,7 +68,7 @@ public class DERegistrationActivity extends BaseActivity {
 		dialog.setIcon(R.drawable.ic_launcher);
 		dialog.setMessage(message);
 		dialog.show();
-		TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
+		TextView messageText = dialog.findViewById(android.R.id.message);
 		messageText.setGravity(Gravity.CENTER);
 		activeDialog = dialog;
 	}
@@ -241,21 +241,21 @@ public class DERegistrationActivity extends BaseActivity {
 					bais = new ByteArrayInputStream(registrationEntry.getEncryptedBlob());
 					RegistrationDetails details = RegistrationDetails.parseFrom(bais);
 					getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-					EditText title = (EditText) findViewById(R.id.alias_text);
+					EditText title = findViewById(R.id.alias_text);
 					title.setText(registrationEntry.getTitle());
-					TextView machineTxt = (TextView) findViewById(R.id.system_name_text);
+					TextView machineTxt = findViewById(R.id.system_name_text);
 					machineTxt.setText(details.getSystemName());
 
-					TextView userTxt = (TextView) findViewById(R.id.user_name_text);
+					TextView userTxt = findViewById(R.id.user_name_text);
 					userTxt.setText(details.getUserName());
-					TextView dateTxt = (TextView) findViewById(R.id.enroll_date_text);
+					TextView dateTxt = findViewById(R.id.enroll_date_text);
 					DateFormat df = DateFormat.getDateTimeInstance();
 					dateTxt.setText(df.format(registrationEntry.getCreated()));
-					TextView modDateTxt = (TextView) findViewById(R.id.mod_date_text);
+					TextView modDateTxt = findViewById(R.id.mod_date_text);
 					modDateTxt.setText(df.format(registrationEntry.getModified()));
 					registrationEntry.reset();
 					registrationEntry = registrationStore.getEntry(ident, false);
-					Button okBtn = (Button) findViewById(R.id.reg_ok_button);
+					Button okBtn = findViewById(R.id.reg_ok_button);
 					okBtn.setOnClickListener(new AliasSaveClickListener(DERegistrationActivity.this));
 				} catch (ErrorCodeException e) {
 					Log.e(AppComponents.logTag, getString(R.string.error_generic), e);

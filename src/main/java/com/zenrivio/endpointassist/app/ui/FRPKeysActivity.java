@@ -64,11 +64,11 @@ public class FRPKeysActivity extends BaseActivity {
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                     //Show key name
-                    TextView view = (TextView) findViewById(R.id.key_name_text);
+                    TextView view = findViewById(R.id.key_name_text);
                     view.setText(rec.getKeyName());
 
                     //Show key algorithm
-                    view = (TextView) findViewById(R.id.key_algo_text);
+                    view = findViewById(R.id.key_algo_text);
                     String algo = "";
                     if (rec.getAlgorithm().equals("SB12"))
                         algo = "AES256";
@@ -81,15 +81,15 @@ public class FRPKeysActivity extends BaseActivity {
                     view.setText(algo);
 
                     //Show key id
-                    view = (TextView) findViewById(R.id.key_id_text);
+                    view = findViewById(R.id.key_id_text);
                     view.setText(rec.getKeyGuid());
 
                     //Show key length
-                    view = (TextView) findViewById(R.id.key_length_text);
+                    view = findViewById(R.id.key_length_text);
                     view.setText(rec.getKeyLength() + "");
 
                     //Show key source
-                    view = (TextView) findViewById(R.id.key_source_text);
+                    view = findViewById(R.id.key_source_text);
                     view.setText("McAfee ePO");
 
                     storedKey.reset();

@@ -268,7 +268,7 @@ public class VoyagerEnrollmentActivity extends BaseActivity implements Enrollmen
                     getString(R.string.enrol_user, identity.getLabelsList().get(0) + "\\" + identity.getName()),
                     getString(enrolled != null && enrolled == ENROLL_REQUEST_CODE
                             ? R.string.enrol_state_enrolled : R.string.enrol_state_pending)};
-            ListView details = (ListView) findViewById(R.id.voyager_details);
+            ListView details = findViewById(R.id.voyager_details);
             details.setAdapter(new ArrayAdapter<String>(this, R.layout.message, lines));
             details.setOnTouchListener(new ListTouchDisallowOnListener(this, details));
             findViewById(R.id.voyager_scroll).setOnTouchListener(new ListTouchDisallowOffListener(this, details));
