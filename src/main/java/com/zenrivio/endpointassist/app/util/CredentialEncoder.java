@@ -20,51 +20,51 @@ public class CredentialEncoder {
     public static byte[] encodeCredential(String password,
             CryptoService cryptoService) {
 
-        byte[] decodedPassword = null;
+        byte[] encoded = null;
 
         try {
             if (NullChecks.anyNull(password, cryptoService)) {
                 throw new ErrorCodeException(ErrorCode.InvalidParameter);
             }
 
-            byte[] encryptedPassword = password.getBytes("UTF-16LE");
-            byte[] encryptedPasswordLength = BigInteger.valueOf(
-                    encryptedPassword.length).toByteArray();
-            byte[] encryptedPasswordBufferLength = BigInteger.valueOf(
-                    encryptedPasswordLength.length).toByteArray();
-            byte[] iVec = cryptoService
+            byte[] passwordBytes = password.getBytes("UTF-16LE");
+            byte[] lengthBytes = BigInteger.valueOf(
+                    passwordBytes.length).toByteArray();
+            byte[] lengthSizeBytes = BigInteger.valueOf(
+                    lengthBytes.length).toByteArray();
+            byte[] randomBytes = cryptoService
                     .generateRandomBytes(CryptoService.IV_LENGTH);
 
-            int totalLength = encryptedPasswordBufferLength.length
-                    + encryptedPasswordLength.length
-                    + encryptedPassword.length + iVec.length;
-            decodedPassword = new byte[totalLength];
+            int totalLength = lengthSizeBytes.length
+                    + lengthBytes.length
+                    + passwordBytes.length + randomBytes.length;
+            encoded = new byte[totalLength];
 
             int index = 0;
             for (int i = 0; index < totalLength
-                    && i < encryptedPasswordBufferLength.length; i++) {
-                decodedPassword[index] = encryptedPasswordBufferLength[i];
+                    && i < lengthSizeBytes.length; i++) {
+                encoded[index] = lengthSizeBytes[i];
                 index++;
             }
 
             for (int i = 0; index < totalLength
-                    && i < encryptedPasswordLength.length; i++) {
-                decodedPassword[index] = encryptedPasswordLength[i];
+                    && i < lengthBytes.length; i++) {
+                encoded[index] = lengthBytes[i];
                 index++;
             }
 
-            for (int i = 0; index < totalLength && i < encryptedPassword.length; i++) {
-                decodedPassword[index] = encryptedPassword[i];
+            for (int i = 0; index < totalLength && i < passwordBytes.length; i++) {
+                encoded[index] = passwordBytes[i];
                 index++;
             }
 
-            for (int i = 0; index < totalLength && i < iVec.length; i++) {
-                decodedPassword[index] = iVec[i];
+            for (int i = 0; index < totalLength && i < randomBytes.length; i++) {
+                encoded[index] = randomBytes[i];
                 index++;
             }
         } catch (Exception e) {
             Log.e(AppComponents.logTag, "Error decoding password", e);
         }
-        return decodedPassword;
+        return encoded;
     }
 }
