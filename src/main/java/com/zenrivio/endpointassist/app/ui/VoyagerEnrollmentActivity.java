@@ -244,7 +244,7 @@ public class VoyagerEnrollmentActivity extends BaseActivity implements Enrollmen
                 showMessage(message, new VoyagerLoginRetryClickListener(this));
                 break;
             case RE_AUTH_REQUIRED:
-                showMessage(message, new ReauthRetryDialogClickListener(this));
+                showMessage(message, new ReauthRetryClickListener(this));
                 break;
             case RECOVERED:
                 // The login screen sets the new PIN over the store key the server sent back.
