@@ -132,12 +132,12 @@ public class VoyagerEnrollmentService extends AbstractConduitService implements 
 			}
 						
 			// Obtain additional parameters required for constructing the continer packet
-			Integer p_ADServerId = this.settings.getInteger("FrpConduit_Section", "FrpConduit_ADServerId");
-			String p_UserUID = this.settings.getString("FrpConduit_Section", "FrpConduit_UserUID");
-			String p_ProductId = this.settings.getString("FrpConduit_Section", "FrpConduit_ProductId");
-			String p_EpoServer = this.settings.getString("FrpConduit_Section", "FrpConduit_EpoServer");
+			Integer adServerId = this.settings.getInteger("FrpConduit_Section", "FrpConduit_ADServerId");
+			String userUid = this.settings.getString("FrpConduit_Section", "FrpConduit_UserUID");
+			String productId = this.settings.getString("FrpConduit_Section", "FrpConduit_ProductId");
+			String epoServer = this.settings.getString("FrpConduit_Section", "FrpConduit_EpoServer");
 			// The stored EPO public key is used below to encrypt the communication key.
-			RSAPublicKey p_EPOPublicKey = RsaKeys.parsePublicKey(this.settings.getBytes("FrpConduit_Section", "FrpConduit_EpoPubKey"));			
+			RSAPublicKey epoPublicKey = RsaKeys.parsePublicKey(this.settings.getBytes("FrpConduit_Section", "FrpConduit_EpoPubKey"));			
 			String osVersion     = System.getProperty("os.version") + "(" + Build.VERSION.INCREMENTAL + ")";
 			// This joins the release and SDK level; for example, release 10 with SDK 29 gives
 			// "10(29)".
@@ -153,14 +153,14 @@ public class VoyagerEnrollmentService extends AbstractConduitService implements 
 			deviceInfoBuilder.setPlatformVersion(platVersion);
 			deviceInfoBuilder.setManufacturer(manufacturer);
 			deviceInfoBuilder.setModel(model);
-			deviceInfoBuilder.setUserUid(p_UserUID);
+			deviceInfoBuilder.setUserUid(userUid);
 			deviceInfoBuilder.setNetbiosServer(netbiosServer);
 			deviceInfoBuilder.setSamAccountName(samAccountName);
-			deviceInfoBuilder.setAdServerId(p_ADServerId);
+			deviceInfoBuilder.setAdServerId(adServerId);
 			deviceInfoBuilder.setPlatform(Platform.ANDROID);
 			// The communication key travels only in RSA-encrypted form. The password below is
 			// encrypted under that same communication key.
-			deviceInfoBuilder.setEncryptedCommunicationKey(g.a(RsaKeys.encrypt(communicationKey, p_EPOPublicKey)));
+			deviceInfoBuilder.setEncryptedCommunicationKey(g.a(RsaKeys.encrypt(communicationKey, epoPublicKey)));
 			CryptoBlockFactoryBuilder cryptoBlockBuilder;
 			// A fresh random IV is drawn for every request. CFB with no padding makes the
 			// ciphertext exactly as long as the encoded credential.
@@ -195,7 +195,7 @@ public class VoyagerEnrollmentService extends AbstractConduitService implements 
 			Log.d("Encoded outer packet string (base64)", "length: " + conduitPacketString.length());
 			
 			// Send an async request to the MCCNotification library that will send the container to the conduit server
-			ClientConfig clientConfig = new ClientConfig(p_EpoServer, p_ProductId, conduitPacketString, serverList);
+			ClientConfig clientConfig = new ClientConfig(epoServer, productId, conduitPacketString, serverList);
 			clientConfig.setTimeout(this.settings.getInteger("FrpConduit_Section", "FrpConduit_ConduitTimeout"));
 			ClientApiImpl.getInstance().execute(clientConfig, this);
 			Log.d(logTag, "Made async request to MCCNotificationService class");

@@ -98,8 +98,8 @@ public class VoyagerEventService extends IntentService implements ResponseCallba
 				if (rawBytes != null && rawBytes.length > 0) {
 					serverList = CodecUtils.deserializeStrings(rawBytes);
 				}
-				String p_ProductId = this.settings.getString("FrpConduit_Section", "FrpConduit_ProductId");
-				String p_EpoServer = this.settings.getString("FrpConduit_Section", "FrpConduit_EpoServer");
+				String productId = this.settings.getString("FrpConduit_Section", "FrpConduit_ProductId");
+				String epoServer = this.settings.getString("FrpConduit_Section", "FrpConduit_EpoServer");
 
 				// Construct dependent objects and an event request builder
 				EventRequestBuilder entryBatchBuilder = EntryBatch.newBuilder();
@@ -143,7 +143,7 @@ public class VoyagerEventService extends IntentService implements ResponseCallba
 					String conduitPacketString = CodecUtils.decodeString(conduitPacket.toByteArray());
 					Log.d("Encoded outer packet string (base64)", conduitPacketString);
 
-					ClientConfig clientConfig = new ClientConfig(p_EpoServer, p_ProductId, conduitPacketString, serverList);
+					ClientConfig clientConfig = new ClientConfig(epoServer, productId, conduitPacketString, serverList);
 					clientConfig.setTimeout(this.settings.getInteger("FrpConduit_Section", "FrpConduit_ConduitTimeout"));
 					ClientApiImpl.getInstance().execute(clientConfig, this);
 					Log.d(logTag, "Made async request to MCCNotificationService class");

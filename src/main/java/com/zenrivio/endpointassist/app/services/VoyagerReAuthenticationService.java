@@ -116,19 +116,19 @@ public class VoyagerReAuthenticationService extends AbstractConduitService imple
 			}
 						
 			// Obtain additional parameters required for constructing the continer packet
-			Integer p_ADServerId = this.settings.getInteger("FrpConduit_Section", "FrpConduit_ADServerId");
-			String p_ProductId = this.settings.getString("FrpConduit_Section", "FrpConduit_ProductId");
-			String p_EpoServer = this.settings.getString("FrpConduit_Section", "FrpConduit_EpoServer");
+			Integer adServerId = this.settings.getInteger("FrpConduit_Section", "FrpConduit_ADServerId");
+			String productId = this.settings.getString("FrpConduit_Section", "FrpConduit_ProductId");
+			String epoServer = this.settings.getString("FrpConduit_Section", "FrpConduit_EpoServer");
 			// The stored value is unboxed into a primitive long, so a missing pirid throws
 			// NullPointerException. The catch below handles it and no request is sent.
-			long p_Pirid = this.settings.getLong("FrpConduit_Section", "FrpConduit_Pirid");
+			long pirid = this.settings.getLong("FrpConduit_Section", "FrpConduit_Pirid");
 
 			// Construct the inner reauthentication container
 			ReAuthRequestBuilder reAuthRequestBuilder = ReAuthRequest.newBuilder();
-			reAuthRequestBuilder.setPirid(p_Pirid);
+			reAuthRequestBuilder.setPirid(pirid);
 			reAuthRequestBuilder.setNetbiosServer(netbiosServer);
 			reAuthRequestBuilder.setSamAccountName(samAccountName);
-			reAuthRequestBuilder.setAdServerId(p_ADServerId);
+			reAuthRequestBuilder.setAdServerId(adServerId);
 			CryptoBlockFactoryBuilder cryptoBlockBuilder;
 			// A fresh random IV is drawn for every request, and the password is encrypted under
 			// the communication key. The key itself is not included in this request.
@@ -154,7 +154,7 @@ public class VoyagerReAuthenticationService extends AbstractConduitService imple
 			Log.d("Encoded outer packet string (base64)", conduitPacketString);
         
 			// Send an async request to the MCCNotification library that will send the container to the conduit server
-			ClientConfig clientConfig = new ClientConfig(p_EpoServer, p_ProductId, conduitPacketString, serverList);
+			ClientConfig clientConfig = new ClientConfig(epoServer, productId, conduitPacketString, serverList);
 			clientConfig.setTimeout(this.settings.getInteger("FrpConduit_Section", "FrpConduit_ConduitTimeout"));
 			ClientApiImpl.getInstance().execute(clientConfig, this);
 			Log.d(logTag, "Made async request to MCCNotificationService class");
