@@ -41,7 +41,7 @@ public class RegistrationHandler implements ICommandHandler, Serializable {
 	 * Entries handled here have ids starting with this prefix, e.g. "MfeEpeImageData.1.0#1#" for
 	 * version 1. listItems and selfDestruct select entries by it.
 	 */
-	public static final String identPrefix = "MfeEpeImageData"+"."+"1.0#"+version+"#";
+	public static final String identPrefix = "MfeEpeImageData.1.0#" + version + "#";
 
 	public RegistrationHandler(SecurityContextApi context, SecureStore store, DataStore identstore, CryptoService cryptoService) throws ErrorCodeException {
 		if (NullChecks.anyNull(context, identstore)){

@@ -52,7 +52,7 @@ public class VoyagerEnrollmentHandler implements ICommandHandler, Serializable {
 	 * Ids start with "VoyagerImageData.1.0#1". The enrollment entry itself is stored under exactly
 	 * this string, since getEntry, removeEntry and findEntries all use it.
 	 */
-	public static final String identPrefix = "VoyagerImageData"+"."+"1.0#"+version;
+	public static final String identPrefix = "VoyagerImageData.1.0#" + version;
 
 	public VoyagerEnrollmentHandler(SecurityContextApi context, SecureStore store, DataStore identstore, CryptoService cryptoService) throws ErrorCodeException {		
 		if (NullChecks.anyNull(context, identstore,store)){
