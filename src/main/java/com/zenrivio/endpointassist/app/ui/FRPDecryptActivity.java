@@ -243,8 +243,8 @@ public class FRPDecryptActivity extends Activity {
     }
 
     final String removeEncryptedSuffix(String name) {
-        int ext = name.toLowerCase().indexOf(".frpenc");
-        return name.substring(0, ext);
+        int suffixStart = name.toLowerCase().indexOf(".frpenc");
+        return name.substring(0, suffixStart);
     }
 
     public static class LaunchTask extends AsyncTask<Void, Void, Boolean> {
