@@ -13,6 +13,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.UnsupportedEncodingException;
 
+import org.apache.commons.codec.binary.Base64;
+
 public final class CodecUtils {
 	
 	/**
@@ -26,8 +28,7 @@ public final class CodecUtils {
 		// Null input fails here, before any encoding.
 		NullChecks.requireNotNull(data);
 		try {
-			final org.apache.a.a.a.a base64 = new org.apache.a.a.a.a();
-			byteStream = base64.a(data.getBytes("UTF-8"));
+			byteStream = Base64.decodeBase64(data.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			throw new ErrorCodeRuntimeException(StringResources.error_encoding, ErrorCode.Generic);
 		}
@@ -43,8 +44,7 @@ public final class CodecUtils {
 		NullChecks.requireNotNull(data);
 		String decodedString = null;
 		try {
-			final org.apache.a.a.a.a base64 = new org.apache.a.a.a.a();
-			decodedString = new String(base64.d(data), "UTF-8");
+			decodedString = new String(Base64.encodeBase64(data), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new ErrorCodeRuntimeException(StringResources.error_encoding, ErrorCode.Generic);
 		}
