@@ -9,19 +9,19 @@ public class a
     /**
      * Line separator for chunked encoding: CR followed by LF.
      */
-    static final byte[] a = "\r\n".getBytes();
+    static final byte[] CHUNK_SEPARATOR = "\r\n".getBytes();
 
     /**
      * Maps an ASCII character to its 6-bit Base64 value, or -1 if the
      * character is not in the Base64 alphabet.
      */
-    private static byte[] b = new byte[255];
+    private static byte[] decodeTable = new byte[255];
 
     /**
      * The 64 valid values are looked up in this array when encoding bytes into
      * their BASE64 equivalents.
      */
-    private static byte[] c = new byte[64];
+    private static byte[] encodeTable = new byte[64];
 
     /**
      * padding character.
@@ -38,32 +38,32 @@ public class a
         int j;
 
         for (i = 0; i < 255; i++)
-            b[i] = -1;
+            decodeTable[i] = -1;
 
         // 'A' to 'Z' map to 0 to 25, e.g. 'C' to 2. Lowercase follows from 26 and digits from 52.
         for (i = 'Z'; i >= 'A'; i--)
-            b[i] = (byte) (i - 'A');
+            decodeTable[i] = (byte) (i - 'A');
 
         for (i = 'z'; i >= 'a'; i--)
-            b[i] = (byte) (i - 'a' + 26);
+            decodeTable[i] = (byte) (i - 'a' + 26);
 
         for (i = '9'; i >= '0'; i--)
-            b[i] = (byte) (i - '0' + 52);
+            decodeTable[i] = (byte) (i - '0' + 52);
 
-        b['+'] = 62;
-        b['/'] = 63;
+        decodeTable['+'] = 62;
+        decodeTable['/'] = 63;
 
         for (i = 0; i <= 25; i++)
-            c[i] = (byte) ('A' + i);
+            encodeTable[i] = (byte) ('A' + i);
 
         for (i = 26, j = 0; i <= 51; i++, j++)
-            c[i] = (byte) ('a' + j);
+            encodeTable[i] = (byte) ('a' + j);
 
         for (i = 52, j = 0; i <= 61; i++, j++)
-            c[i] = (byte) ('0' + j);
+            encodeTable[i] = (byte) ('0' + j);
 
-        c[62] = '+';
-        c[63] = '/';
+        encodeTable[62] = '+';
+        encodeTable[63] = '/';
     }
 
     /**
@@ -75,11 +75,11 @@ public class a
      * @return <code>true</code> if the value is defined in the the base 64
      *         alphabet, <code>false</code> otherwise.
      */
-    private static boolean a(byte octect)
+    private static boolean isBase64(byte octect)
     {
         // Bytes are signed, so values above 127 arrive negative, and the check against zero
         // rejects them before they can index the table.
-        return (octect == PAD || (octect >= 0 && b[octect] != -1));
+        return (octect == PAD || (octect >= 0 && decodeTable[octect] != -1));
     }
 
     /**
@@ -93,7 +93,7 @@ public class a
      *            whether to split the output into 76 character lines.
      * @return Base64-encoded data.
      */
-    public static byte[] a(byte[] binaryData, boolean isChunked)
+    public static byte[] encodeBase64(byte[] binaryData, boolean isChunked)
     {
         // For example, 5 input bytes are 40 bits: one full triplet with 16 bits left over, so the
         // output is (1 + 1) * 4 = 8 characters.
@@ -122,9 +122,9 @@ public class a
 
             // One separator per started 76-character line, e.g. 8 characters need one line and two
             // more bytes, 10 in total.
-            nbrChunks = a.length == 0 ? 0 : (int) Math
+            nbrChunks = CHUNK_SEPARATOR.length == 0 ? 0 : (int) Math
                 .ceil((float) encodedDataLength / 76);
-            encodedDataLength += nbrChunks * a.length;
+            encodedDataLength += nbrChunks * CHUNK_SEPARATOR.length;
         }
 
         encodedData = new byte[encodedDataLength];
@@ -156,12 +156,12 @@ public class a
             byte val3 = (b3 & (byte) 0x80) == 0 ? (byte) (b3 >> 6)
                 : (byte) ((b3) >> 6 ^ (byte) 0xfc);
 
-            encodedData[encodedIndex] = c[val1];
+            encodedData[encodedIndex] = encodeTable[val1];
             // The two low bits of b1 become the high bits of the second character, and the four
             // low bits of b2 the high bits of the third.
-            encodedData[encodedIndex + 1] = c[val2 | (k << 4)];
-            encodedData[encodedIndex + 2] = c[(l << 2) | val3];
-            encodedData[encodedIndex + 3] = c[b3 & 0x3f];
+            encodedData[encodedIndex + 1] = encodeTable[val2 | (k << 4)];
+            encodedData[encodedIndex + 2] = encodeTable[(l << 2) | val3];
+            encodedData[encodedIndex + 3] = encodeTable[b3 & 0x3f];
 
             encodedIndex += 4;
 
@@ -170,14 +170,14 @@ public class a
             {
                 if (encodedIndex == nextSeparatorIndex)
                 {
-                    System.arraycopy(a, 0, encodedData,
-                        encodedIndex, a.length);
+                    System.arraycopy(CHUNK_SEPARATOR, 0, encodedData,
+                        encodedIndex, CHUNK_SEPARATOR.length);
                     chunksSoFar++;
                     // Each separator shifts every later position by its length, e.g. the second
                     // one goes at 76 * 2 + 2 = 154.
                     nextSeparatorIndex = (76 * (chunksSoFar + 1))
-                        + (chunksSoFar * a.length);
-                    encodedIndex += a.length;
+                        + (chunksSoFar * CHUNK_SEPARATOR.length);
+                    encodedIndex += CHUNK_SEPARATOR.length;
                 }
             }
         }
@@ -193,8 +193,8 @@ public class a
             k = (byte) (b1 & 0x03);
             byte val1 = (b1 & (byte) 0x80) == 0 ? (byte) (b1 >> 2)
                 : (byte) ((b1) >> 2 ^ (byte) 0xc0);
-            encodedData[encodedIndex] = c[val1];
-            encodedData[encodedIndex + 1] = c[k << 4];
+            encodedData[encodedIndex] = encodeTable[val1];
+            encodedData[encodedIndex + 1] = encodeTable[k << 4];
             encodedData[encodedIndex + 2] = '=';
             encodedData[encodedIndex + 3] = '=';
         }
@@ -210,9 +210,9 @@ public class a
             byte val2 = (b2 & (byte) 0x80) == 0 ? (byte) (b2 >> 4)
                 : (byte) ((b2) >> 4 ^ (byte) 0xf0);
 
-            encodedData[encodedIndex] = c[val1];
-            encodedData[encodedIndex + 1] = c[val2 | (k << 4)];
-            encodedData[encodedIndex + 2] = c[l << 2];
+            encodedData[encodedIndex] = encodeTable[val1];
+            encodedData[encodedIndex + 1] = encodeTable[val2 | (k << 4)];
+            encodedData[encodedIndex + 2] = encodeTable[l << 2];
             encodedData[encodedIndex + 3] = '=';
         }
 
@@ -221,9 +221,9 @@ public class a
             // we also add a separator to the end of the final chunk.
             if (chunksSoFar < nbrChunks)
             {
-                System.arraycopy(a, 0, encodedData,
-                    encodedDataLength - a.length,
-                    a.length);
+                System.arraycopy(CHUNK_SEPARATOR, 0, encodedData,
+                    encodedDataLength - CHUNK_SEPARATOR.length,
+                    CHUNK_SEPARATOR.length);
             }
         }
 
@@ -241,7 +241,7 @@ public class a
     {
         // Line breaks and other bytes outside the alphabet are dropped first, so chunked output
         // decodes directly.
-        byte[] byteArray = c(pArray);
+        byte[] byteArray = discardNonBase64(pArray);
 
         if (byteArray.length == 0)
         {
@@ -270,13 +270,13 @@ public class a
             int dataIndex = i * 4;
             byte marker0 = byteArray[dataIndex + 2];
             byte marker1 = byteArray[dataIndex + 3];
-            byte sixBit1 = b[byteArray[dataIndex]];
-            byte sixBit2 = b[byteArray[dataIndex + 1]];
+            byte sixBit1 = decodeTable[byteArray[dataIndex]];
+            byte sixBit2 = decodeTable[byteArray[dataIndex + 1]];
 
             if (marker0 != PAD && marker1 != PAD)
             {
-                byte sixBit3 = b[marker0];
-                byte sixBit4 = b[marker1];
+                byte sixBit3 = decodeTable[marker0];
+                byte sixBit4 = decodeTable[marker1];
 
                 decodedData[decodedIndex] = (byte) (sixBit1 << 2 | sixBit2 >> 4);
                 // The shift binds tighter than the masks, so this joins the low four bits of the
@@ -291,7 +291,7 @@ public class a
             }
             else if (marker1 == PAD)
             {
-                byte sixBit3 = b[marker0];
+                byte sixBit3 = decodeTable[marker0];
 
                 decodedData[decodedIndex] = (byte) (sixBit1 << 2 | sixBit2 >> 4);
                 decodedData[decodedIndex + 1] = (byte) ((sixBit2 & 0XF) << 4
@@ -310,7 +310,7 @@ public class a
      *            The base-64 encoded data to groom
      * @return The data, less non-base64 characters.
      */
-    static byte[] c(byte[] pArray)
+    static byte[] discardNonBase64(byte[] pArray)
     {
     	// Sized for the case where every byte is kept, and the exact-size copy follows once the
     	// count is known.
@@ -319,7 +319,7 @@ public class a
 
         for (int i = 0; i < pArray.length; i++)
         {
-            if( a( pArray[i] ) )
+            if( isBase64( pArray[i] ) )
             {
                 data[bytesCopied++] = pArray[i];
             }
@@ -338,7 +338,7 @@ public class a
      *            A byte array containing Base64 character data
      * @return A byte array containing binary data
      */
-    public byte[] a(byte[] pArray)
+    public byte[] decode(byte[] pArray)
     {
         return b(pArray);
     }
@@ -352,11 +352,11 @@ public class a
      *            a byte array containing binary data
      * @return A byte array containing only Base64 character data
      */
-    public byte[] d(byte[] pArray)
+    public byte[] encode(byte[] pArray)
     {
-        // Produces a single line with no separators. a(data, true) gives 76-character lines
+        // Produces a single line with no separators. encodeBase64(data, true) gives 76-character lines
         // instead.
-        return a(pArray, false);
+        return encodeBase64(pArray, false);
     }
 
 }
