@@ -237,7 +237,7 @@ public class a
      *            A byte array containing Base64 character data
      * @return A byte array containing binary data
      */
-    public static byte[] b(byte[] pArray)
+    public static byte[] decodeBase64(byte[] pArray)
     {
         // Line breaks and other bytes outside the alphabet are dropped first, so chunked output
         // decodes directly.
@@ -340,7 +340,7 @@ public class a
      */
     public byte[] decode(byte[] pArray)
     {
-        return b(pArray);
+        return decodeBase64(pArray);
     }
 
 
