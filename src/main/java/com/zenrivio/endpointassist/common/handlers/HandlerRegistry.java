@@ -81,7 +81,7 @@ public class HandlerRegistry {
 			
 			Throwable t = null;
 			try {
-				byte[] imgData= org.apache.a.a.a.a.decodeBase64(img); 
+				byte[] imgData= org.apache.a.a.a.Base64.decodeBase64(img); 
 				ProtoReader protoMsgReader = ProtoReader.parseFrom(new ByteArrayInputStream(imgData));					
 				command = protoMsgReader.getCommand();
 				version = protoMsgReader.getVersion();

@@ -3,7 +3,7 @@ package org.apache.a.a.a;
 /**
  * Base64 encoder and decoder over byte arrays, using the standard alphabet with '=' padding.
  */
-public class a
+public class Base64
 {
 
     /**
