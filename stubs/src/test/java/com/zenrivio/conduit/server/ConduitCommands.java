@@ -1,8 +1,8 @@
 /*
- * The commands of the conduit server stand-in (net.md §2.4), for tests only: a key pair, a small
+ * The commands of the conduit server stand-in, for tests only: a key pair, a small
  * user directory with the keys issued to each user, one policy, the enrolments by pirid and the
  * events they sent. Each reply is computed from the request with the app's own message classes and
- * the crypto recipes the app undoes (§2.3). Plug it into ConduitServerStub.start as its handler.
+ * the crypto recipes the app undoes. Plug it into ConduitServerStub.start as its handler.
  */
 package com.zenrivio.conduit.server;
 

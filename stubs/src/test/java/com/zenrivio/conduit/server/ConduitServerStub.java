@@ -34,7 +34,7 @@ public final class ConduitServerStub implements AutoCloseable {
 
 	public static final String PATH = "/MCCServer/services/pointproduct/senddevicedata/";
 
-	// JSON error codes the app knows (net.md §2.1).
+	// JSON error codes the app knows.
 	public static final int SUCCESS = 200;
 	public static final int SERVER_UNKNOWN = 311;
 	public static final int DATA_INVALID = 312;
