@@ -218,7 +218,7 @@ public class ClientImpl implements RequestCallback {
 	{
 		// boolean returned by the Webservice call
 		this.successful = httpCall.isFailed();
-		this.responseCode = httpCall.getStatusCode2();
+		this.responseCode = httpCall.getStatusCode();
 		// Handled when the status is 200 and isFailed() returned false, or when the last conduit
 		// has been tried; otherwise the next conduit is tried.
 		if((!this.successful && responseCode == SecureConnectStatus.SECURE_CONNECT_SUCCESS.getCode())

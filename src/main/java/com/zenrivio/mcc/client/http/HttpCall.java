@@ -184,7 +184,7 @@ public class HttpCall {
         }
         
       
-        // Returns this so the caller can read the outcome through isFailed, getStatusCode2 and
+        // Returns this so the caller can read the outcome through isFailed, getStatusCode and
         // getResponseBody.
         return this;
     }
@@ -194,7 +194,7 @@ public class HttpCall {
     	return this.failed;
     }
     
-    public final int getStatusCode2(){
+    public final int getStatusCode(){
     	return statusCode;
     }
     
