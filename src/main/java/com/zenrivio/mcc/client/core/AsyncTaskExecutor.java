@@ -57,9 +57,9 @@ public class AsyncTaskExecutor extends AsyncTask<String, Void, HttpCall>
 	}
 	
 	@Override
-	protected HttpCall doInBackground( String... arg0 )
+	protected HttpCall doInBackground( String... params )
 	{
-		return performCall(arg0);
+		return performCall(params);
 	}
 	
 

@@ -29,7 +29,7 @@ public class ClientImpl implements RequestCallback {
 	Logger logger = Logger.getLogger(ClientImpl.class.getName());
 	
 	// result of HttpCall
-	private boolean successful;
+	private boolean failed;
 
 	private String clientParam = null;
 
@@ -217,11 +217,11 @@ public class ClientImpl implements RequestCallback {
 	public final void handleResponse(HttpCall httpCall)
 	{
 		// boolean returned by the Webservice call
-		this.successful = httpCall.isFailed();
+		this.failed = httpCall.isFailed();
 		this.responseCode = httpCall.getStatusCode();
 		// Handled when the status is 200 and isFailed() returned false, or when the last conduit
 		// has been tried; otherwise the next conduit is tried.
-		if((!this.successful && responseCode == SecureConnectStatus.SECURE_CONNECT_SUCCESS.getCode())
+		if((!this.failed && responseCode == SecureConnectStatus.SECURE_CONNECT_SUCCESS.getCode())
 				|| this.retryCount >= this.config.getActiveConduitList().length-1){
 			if(responseCode == SecureConnectStatus.SECURE_CONNECT_SUCCESS.getCode()){
 				handleSuccessResponse(httpCall);
