@@ -49,37 +49,37 @@ public class RecoveryKeyCodec implements Serializable {
    * 
    * @param dataIn byte[], bytes from which the CFB initialization vector is derived
    * @param keyInput byte[], the raw AES key
-   * @param msgVerifyBytes byte[], the data to be encrypted
+   * @param packet byte[], the data to be encrypted
    * @return byte[], encrypted data
    * @throws CryptoException
    */
-  private byte[] aesEncrypt(byte[] dataIn, byte[] keyInput, byte[] msgVerifyBytes) throws CryptoException {
+  private byte[] aesEncrypt(byte[] dataIn, byte[] keyInput, byte[] packet) throws CryptoException {
 
     // The "BC" provider must be registered, otherwise NoSuchProviderException is wrapped in
     // CryptoException. keyInput must be a valid AES key length.
     try {
       // the first 16 bytes of dataIn, zero padded, are encrypted in ECB mode to form the CFB initialization vector
-      byte[] zeroBlock = new byte[16];
+      byte[] ivBlock = new byte[16];
       for (int i = 0; i < 16; i++) {
-        Array.setByte(zeroBlock, i, (byte) 0x0);
+        Array.setByte(ivBlock, i, (byte) 0x0);
       }
 
       // A null or short dataIn leaves the remaining IV bytes zero.
       if (dataIn != null) {
-        for (int i = 0; i < dataIn.length && i < zeroBlock.length; i++) {
-          Array.setByte(zeroBlock, i, dataIn[i]);
+        for (int i = 0; i < dataIn.length && i < ivBlock.length; i++) {
+          Array.setByte(ivBlock, i, dataIn[i]);
         }
       }
 
       SymmetricCipher cipher = new SymmetricCipher(Algorithm.AES, BlockMode.ECB, Padding.NONE, "BC");
-      byte[] subKeyCheckBytes = cipher.encrypt(zeroBlock,
+      byte[] iv = cipher.encrypt(ivBlock,
                                                SecretKeys.createSecretKey(keyInput, KeyFormat.RAW, cipher.getTransformation()));
 
-      // CFB without padding: the ciphertext is the same length as msgVerifyBytes.
+      // CFB without padding: the ciphertext is the same length as packet.
       cipher = new SymmetricCipher(Algorithm.AES, BlockMode.CFB, Padding.NONE, "BC");
-      byte[] aesDataOut = cipher.encrypt(msgVerifyBytes,
+      byte[] aesDataOut = cipher.encrypt(packet,
                                          SecretKeys.createSecretKey(keyInput, KeyFormat.RAW, cipher.getTransformation()),
-                                         subKeyCheckBytes);
+                                         iv);
 
       return aesDataOut;
     } catch (InvalidKeyException ike) {
@@ -114,24 +114,24 @@ public class RecoveryKeyCodec implements Serializable {
    * It encodes and encrypts the recovery key
    * 
    * @param recKey byte[], array of digits containing the key data to encrypt
-   * @param keyString byte[], the key to encrypt the recovery key
+   * @param key byte[], the key to encrypt the recovery key
    * @param header byte[], the header, appended to the recovery key in mode 2
    * @return String, the EncryptedRecoveryKey
    */
-  public String getEncryptedRecoveryKey(byte[] recKey, byte[] keyString, byte[] header) {
+  public String getEncryptedRecoveryKey(byte[] recKey, byte[] key, byte[] header) {
     try {
-      boolean matchFound;
+      boolean appendHeader;
       // Only mode 2 appends the header; modes 0 and 1 encrypt the bare packet.
       if (mode == 2) {
-        matchFound = true;
+        appendHeader = true;
       } else {
-        matchFound = false;
+        appendHeader = false;
       }
       String encryptedRecoveryKey = null;
 
       ByteArrayOutputStream bout = new ByteArrayOutputStream();
       // mode 2 appends the header
-      if (matchFound) {
+      if (appendHeader) {
         // strip header padding out as well
         if (header[4] == 0x00 && header[5] == 0x00) {
           header = new byte[] { header[0], header[1], header[2], header[3] };
@@ -155,7 +155,7 @@ public class RecoveryKeyCodec implements Serializable {
 
       // blockBits / 8 is both the AES key size and the number of recKey bytes taken. The challenge
       // payload seeds the IV.
-      byte[] tmpRecoveryKey = encryptPacket(recKey, (blockBits / 8), keyString, matchFound, bout.toByteArray(),
+      byte[] tmpRecoveryKey = encryptPacket(recKey, (blockBits / 8), key, appendHeader, bout.toByteArray(),
                                             getPayload());
       if (tmpRecoveryKey != null) {
         encryptedRecoveryKey = new String(tmpRecoveryKey);
@@ -170,11 +170,11 @@ public class RecoveryKeyCodec implements Serializable {
   }
 
   /**
-   * @param defaultRequested , mode of the Recovery Key; 1 or 2, any other value resets the mode to 0
+   * @param mode , mode of the Recovery Key; 1 or 2, any other value resets the mode to 0
    */
-  public void setMode(int defaultRequested) {
-    if ((defaultRequested == 2) || (defaultRequested == 1)) {
-      this.mode = defaultRequested;
+  public void setMode(int mode) {
+    if ((mode == 2) || (mode == 1)) {
+      this.mode = mode;
     } else {
       this.mode = 0;
     }
@@ -252,33 +252,33 @@ public class RecoveryKeyCodec implements Serializable {
    * Encrypts the recovery key packet with AES and encodes it, appending a checksum to every block of 16 characters
    * 
    * @param packetDigits byte[], the recovery key data to encrypt
-   * @param batchLength int, the AES key size in bytes, also the number of bytes taken from packetDigits
-   * @param keyString byte[], the AES key
-   * @param matchFound boolean, whether the header is appended to the packet
-   * @param header byte[], the bytes appended to the packet when matchFound is set
-   * @param newData byte[], the bytes from which the initialization vector is derived
+   * @param keyLength int, the AES key size in bytes, also the number of bytes taken from packetDigits
+   * @param key byte[], the AES key
+   * @param appendHeader boolean, whether the header is appended to the packet
+   * @param header byte[], the bytes appended to the packet when appendHeader is set
+   * @param ivSeed byte[], the bytes from which the initialization vector is derived
    * @return byte[], the Encoded Recovery Key
    * @throws CryptoException
    */
 
-  public byte[] encryptPacket(byte[] packetDigits, int batchLength, byte[] keyString, boolean matchFound,
-                              byte[] header, byte[] newData) throws CryptoException {
+  public byte[] encryptPacket(byte[] packetDigits, int keyLength, byte[] key, boolean appendHeader,
+                              byte[] header, byte[] ivSeed) throws CryptoException {
 
     ByteArrayOutputStream bout = new ByteArrayOutputStream();
 
     // the one byte header: 0x10 flags an appended header, the low nibble encodes the key length
-    int tagLength = (byte) (batchLength / 8 - 1);
+    int tagLength = (byte) (keyLength / 8 - 1);
 
-    // The low nibble echoes the challenge's key-size nibble: batchLength 16 gives 1, 32 gives 3.
-    // packetDigits needs at least batchLength bytes.
-    bout.write(((matchFound ? 0x10 : 0) | (byte) (tagLength & 0x0f)));
+    // The low nibble echoes the challenge's key-size nibble: keyLength 16 gives 1, 32 gives 3.
+    // packetDigits needs at least keyLength bytes.
+    bout.write(((appendHeader ? 0x10 : 0) | (byte) (tagLength & 0x0f)));
 
     // write the key data
-    bout.write(packetDigits, 0, batchLength);
+    bout.write(packetDigits, 0, keyLength);
 
     try {
 
-      if (matchFound) {
+      if (appendHeader) {
         // keeping the final output header bytes of data as-is, NOT going to encode/decode
         bout.write(header);
       }
@@ -291,8 +291,8 @@ public class RecoveryKeyCodec implements Serializable {
       throw new CryptoException(ioe.getMessage());
     }
 
-    // The IV comes from newData, the payload of the challenge.
-    byte[] crypt = aesEncrypt(newData, keyString, bout.toByteArray());
+    // The IV comes from ivSeed, the payload of the challenge.
+    byte[] crypt = aesEncrypt(ivSeed, key, bout.toByteArray());
 
     String sEncoded = Base32Codec.encode(crypt);
     // Padding is stripped here, so a decoder must pad the text again.
@@ -336,21 +336,21 @@ public class RecoveryKeyCodec implements Serializable {
       offset += blockSize;
     }
     encoded = encodedBuilder.toString();
-    // Only the local reference is reassigned; the caller's newData array is left unchanged.
-    newData = encoded.getBytes();
+    // Only the local reference is reassigned; the caller's ivSeed array is left unchanged.
+    ivSeed = encoded.getBytes();
 
-    return newData;
+    return ivSeed;
   }
 
   /**
-   * @param key the key type; 1 to 4, any other value resets it to 0
+   * @param type the key type; 1 to 4, any other value resets it to 0
    * 
    * 
    */
-  public void setKeyType(int key) {
-    if ((key == 1) || (key == 2)
-        || (key == 3) || (key == 4)) {
-      keyType = key;
+  public void setKeyType(int type) {
+    if ((type == 1) || (type == 2)
+        || (type == 3) || (type == 4)) {
+      keyType = type;
     } else {
       keyType = 0;
     }
