@@ -267,11 +267,11 @@ public class RecoveryKeyCodec implements Serializable {
     ByteArrayOutputStream bout = new ByteArrayOutputStream();
 
     // the one byte header: 0x10 flags an appended header, the low nibble encodes the key length
-    int tagLength = (byte) (keyLength / 8 - 1);
+    int tagLength = keyLength / 8 - 1;
 
     // The low nibble echoes the challenge's key-size nibble: keyLength 16 gives 1, 32 gives 3.
     // packetDigits needs at least keyLength bytes.
-    bout.write(((appendHeader ? 0x10 : 0) | (byte) (tagLength & 0x0f)));
+    bout.write(((appendHeader ? 0x10 : 0) | (tagLength & 0x0f)));
 
     // write the key data
     bout.write(packetDigits, 0, keyLength);
@@ -336,10 +336,7 @@ public class RecoveryKeyCodec implements Serializable {
       offset += blockSize;
     }
     encoded = encodedBuilder.toString();
-    // Only the local reference is reassigned; the caller's ivSeed array is left unchanged.
-    ivSeed = encoded.getBytes();
-
-    return ivSeed;
+    return encoded.getBytes();
   }
 
   /**
