@@ -84,7 +84,6 @@ public class ClientConfig {
 				throw new ClientException(ErrorCode.ACTIVE_CONDUIT_LIST_INVALID,
 						"Elements of activeConduitList is/are either null or empty.");
 			}
-			activeConduitList[i] = activeConduitList[i];
 		}
 		logger.info("Entered Library");
 		this.serverId = serverId;

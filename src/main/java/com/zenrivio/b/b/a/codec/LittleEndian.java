@@ -25,6 +25,6 @@ public class LittleEndian {
     }
 
     public static int shortFromBytes(byte left, byte right) {
-        return (int)((right & 0xFF) <<8 | (left & 0xFF));
+        return (right & 0xFF) <<8 | (left & 0xFF);
     }
  }
