@@ -202,10 +202,10 @@ public class RecoveryKeyCodec implements Serializable {
       }
 
       decodeBuffer = new StringBuilder(challengeCodeInput);
-      // Pads the input to a multiple of Base32Codec.byteBits before decoding, because the user may
+      // Pads the input to a multiple of Base32Codec.blockSize before decoding, because the user may
       // type it without padding.
-      if (challengeCodeInput.length() % Base32Codec.byteBits != 0) {
-        int padding = Base32Codec.byteBits - (challengeCodeInput.length() % Base32Codec.byteBits);
+      if (challengeCodeInput.length() % Base32Codec.blockSize != 0) {
+        int padding = Base32Codec.blockSize - (challengeCodeInput.length() % Base32Codec.blockSize);
         for (int i = 0; i < padding; i++) {
           decodeBuffer.append(Base32Codec.padding);
         }

@@ -5,7 +5,7 @@ package com.zenrivio.b.b.a.codec;
  */
 
 public class Base32Codec {
-		public static int byteBits = 8;
+		public static int blockSize = 8;
 		public static String padding = "=";
 		private static final String table = "ABCDEFGHIJKLMNOPQRSTUVWXY9234567";
 		private static final int[] decodeTable = { 
@@ -31,8 +31,8 @@ public class Base32Codec {
 				word = (input[i]>=0?input[i]:input[i]+256);
 
 				if (bits > 8-5) {
-					int temp = (i+1<input.length ? (input[i+1]>=0?input[i+1]:input[i+1]+256) : 0);
-					enc = (((0xFF >> bits) & word) << (bits=(bits+5)%8)) | (temp >> (8 - bits));
+					int nextByte = (i+1<input.length ? (input[i+1]>=0?input[i+1]:input[i+1]+256) : 0);
+					enc = (((0xFF >> bits) & word) << (bits=(bits+5)%8)) | (nextByte >> (8 - bits));
 					i++;
 				} else {
 					enc = (word >> (8 - (bits+5))) & 0x1F;
