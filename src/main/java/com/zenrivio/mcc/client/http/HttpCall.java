@@ -61,7 +61,7 @@ public class HttpCall {
     /**
      * This method makes an HTTP POST call to server.
      *
-     * @param cc
+     * @param clientImpl
      *            A {@link ClientImpl} providing the timeout in seconds.
      *
      * @param body
@@ -73,14 +73,14 @@ public class HttpCall {
      * @return this object, holding the status code, the response body and
      *         whether the call failed.
      */
-    public final HttpCall execute(final ClientImpl cc, String body, String uri) 
+    public final HttpCall execute(final ClientImpl clientImpl, String body, String uri) 
     {
         // The timeout, protocol and encoding exceptions are IOException subclasses, so their catch
         // blocks must stay ahead of the IOException one or the compiler rejects them.
         try 
         {
         	// The client expects milliseconds, e.g. a timeout of 30 seconds becomes 30000.
-        	int timeoutParam = cc.getTimeout() * 1000;
+        	int timeoutParam = clientImpl.getTimeout() * 1000;
         	
         	// Create new HttpClient 
         	client = new DefaultHttpClient();
