@@ -36,7 +36,8 @@ public class ClientApiImplTest {
 	public void startStub() throws Exception {
 		ConduitServerStub.trustInThisJvm();
 		stub = ConduitServerStub.start("epo", "product", request -> new ConduitServerStub.Reply(
-				("reply to " + new String(request, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8), 200));
+				("reply to " + new String(request, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8),
+				ConduitServerStub.SUCCESS));
 	}
 
 	@After
@@ -47,7 +48,7 @@ public class ClientApiImplTest {
 	@Test
 	public void replyComesBackWithBlobCodeAndConduitList() throws Exception {
 		send("epo", stub.getConduit());
-		assertEquals(200, code);
+		assertEquals(ConduitServerStub.SUCCESS, code);
 		assertEquals(base64("reply to request"), blob);
 		assertArrayEquals(new String[] {stub.getConduit()}, list);
 	}
@@ -57,7 +58,7 @@ public class ClientApiImplTest {
 		// The client shuffles the list: repeat so that the unreachable one comes first in some run.
 		for (int run = 0; run < 6; run++) {
 			send("epo", unreachableConduit(), stub.getConduit());
-			assertEquals(200, code);
+			assertEquals(ConduitServerStub.SUCCESS, code);
 			assertEquals(base64("reply to request"), blob);
 		}
 	}

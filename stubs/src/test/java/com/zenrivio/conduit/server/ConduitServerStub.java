@@ -6,6 +6,8 @@
  */
 package com.zenrivio.conduit.server;
 
+import com.zenrivio.mcc.client.error.SecureConnectStatus;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -35,9 +37,9 @@ public final class ConduitServerStub implements AutoCloseable {
 	public static final String PATH = "/MCCServer/services/pointproduct/senddevicedata/";
 
 	// JSON error codes the app knows.
-	public static final int SUCCESS = 200;
-	public static final int SERVER_UNKNOWN = 311;
-	public static final int DATA_INVALID = 312;
+	public static final int SUCCESS = SecureConnectStatus.SECURE_CONNECT_SUCCESS.getCode();
+	public static final int SERVER_UNKNOWN = SecureConnectStatus.SECURE_CONNECT_EPO_SERVER_INVALID.getCode();
+	public static final int DATA_INVALID = SecureConnectStatus.SECURE_CONNECT_EPO_SERVER_DATA_INVALID.getCode();
 
 	/** Reply to one request: the blob (a serialized ConduitResponse) and the JSON response code. */
 	public static final class Reply {
