@@ -137,17 +137,17 @@ public class RecoveryKeyCodec implements Serializable {
           header = new byte[] { header[0], header[1], header[2], header[3] };
         }
         // specify to append header with one byte with the nibble set
-        int temp = header.length;
+        int headerLength = header.length;
         // The high bits flag the key type. A 4-byte header with keyType 3 gives 0x14. keyType 2
         // and 0 set no flag.
         if (keyType == 3) {
-          bout.write(temp | 0x10);
+          bout.write(headerLength | 0x10);
         } else if (keyType == 1) {
-          bout.write(temp | 0x20);
+          bout.write(headerLength | 0x20);
         } else if (keyType == 4) {
-          bout.write(temp | 0x40);
+          bout.write(headerLength | 0x40);
         } else {
-          bout.write(temp);
+          bout.write(headerLength);
         }
 
         bout.write(header, 0, header.length);
