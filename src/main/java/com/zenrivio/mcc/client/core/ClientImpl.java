@@ -56,7 +56,7 @@ public class ClientImpl implements RequestCallback {
 	 * Shuffled indexes into the active conduit list; the entry at retryCount picks the conduit for
 	 * the current attempt.
 	 */
-	private ArrayList conduitOrder;
+	private ArrayList<Integer> conduitOrder;
 	
 	/**
 	 * Counts failed attempts and is also the position in conduitOrder; it is never reset, so an
@@ -86,10 +86,10 @@ public class ClientImpl implements RequestCallback {
 	}
 	
 	// Order in which the conduits are tried
-	private final ArrayList randomizeConduits(int conduitListLength){
+	private final ArrayList<Integer> randomizeConduits(int conduitListLength){
 		logger.info("Randomizing conduitList");
 		int randomNum;
-		ArrayList conduitOrder = new ArrayList();
+		ArrayList<Integer> conduitOrder = new ArrayList<>();
 		for(int i = 0; i < conduitListLength; i++){
 			conduitOrder.add(i);	
 		}
@@ -97,7 +97,7 @@ public class ClientImpl implements RequestCallback {
 		// conduit 2 is tried first.
 		Collections.shuffle(conduitOrder);
 		for(int i=0; i < conduitListLength; i++){
-			randomNum = (Integer) conduitOrder.get(i);
+			randomNum = conduitOrder.get(i);
 			logger.info("Random Number" + i + " is:" + randomNum);
 		}
 		return conduitOrder;
@@ -188,7 +188,7 @@ public class ClientImpl implements RequestCallback {
 			this.callback = callback;
 			conduitOrder = randomizeConduits(config.getActiveConduitList().length);
 		}
-			conduitId = config.getActiveConduitList()[(int)conduitOrder.get(retryCount)];
+			conduitId = config.getActiveConduitList()[conduitOrder.get(retryCount)];
 			try {
 				JSONObject jsonObject = new JSONObject(this.requestJson);
 				jsonObject.put("conduitId", conduitId);
