@@ -88,7 +88,7 @@ public class VoyagerEnrollmentService extends AbstractConduitService implements 
 		try {
 			AppComponents components = AppComponents.getInstance(this);
 			this.settings = components.getSettings();
-			CryptoService cryptoService = components.getDataStore();
+			CryptoService cryptoService = components.getCryptoService();
 
 			// Extract credentials required for enrollment from the input
 			Bundle bundle = intent != null ? intent.getExtras() : null;

@@ -78,7 +78,7 @@ public class VoyagerReAuthenticationService extends AbstractConduitService imple
 		try {
 			AppComponents components = AppComponents.getInstance(this);
 			this.settings = components.getSettings();
-			CryptoService cryptoService = components.getDataStore();
+			CryptoService cryptoService = components.getCryptoService();
 	        
 			// Extract credentials required for reauthentication from the input
 			Bundle bundle = intent != null ? intent.getExtras() : null;

@@ -63,7 +63,7 @@ public class VoyagerRecoveryService extends AbstractConduitService implements Re
         try {
             AppComponents components = AppComponents.getInstance(this);
             settings = components.getSettings();
-            crypto = components.getDataStore();
+            crypto = components.getCryptoService();
 
             Bundle bundle = intent != null ? intent.getExtras() : null;
 

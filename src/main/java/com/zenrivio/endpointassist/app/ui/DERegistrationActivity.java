@@ -205,7 +205,7 @@ public class DERegistrationActivity extends BaseActivity {
 			AppComponents components = AppComponents.getInstance(this);
 			this.preferences = components.getSettings();
 			this.registrationStore = components.getEntryManager();
-			this.cryptoHelper = components.getDataStore();
+			this.cryptoHelper = components.getCryptoService();
 		} catch (ErrorCodeException e) {
 			Log.d(AppComponents.logTag, getString(R.string.error_generic));
 			DialogHelper.showToastAndFinish(R.string.error_generic, DERegistrationActivity.this, false);

@@ -72,7 +72,7 @@ public class FRPDecryptActivity extends Activity {
                 try {
                     AppComponents appComponents = AppComponents.getInstance(this);
                     keyStore = appComponents.getEntryManager();
-                    cipherHelper = appComponents.getDataStore();
+                    cipherHelper = appComponents.getCryptoService();
                     accessStore = appComponents.getSettings();
                     boolean foundKey = false;
 

@@ -134,7 +134,7 @@ public class ControllerActivity extends BaseActivity {
             AppComponents app = AppComponents.getInstance(this);
             session = app.getStorage();
             policyStore = app.getSettings();
-            keyStore = app.getDataStore();
+            keyStore = app.getCryptoService();
             authState = app.getHandlerRegistry();
             registration = app.getEntryManager();
             passwordVerifier = app.getRegistryManager();

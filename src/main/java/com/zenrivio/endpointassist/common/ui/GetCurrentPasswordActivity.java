@@ -91,7 +91,7 @@ public class GetCurrentPasswordActivity extends BaseActivity {
             AppComponents app = AppComponents.getInstance(this);
             session = app.getStorage();
             policyStore = app.getSettings();
-            keyStore = app.getDataStore();
+            keyStore = app.getCryptoService();
             authState = app.getHandlerRegistry();
             registration = app.getEntryManager();
             passwordVerifier = app.getRegistryManager();

@@ -22,7 +22,7 @@ import com.zenrivio.endpointassist.common.security.SecurityContextApi;
 public final class AppComponents {
     private SecurityContextApi storage;
     private SecureStore settings;
-    private CryptoService dataStore;
+    private CryptoService cryptoService;
     private Authenticator handlerRegistry;
     private com.zenrivio.endpointassist.common.datastore.DataStore entryManager;
     private PasswordOperations registryManager;
@@ -51,12 +51,12 @@ public final class AppComponents {
         //Second - create the secure settings store
         this.settings = new SecurePrefsStore(storage);
         //Third - be ready for crypto operations
-        this.dataStore = new Encryptor(storage);
+        this.cryptoService = new Encryptor(storage);
         //Fourth - setup the handlerRegistry
-        this.handlerRegistry = new PasswordAuthenticator(settings, dataStore);
+        this.handlerRegistry = new PasswordAuthenticator(settings, cryptoService);
 
         //Fifth - reader/writer of encrypted entries
-        this.entryManager = new EncryptedDataStore(storage, settings, dataStore);
+        this.entryManager = new EncryptedDataStore(storage, settings, cryptoService);
         //Sixth - the last element
         this.registryManager = new PasswordManager(settings, entryManager, handlerRegistry);
 
@@ -128,10 +128,10 @@ public final class AppComponents {
     }
 
     /**
-     * @return the dataStore {@link CryptoService}
+     * @return the cryptoService {@link CryptoService}
      */
-    public CryptoService getDataStore() {
-        return dataStore;
+    public CryptoService getCryptoService() {
+        return cryptoService;
     }
 
     /**
@@ -166,7 +166,7 @@ public final class AppComponents {
         settings = null;
         storage = null;
         handlerRegistry = null;
-        dataStore = null;
+        cryptoService = null;
         registryManager = null;
     }
 

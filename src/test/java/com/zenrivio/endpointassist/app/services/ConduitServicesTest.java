@@ -106,7 +106,7 @@ public class ConduitServicesTest {
         PageBatch pages = PageBatch.parseFrom(reply.getPayload().d());
         assertEquals(user, server.getEnrolment(pages.getPirid()).user);
 
-        CryptoService crypto = AppComponents.getInstance(app).getDataStore();
+        CryptoService crypto = AppComponents.getInstance(app).getCryptoService();
         SessionItem item = pages.getPagesList().get(0);
         byte[] osKey = crypto.decrypt(communicationKey, item.getCipherKey().d(), "AES/CFB/NoPadding", item.getIv().d());
         KeyBundle bundle = KeyBundle.parseFrom(item.getPayload());

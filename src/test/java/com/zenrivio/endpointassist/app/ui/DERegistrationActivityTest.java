@@ -79,7 +79,7 @@ public class DERegistrationActivityTest {
 
     /** A registration code: the details encrypted under the key the passphrase, salt and iterations derive. */
     static String registrationCode(int policy, boolean cutShort) throws Exception {
-        CryptoService crypto = AppComponents.getInstance(RuntimeEnvironment.getApplication()).getDataStore();
+        CryptoService crypto = AppComponents.getInstance(RuntimeEnvironment.getApplication()).getCryptoService();
         byte[] details = RegistrationDetails.newBuilder().setPasswordPolicy(policy).setServerId(SERVER)
                 .setUserName("alice").setSystemName("LAPTOP-7").setSalt(ByteString.copyFrom(RECOVERY_AES_KEY))
                 .setEncryptedKey(ByteString.copyFrom(DRIVE_KEY)).setKeyInfo(ByteString.copyFrom(KEY_INFO))
