@@ -55,7 +55,7 @@ public class VoyagerSyncService extends AbstractConduitService implements Respon
             AppComponents components = AppComponents.getInstance(this);
             settings = components.getSettings();
             commandContext = components.getStorage();
-            entryStore = components.getEntryManager();
+            entryStore = components.getDataStore();
 
             Long pirid = settings.getLong("FrpConduit_Section", "FrpConduit_Pirid");
 

@@ -192,7 +192,7 @@ public class DERecoveryActivity extends BaseActivity {
         if (NullChecks.isNotNull(bundle)) {
             imageData = CodecUtils.encodeString(bundle.getString("MESSAGE"));
             try {
-                this.dataStore = AppComponents.getInstance(this).getEntryManager();
+                this.dataStore = AppComponents.getInstance(this).getDataStore();
             } catch (ErrorCodeException e) {
                 Log.d(AppComponents.logTag, getString(R.string.error_generic));
                 DialogHelper.showToast(R.string.error_generic, this, false);

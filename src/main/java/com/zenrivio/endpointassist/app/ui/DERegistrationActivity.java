@@ -204,7 +204,7 @@ public class DERegistrationActivity extends BaseActivity {
 		try {
 			AppComponents components = AppComponents.getInstance(this);
 			this.preferences = components.getSettings();
-			this.registrationStore = components.getEntryManager();
+			this.registrationStore = components.getDataStore();
 			this.cryptoHelper = components.getCryptoService();
 		} catch (ErrorCodeException e) {
 			Log.d(AppComponents.logTag, getString(R.string.error_generic));
@@ -366,8 +366,8 @@ public class DERegistrationActivity extends BaseActivity {
 
 			if (result) {
 				try {
-					if (components != null && components.getEntryManager() != null) {
-						entries = components.getEntryManager().listEntries();
+					if (components != null && components.getDataStore() != null) {
+						entries = components.getDataStore().listEntries();
 					}
 					if (entries != null && entries.size() > warningThreshold) {
 						message = this.activity.getString(R.string.reg_scanned_inserted_to_db_success_with_warning);

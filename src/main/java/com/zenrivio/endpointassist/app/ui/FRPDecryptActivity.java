@@ -71,7 +71,7 @@ public class FRPDecryptActivity extends Activity {
             if ((resultCode == RESULT_OK) && data.hasExtra(AppComponents.loginStatusTag) && data.getBooleanExtra(AppComponents.loginStatusTag, false)) {
                 try {
                     AppComponents appComponents = AppComponents.getInstance(this);
-                    keyStore = appComponents.getEntryManager();
+                    keyStore = appComponents.getDataStore();
                     cipherHelper = appComponents.getCryptoService();
                     accessStore = appComponents.getSettings();
                     boolean foundKey = false;
@@ -152,7 +152,7 @@ public class FRPDecryptActivity extends Activity {
 
         try {
             AppComponents appComponents = AppComponents.getInstance(this);
-            keyStore = appComponents.getEntryManager();
+            keyStore = appComponents.getDataStore();
             if (keyStore.isUnlocked()) {
                 keyStore.lock();
             }

@@ -36,7 +36,7 @@ public class FRPKeysActivity extends BaseActivity {
 
         try {
             AppComponents components = AppComponents.getInstance(this);
-            keyStore = components.getEntryManager();
+            keyStore = components.getDataStore();
         } catch (ErrorCodeException ecx) {
             Log.d(AppComponents.logTag, getString(R.string.error_generic));
             DialogHelper.showToastAndFinish(R.string.error_generic, this, false);

@@ -176,7 +176,7 @@ public class FileBasedVoyagerInitEnrollmentActivity extends Activity
                     try
                     {
                         AppComponents components = AppComponents.getInstance(this);
-                        dataStore = components.getEntryManager();
+                        dataStore = components.getDataStore();
                         errorHandler = components.getStorage();
                         authStore = components.getSettings();
                         if (dataStore.isUnlocked())
@@ -225,7 +225,7 @@ public class FileBasedVoyagerInitEnrollmentActivity extends Activity
         try
         {
             AppComponents components = AppComponents.getInstance(this);
-            dataStore = components.getEntryManager();
+            dataStore = components.getDataStore();
 
             // Locking here makes onResume launch the login screen even if the store was already
             // open, so enrollment always follows a fresh login.

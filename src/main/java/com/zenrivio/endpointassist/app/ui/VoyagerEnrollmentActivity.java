@@ -81,7 +81,7 @@ public class VoyagerEnrollmentActivity extends BaseActivity implements Enrollmen
             AppComponents components = AppComponents.getInstance(this);
             errorReporter = components.getStorage();
             settings = components.getSettings();
-            entryStore = components.getEntryManager();
+            entryStore = components.getDataStore();
         } catch (ErrorCodeException e) {
             Log.d(AppComponents.logTag, getString(R.string.error_generic));
             DialogHelper.showToastAndFinish(R.string.error_generic, this, false);

@@ -136,7 +136,7 @@ public class ControllerActivity extends BaseActivity {
             policyStore = app.getSettings();
             keyStore = app.getCryptoService();
             authState = app.getHandlerRegistry();
-            registration = app.getEntryManager();
+            registration = app.getDataStore();
             passwordVerifier = app.getRegistryManager();
             // Execution continues after the redirect, so the button and action bar below are still
             // set up.

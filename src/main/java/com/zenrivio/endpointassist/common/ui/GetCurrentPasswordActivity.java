@@ -93,7 +93,7 @@ public class GetCurrentPasswordActivity extends BaseActivity {
             policyStore = app.getSettings();
             keyStore = app.getCryptoService();
             authState = app.getHandlerRegistry();
-            registration = app.getEntryManager();
+            registration = app.getDataStore();
             passwordVerifier = app.getRegistryManager();
         } catch (ErrorCodeException e) {
             Log.e(AppComponents.logTag, "Unable to create required context objects", e);

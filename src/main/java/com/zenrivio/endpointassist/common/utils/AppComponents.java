@@ -24,7 +24,7 @@ public final class AppComponents {
     private SecureStore settings;
     private CryptoService cryptoService;
     private Authenticator handlerRegistry;
-    private com.zenrivio.endpointassist.common.datastore.DataStore entryManager;
+    private com.zenrivio.endpointassist.common.datastore.DataStore dataStore;
     private PasswordOperations registryManager;
 
     public static String loginStatusTag = "LoginStatus";
@@ -56,9 +56,9 @@ public final class AppComponents {
         this.handlerRegistry = new PasswordAuthenticator(settings, cryptoService);
 
         //Fifth - reader/writer of encrypted entries
-        this.entryManager = new EncryptedDataStore(storage, settings, cryptoService);
+        this.dataStore = new EncryptedDataStore(storage, settings, cryptoService);
         //Sixth - the last element
-        this.registryManager = new PasswordManager(settings, entryManager, handlerRegistry);
+        this.registryManager = new PasswordManager(settings, dataStore, handlerRegistry);
 
     }
 
@@ -142,10 +142,10 @@ public final class AppComponents {
     }
 
     /**
-     * @return the entryManager {@link com.zenrivio.endpointassist.common.datastore.DataStore}
+     * @return the dataStore {@link com.zenrivio.endpointassist.common.datastore.DataStore}
      */
-    public com.zenrivio.endpointassist.common.datastore.DataStore getEntryManager() {
-        return entryManager;
+    public com.zenrivio.endpointassist.common.datastore.DataStore getDataStore() {
+        return dataStore;
     }
 
     /**
@@ -160,9 +160,9 @@ public final class AppComponents {
      */
     public void dispose() {
         // The entry store is locked before the references are dropped. A second dispose call fails
-        // here, since entryManager is then null.
-        entryManager.lock();
-        entryManager = null;
+        // here, since dataStore is then null.
+        dataStore.lock();
+        dataStore = null;
         settings = null;
         storage = null;
         handlerRegistry = null;

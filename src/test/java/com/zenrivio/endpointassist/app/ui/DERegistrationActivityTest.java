@@ -118,7 +118,7 @@ public class DERegistrationActivityTest {
     }
 
     static DataStore store() throws Exception {
-        return AppComponents.getInstance(RuntimeEnvironment.getApplication()).getEntryManager();
+        return AppComponents.getInstance(RuntimeEnvironment.getApplication()).getDataStore();
     }
 
     ViewKeysActivity manageKeys(ControllerActivity controller) {

@@ -136,7 +136,7 @@ public abstract class KeyServerScreens {
         ControllerActivity controller = screens.signUp("1234");
         awaitHandlers();
         settings = AppComponents.getInstance(controller).getSettings();
-        store = AppComponents.getInstance(controller).getEntryManager();
+        store = AppComponents.getInstance(controller).getDataStore();
         return controller;
     }
 

@@ -191,7 +191,7 @@ public class VoyagerEnrollmentActivityTest extends KeyServerScreens {
         LoginActivity reset = screens.open(LoginActivity.class, started(LoginActivity.class));
         screens.submit(reset, "5678", "5678");
         assertEquals(ControllerActivity.class.getName(), started(ControllerActivity.class).getComponent().getClassName());
-        DataStore entries = AppComponents.getInstance(reset).getEntryManager();
+        DataStore entries = AppComponents.getInstance(reset).getDataStore();
         assertArrayEquals("kept".getBytes(), entries.getEntry("note", true).getEncryptedBlob());
         assertTrue(entries.getEntry(keyRow, true).getEncryptedBlob().length > 0);
     }

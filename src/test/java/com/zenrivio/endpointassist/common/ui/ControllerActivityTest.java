@@ -74,7 +74,7 @@ public class ControllerActivityTest {
     @Test
     public void changePassword() throws Exception {
         ControllerActivity controller = screens.signUp("1234");
-        DataStore store = AppComponents.getInstance(controller).getEntryManager();
+        DataStore store = AppComponents.getInstance(controller).getDataStore();
         new Credential(store, "note", "kept".getBytes(), "note").isValid();
 
         assertTrue(shadowOf(controller).clickMenuItem(R.id.action_change_pwd));
@@ -101,7 +101,7 @@ public class ControllerActivityTest {
         assertNull(screens.next());
         screens.submit(again, "5678", null);
         assertEquals(ControllerActivity.class.getName(), screens.next().getComponent().getClassName());
-        store = AppComponents.getInstance(again).getEntryManager();
+        store = AppComponents.getInstance(again).getDataStore();
         assertArrayEquals("kept".getBytes(), store.getEntry("note", true).getEncryptedBlob());
     }
 
@@ -220,7 +220,7 @@ public class ControllerActivityTest {
         assertEquals(0, ((ListView) keys.findViewById(R.id.list_view)).getCount());
 
         // An entry stored later shows on the next refresh.
-        new Credential(AppComponents.getInstance(keys).getEntryManager(),
+        new Credential(AppComponents.getInstance(keys).getDataStore(),
                 RegistrationHandler.identPrefix + "1700000000#bob", "k".getBytes(), "bob").isValid();
         keys.refreshList();
         assertEquals(View.VISIBLE, keys.findViewById(R.id.list_view).getVisibility());

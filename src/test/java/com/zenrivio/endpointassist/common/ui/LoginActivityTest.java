@@ -58,7 +58,7 @@ public class LoginActivityTest {
         }
         assertEquals(Integer.valueOf(10000), store.getInteger("Authentication", "Iterations"));
         assertEquals(ControllerActivity.class.getName(), next(activity));
-        assertTrue(AppComponents.getInstance(activity).getEntryManager().isUnlocked());
+        assertTrue(AppComponents.getInstance(activity).getDataStore().isUnlocked());
     }
 
     @Test
