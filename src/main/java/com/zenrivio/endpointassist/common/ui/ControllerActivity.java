@@ -135,7 +135,7 @@ public class ControllerActivity extends BaseActivity {
             session = app.getStorage();
             policyStore = app.getSettings();
             keyStore = app.getCryptoService();
-            authState = app.getHandlerRegistry();
+            authState = app.getAuthenticator();
             registration = app.getDataStore();
             passwordVerifier = app.getRegistryManager();
             // Execution continues after the redirect, so the button and action bar below are still

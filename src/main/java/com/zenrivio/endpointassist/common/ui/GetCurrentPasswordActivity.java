@@ -92,7 +92,7 @@ public class GetCurrentPasswordActivity extends BaseActivity {
             session = app.getStorage();
             policyStore = app.getSettings();
             keyStore = app.getCryptoService();
-            authState = app.getHandlerRegistry();
+            authState = app.getAuthenticator();
             registration = app.getDataStore();
             passwordVerifier = app.getRegistryManager();
         } catch (ErrorCodeException e) {

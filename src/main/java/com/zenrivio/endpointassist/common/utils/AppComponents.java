@@ -23,7 +23,7 @@ public final class AppComponents {
     private SecurityContextApi storage;
     private SecureStore settings;
     private CryptoService cryptoService;
-    private Authenticator handlerRegistry;
+    private Authenticator authenticator;
     private com.zenrivio.endpointassist.common.datastore.DataStore dataStore;
     private PasswordOperations registryManager;
 
@@ -52,13 +52,13 @@ public final class AppComponents {
         this.settings = new SecurePrefsStore(storage);
         //Third - be ready for crypto operations
         this.cryptoService = new Encryptor(storage);
-        //Fourth - setup the handlerRegistry
-        this.handlerRegistry = new PasswordAuthenticator(settings, cryptoService);
+        //Fourth - setup the authenticator
+        this.authenticator = new PasswordAuthenticator(settings, cryptoService);
 
         //Fifth - reader/writer of encrypted entries
         this.dataStore = new EncryptedDataStore(storage, settings, cryptoService);
         //Sixth - the last element
-        this.registryManager = new PasswordManager(settings, dataStore, handlerRegistry);
+        this.registryManager = new PasswordManager(settings, dataStore, authenticator);
 
     }
 
@@ -135,10 +135,10 @@ public final class AppComponents {
     }
 
     /**
-     * @return the handlerRegistry {@link Authenticator}
+     * @return the authenticator {@link Authenticator}
      */
-    public Authenticator getHandlerRegistry() {
-        return handlerRegistry;
+    public Authenticator getAuthenticator() {
+        return authenticator;
     }
 
     /**
@@ -165,7 +165,7 @@ public final class AppComponents {
         dataStore = null;
         settings = null;
         storage = null;
-        handlerRegistry = null;
+        authenticator = null;
         cryptoService = null;
         registryManager = null;
     }
