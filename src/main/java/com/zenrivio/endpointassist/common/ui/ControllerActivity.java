@@ -137,7 +137,7 @@ public class ControllerActivity extends BaseActivity {
             keyStore = app.getCryptoService();
             authState = app.getAuthenticator();
             registration = app.getDataStore();
-            passwordVerifier = app.getRegistryManager();
+            passwordVerifier = app.getPasswordOperations();
             // Execution continues after the redirect, so the button and action bar below are still
             // set up.
             if(NullChecks.anyNull(session, registration, policyStore, keyStore, authState, passwordVerifier) ||

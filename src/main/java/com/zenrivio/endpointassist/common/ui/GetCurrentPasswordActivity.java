@@ -94,7 +94,7 @@ public class GetCurrentPasswordActivity extends BaseActivity {
             keyStore = app.getCryptoService();
             authState = app.getAuthenticator();
             registration = app.getDataStore();
-            passwordVerifier = app.getRegistryManager();
+            passwordVerifier = app.getPasswordOperations();
         } catch (ErrorCodeException e) {
             Log.e(AppComponents.logTag, "Unable to create required context objects", e);
             redirectToLogin();

@@ -447,7 +447,7 @@ public class LoginActivity extends AppCompatActivity {
             AppComponents components = AppComponents.getInstance(this);
             securityContext = components.getStorage();
             secureStore = components.getSettings();
-            passwordOperations = components.getRegistryManager();
+            passwordOperations = components.getPasswordOperations();
             registerMode = false;
         } catch (ErrorCodeException ecep) {
             Log.e(AppComponents.logTag, "Unable to create required context objects", ecep);

@@ -25,7 +25,7 @@ public final class AppComponents {
     private CryptoService cryptoService;
     private Authenticator authenticator;
     private com.zenrivio.endpointassist.common.datastore.DataStore dataStore;
-    private PasswordOperations registryManager;
+    private PasswordOperations passwordOperations;
 
     public static String loginStatusTag = "LoginStatus";
     public static String logTag = "SecureAssist";
@@ -58,7 +58,7 @@ public final class AppComponents {
         //Fifth - reader/writer of encrypted entries
         this.dataStore = new EncryptedDataStore(storage, settings, cryptoService);
         //Sixth - the last element
-        this.registryManager = new PasswordManager(settings, dataStore, authenticator);
+        this.passwordOperations = new PasswordManager(settings, dataStore, authenticator);
 
     }
 
@@ -149,10 +149,10 @@ public final class AppComponents {
     }
 
     /**
-     * @return the registryManager {@link PasswordOperations}
+     * @return the passwordOperations {@link PasswordOperations}
      */
-    public PasswordOperations getRegistryManager() {
-        return registryManager;
+    public PasswordOperations getPasswordOperations() {
+        return passwordOperations;
     }
 
     /**
@@ -167,7 +167,7 @@ public final class AppComponents {
         storage = null;
         authenticator = null;
         cryptoService = null;
-        registryManager = null;
+        passwordOperations = null;
     }
 
 

@@ -23,7 +23,7 @@ public class PasswordManagerTest {
     }
 
     private static PasswordOperations passwords() throws ErrorCodeException {
-        return AppComponents.getInstance(RuntimeEnvironment.getApplication()).getRegistryManager();
+        return AppComponents.getInstance(RuntimeEnvironment.getApplication()).getPasswordOperations();
     }
 
     @Test
