@@ -54,7 +54,7 @@ public class VoyagerSyncService extends AbstractConduitService implements Respon
         try {
             AppComponents components = AppComponents.getInstance(this);
             settings = components.getSettings();
-            commandContext = components.getStorage();
+            commandContext = components.getSecurityContext();
             entryStore = components.getDataStore();
 
             Long pirid = settings.getLong("FrpConduit_Section", "FrpConduit_Pirid");

@@ -257,8 +257,8 @@ public class DERecoveryActivity extends BaseActivity {
                 }
             } catch (ErrorCodeException e) {
                 // The stored error is what onPostExecute later reads to choose its dialog.
-                if (components != null && components.getStorage() != null) {
-                    components.getStorage().setErrorListener(e);
+                if (components != null && components.getSecurityContext() != null) {
+                    components.getSecurityContext().setErrorListener(e);
                 }
             }
             return result;
@@ -271,7 +271,7 @@ public class DERecoveryActivity extends BaseActivity {
             if (!result) {
                 String errorMessage = "";
                 try {
-                    errorMessage = AppComponents.getInstance(activity).getStorage().getErrorMessage();
+                    errorMessage = AppComponents.getInstance(activity).getSecurityContext().getErrorMessage();
                 } catch (ErrorCodeException e) {
                     DialogHelper.showToast(R.string.error_generic, activity.getBaseContext(), false);
                 }

@@ -341,12 +341,12 @@ public class DERegistrationActivity extends BaseActivity {
 				components = AppComponents.getInstance(this.activity);
 				status = activity.processRegistration();
 			} catch (ErrorCodeException e) {
-				if (components != null && components.getStorage() != null) {
-					components.getStorage().setErrorListener(e);
+				if (components != null && components.getSecurityContext() != null) {
+					components.getSecurityContext().setErrorListener(e);
 				}
 			} catch (ErrorCodeRuntimeException ex) {
-				if (components != null && components.getStorage() != null) {
-					components.getStorage().setErrorListener(ex);
+				if (components != null && components.getSecurityContext() != null) {
+					components.getSecurityContext().setErrorListener(ex);
 				}
 			}
 
@@ -382,8 +382,8 @@ public class DERegistrationActivity extends BaseActivity {
 				}
 
 			} else {
-				if (components != null && components.getStorage() != null) {
-					message = components.getStorage().getErrorMessage();
+				if (components != null && components.getSecurityContext() != null) {
+					message = components.getSecurityContext().getErrorMessage();
 				}
 				if (!CodecUtils.isBlank(message)) {
 					this.activity.showDialog(message);

@@ -177,7 +177,7 @@ public class FileBasedVoyagerInitEnrollmentActivity extends Activity
                     {
                         AppComponents components = AppComponents.getInstance(this);
                         dataStore = components.getDataStore();
-                        errorHandler = components.getStorage();
+                        errorHandler = components.getSecurityContext();
                         authStore = components.getSettings();
                         if (dataStore.isUnlocked())
                         {
@@ -235,7 +235,7 @@ public class FileBasedVoyagerInitEnrollmentActivity extends Activity
             }
 
             authStore = components.getSettings();
-            errorHandler = components.getStorage();
+            errorHandler = components.getSecurityContext();
         }
         catch (ErrorCodeException e)
         {

@@ -79,7 +79,7 @@ public class VoyagerEnrollmentActivity extends BaseActivity implements Enrollmen
         Bundle bundle = getIntent().getExtras();
         try {
             AppComponents components = AppComponents.getInstance(this);
-            errorReporter = components.getStorage();
+            errorReporter = components.getSecurityContext();
             settings = components.getSettings();
             entryStore = components.getDataStore();
         } catch (ErrorCodeException e) {

@@ -132,7 +132,7 @@ public class ControllerActivity extends BaseActivity {
         }
         try {
             AppComponents app = AppComponents.getInstance(this);
-            session = app.getStorage();
+            session = app.getSecurityContext();
             policyStore = app.getSettings();
             keyStore = app.getCryptoService();
             authState = app.getAuthenticator();

@@ -89,7 +89,7 @@ public class GetCurrentPasswordActivity extends BaseActivity {
         setContentView(ResourceLayouts.activity_get_current_password);
         try {
             AppComponents app = AppComponents.getInstance(this);
-            session = app.getStorage();
+            session = app.getSecurityContext();
             policyStore = app.getSettings();
             keyStore = app.getCryptoService();
             authState = app.getAuthenticator();

@@ -46,7 +46,7 @@ public class LogActivity extends BaseActivity {
     {
         try {
             AppComponents app = AppComponents.getInstance(this);
-            session = app.getStorage();
+            session = app.getSecurityContext();
         } catch (ErrorCodeException e) {
             Log.e(AppComponents.logTag, "Unable to create required context objects", e);
             DialogHelper.showToastAndFinish(StringResources.error_generic, this, false);

@@ -445,7 +445,7 @@ public class LoginActivity extends AppCompatActivity {
             // The store handles are fetched again on every resume. registerMode is reset here and
             // recomputed below.
             AppComponents components = AppComponents.getInstance(this);
-            securityContext = components.getStorage();
+            securityContext = components.getSecurityContext();
             secureStore = components.getSettings();
             passwordOperations = components.getPasswordOperations();
             registerMode = false;

@@ -127,7 +127,7 @@ public class ScanActivity extends CaptureActivity {
 		}
 		
 		try {
-			context = AppComponents.getInstance(this).getStorage();
+			context = AppComponents.getInstance(this).getSecurityContext();
 			if (NullChecks.isNull(context)) {
 				goToLogin();
 			}

@@ -198,7 +198,7 @@ public class ViewKeysActivity extends BaseActivity {
 
 		try {
 			AppComponents components = AppComponents.getInstance(this);
-			context = components.getStorage();
+			context = components.getSecurityContext();
 			settings = components.getSettings();
 			if (NullChecks.anyNull(context, settings)) {
 				redirectToLogin();

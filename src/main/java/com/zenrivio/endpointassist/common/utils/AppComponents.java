@@ -20,7 +20,7 @@ import com.zenrivio.endpointassist.common.security.SecurityContextApi;
  * Application Global Objects....
  */
 public final class AppComponents {
-    private SecurityContextApi storage;
+    private SecurityContextApi securityContext;
     private SecureStore settings;
     private CryptoService cryptoService;
     private Authenticator authenticator;
@@ -46,17 +46,17 @@ public final class AppComponents {
     private AppComponents(Context ctx) throws ErrorCodeException {
 
         //Start - First step - setup internal storage
-        this.storage = new SecurityContext(ctx);
+        this.securityContext = new SecurityContext(ctx);
 
         //Second - create the secure settings store
-        this.settings = new SecurePrefsStore(storage);
+        this.settings = new SecurePrefsStore(securityContext);
         //Third - be ready for crypto operations
-        this.cryptoService = new Encryptor(storage);
+        this.cryptoService = new Encryptor(securityContext);
         //Fourth - setup the authenticator
         this.authenticator = new PasswordAuthenticator(settings, cryptoService);
 
         //Fifth - reader/writer of encrypted entries
-        this.dataStore = new EncryptedDataStore(storage, settings, cryptoService);
+        this.dataStore = new EncryptedDataStore(securityContext, settings, cryptoService);
         //Sixth - the last element
         this.passwordOperations = new PasswordManager(settings, dataStore, authenticator);
 
@@ -76,7 +76,7 @@ public final class AppComponents {
                 // call tries again.
                 instance = new AppComponents(ctx);
             } else {
-                // Later calls only swap the context held by storage; the other components are not
+                // Later calls only swap the context held by securityContext; the other components are not
                 // rebuilt.
                 instance.refreshContext(ctx);
             }
@@ -91,7 +91,7 @@ public final class AppComponents {
      * @param ctx a {@link Context} object
      */
     private void refreshContext(final Context ctx) {
-        this.storage.setContext(ctx);
+        this.securityContext.setContext(ctx);
 
     }
 
@@ -114,10 +114,10 @@ public final class AppComponents {
     }
 
     /**
-     * @return the storage {@link SecurityContextApi}
+     * @return the securityContext {@link SecurityContextApi}
      */
-    public SecurityContextApi getStorage() {
-        return storage;
+    public SecurityContextApi getSecurityContext() {
+        return securityContext;
     }
 
     /**
@@ -164,7 +164,7 @@ public final class AppComponents {
         dataStore.lock();
         dataStore = null;
         settings = null;
-        storage = null;
+        securityContext = null;
         authenticator = null;
         cryptoService = null;
         passwordOperations = null;
