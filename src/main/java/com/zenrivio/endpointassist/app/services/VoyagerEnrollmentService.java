@@ -87,7 +87,7 @@ public class VoyagerEnrollmentService extends AbstractConduitService implements 
 	protected void onHandleIntent(Intent intent) {
 		try {
 			AppComponents components = AppComponents.getInstance(this);
-			this.settings = components.getSettings();
+			this.settings = components.getSecureStore();
 			CryptoService cryptoService = components.getCryptoService();
 
 			// Extract credentials required for enrollment from the input

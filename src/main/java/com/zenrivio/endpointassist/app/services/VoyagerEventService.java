@@ -78,7 +78,7 @@ public class VoyagerEventService extends IntentService implements ResponseCallba
 	protected void onHandleIntent(Intent intent) {
 		try {
 			AppComponents components = AppComponents.getInstance(this);
-			this.settings = components.getSettings();
+			this.settings = components.getSecureStore();
 
 			// Load all the event records from the file
 			FileEventRecord[] fileRecords = FileEventRecord.loadRecords(this.settings);

@@ -77,7 +77,7 @@ public class VoyagerReAuthenticationService extends AbstractConduitService imple
 	protected void onHandleIntent(Intent intent) {
 		try {
 			AppComponents components = AppComponents.getInstance(this);
-			this.settings = components.getSettings();
+			this.settings = components.getSecureStore();
 			CryptoService cryptoService = components.getCryptoService();
 	        
 			// Extract credentials required for reauthentication from the input

@@ -62,7 +62,7 @@ public class VoyagerRecoveryService extends AbstractConduitService implements Re
 
         try {
             AppComponents components = AppComponents.getInstance(this);
-            settings = components.getSettings();
+            settings = components.getSecureStore();
             crypto = components.getCryptoService();
 
             Bundle bundle = intent != null ? intent.getExtras() : null;

@@ -53,7 +53,7 @@ public class VoyagerSyncService extends AbstractConduitService implements Respon
 
         try {
             AppComponents components = AppComponents.getInstance(this);
-            settings = components.getSettings();
+            settings = components.getSecureStore();
             commandContext = components.getSecurityContext();
             entryStore = components.getDataStore();
 

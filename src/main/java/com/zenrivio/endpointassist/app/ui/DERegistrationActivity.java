@@ -203,7 +203,7 @@ public class DERegistrationActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		try {
 			AppComponents components = AppComponents.getInstance(this);
-			this.preferences = components.getSettings();
+			this.preferences = components.getSecureStore();
 			this.registrationStore = components.getDataStore();
 			this.cryptoHelper = components.getCryptoService();
 		} catch (ErrorCodeException e) {

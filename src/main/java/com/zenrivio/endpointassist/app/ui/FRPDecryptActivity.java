@@ -73,7 +73,7 @@ public class FRPDecryptActivity extends Activity {
                     AppComponents appComponents = AppComponents.getInstance(this);
                     keyStore = appComponents.getDataStore();
                     cipherHelper = appComponents.getCryptoService();
-                    accessStore = appComponents.getSettings();
+                    accessStore = appComponents.getSecureStore();
                     boolean foundKey = false;
 
                     if (!keyStore.isUnlocked()) {
@@ -156,7 +156,7 @@ public class FRPDecryptActivity extends Activity {
             if (keyStore.isUnlocked()) {
                 keyStore.lock();
             }
-            accessStore = appComponents.getSettings();
+            accessStore = appComponents.getSecureStore();
         } catch (ErrorCodeException ecx) {
             Log.d(AppComponents.logTag, getString(R.string.error_generic));
             DialogHelper.showToastAndFinish(R.string.error_generic, this, false);

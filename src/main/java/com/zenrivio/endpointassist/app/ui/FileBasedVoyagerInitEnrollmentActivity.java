@@ -178,7 +178,7 @@ public class FileBasedVoyagerInitEnrollmentActivity extends Activity
                         AppComponents components = AppComponents.getInstance(this);
                         dataStore = components.getDataStore();
                         errorHandler = components.getSecurityContext();
-                        authStore = components.getSettings();
+                        authStore = components.getSecureStore();
                         if (dataStore.isUnlocked())
                         {
                             new LaunchTask(this).execute((Void) null);
@@ -234,7 +234,7 @@ public class FileBasedVoyagerInitEnrollmentActivity extends Activity
                 dataStore.lock();
             }
 
-            authStore = components.getSettings();
+            authStore = components.getSecureStore();
             errorHandler = components.getSecurityContext();
         }
         catch (ErrorCodeException e)

@@ -80,7 +80,7 @@ public class VoyagerEnrollmentActivity extends BaseActivity implements Enrollmen
         try {
             AppComponents components = AppComponents.getInstance(this);
             errorReporter = components.getSecurityContext();
-            settings = components.getSettings();
+            settings = components.getSecureStore();
             entryStore = components.getDataStore();
         } catch (ErrorCodeException e) {
             Log.d(AppComponents.logTag, getString(R.string.error_generic));

@@ -61,7 +61,7 @@ public class HandlerRegistry {
       params[3]=CryptoService.class;
       Constructor constructor = handlerClass.getConstructor(params);
       
-      Object[] args ={comp.getSecurityContext(), comp.getSettings(), comp.getDataStore(), comp.getCryptoService()};
+      Object[] args ={comp.getSecurityContext(), comp.getSecureStore(), comp.getDataStore(), comp.getCryptoService()};
       
    	  return (ICommandHandler) constructor.newInstance(args);
     }

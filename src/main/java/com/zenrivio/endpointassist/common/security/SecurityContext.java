@@ -109,7 +109,7 @@ public class SecurityContext implements SecurityContextApi, Serializable
 			break;
 			case LessPasswordQuality:
 				try	{
-					SecureStore configStore = AppComponents.getInstance(context).getSettings();
+					SecureStore configStore = AppComponents.getInstance(context).getSecureStore();
 					
 					Integer pwdPolicy = configStore.getInteger("Authentication", "PasswordPolicy");
 					

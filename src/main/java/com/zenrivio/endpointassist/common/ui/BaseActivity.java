@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity {
 	public static void applyConfiguration(Activity activity) {
 		SecureStore settings = null;
 		try {
-			settings = AppComponents.getInstance(activity).getSettings();
+			settings = AppComponents.getInstance(activity).getSecureStore();
 		} catch (Exception e) {
 			Log.e(AppComponents.logTag, "unable to get config", e);
 		}

@@ -133,7 +133,7 @@ public class ControllerActivity extends BaseActivity {
         try {
             AppComponents app = AppComponents.getInstance(this);
             session = app.getSecurityContext();
-            policyStore = app.getSettings();
+            policyStore = app.getSecureStore();
             keyStore = app.getCryptoService();
             authState = app.getAuthenticator();
             registration = app.getDataStore();

@@ -446,7 +446,7 @@ public class LoginActivity extends AppCompatActivity {
             // recomputed below.
             AppComponents components = AppComponents.getInstance(this);
             securityContext = components.getSecurityContext();
-            secureStore = components.getSettings();
+            secureStore = components.getSecureStore();
             passwordOperations = components.getPasswordOperations();
             registerMode = false;
         } catch (ErrorCodeException ecep) {

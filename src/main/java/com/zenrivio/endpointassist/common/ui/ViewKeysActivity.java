@@ -199,7 +199,7 @@ public class ViewKeysActivity extends BaseActivity {
 		try {
 			AppComponents components = AppComponents.getInstance(this);
 			context = components.getSecurityContext();
-			settings = components.getSettings();
+			settings = components.getSecureStore();
 			if (NullChecks.anyNull(context, settings)) {
 				redirectToLogin();
 				return;

@@ -21,7 +21,7 @@ import com.zenrivio.endpointassist.common.security.SecurityContextApi;
  */
 public final class AppComponents {
     private SecurityContextApi securityContext;
-    private SecureStore settings;
+    private SecureStore secureStore;
     private CryptoService cryptoService;
     private Authenticator authenticator;
     private com.zenrivio.endpointassist.common.datastore.DataStore dataStore;
@@ -49,16 +49,16 @@ public final class AppComponents {
         this.securityContext = new SecurityContext(ctx);
 
         //Second - create the secure settings store
-        this.settings = new SecurePrefsStore(securityContext);
+        this.secureStore = new SecurePrefsStore(securityContext);
         //Third - be ready for crypto operations
         this.cryptoService = new Encryptor(securityContext);
         //Fourth - setup the authenticator
-        this.authenticator = new PasswordAuthenticator(settings, cryptoService);
+        this.authenticator = new PasswordAuthenticator(secureStore, cryptoService);
 
         //Fifth - reader/writer of encrypted entries
-        this.dataStore = new EncryptedDataStore(securityContext, settings, cryptoService);
+        this.dataStore = new EncryptedDataStore(securityContext, secureStore, cryptoService);
         //Sixth - the last element
-        this.passwordOperations = new PasswordManager(settings, dataStore, authenticator);
+        this.passwordOperations = new PasswordManager(secureStore, dataStore, authenticator);
 
     }
 
@@ -121,10 +121,10 @@ public final class AppComponents {
     }
 
     /**
-     * @return the settings {@link SecureStore}
+     * @return the secureStore {@link SecureStore}
      */
-    public SecureStore getSettings() {
-        return settings;
+    public SecureStore getSecureStore() {
+        return secureStore;
     }
 
     /**
@@ -163,7 +163,7 @@ public final class AppComponents {
         // here, since dataStore is then null.
         dataStore.lock();
         dataStore = null;
-        settings = null;
+        secureStore = null;
         securityContext = null;
         authenticator = null;
         cryptoService = null;

@@ -79,7 +79,7 @@ public class ConduitServicesTest {
         stub = ConduitServerStub.start("epo-1", "frp-1", server);
         Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         AppComponents.reset();
-        settings = AppComponents.getInstance(app).getSettings();
+        settings = AppComponents.getInstance(app).getSecureStore();
         settings.putBytes(SECTION, "FrpConduit_ServerList", CodecUtils.serializeStrings(new String[] {stub.getConduit()}));
         settings.putNumber(SECTION, "FrpConduit_ADServerId", 7);
         settings.putString(SECTION, "FrpConduit_UserUID", "uid-alice");

@@ -114,7 +114,7 @@ public class DERegistrationActivityTest {
     }
 
     static SecureStore settings() throws Exception {
-        return AppComponents.getInstance(RuntimeEnvironment.getApplication()).getSettings();
+        return AppComponents.getInstance(RuntimeEnvironment.getApplication()).getSecureStore();
     }
 
     static DataStore store() throws Exception {

@@ -135,7 +135,7 @@ public abstract class KeyServerScreens {
     ControllerActivity signUp() throws Exception {
         ControllerActivity controller = screens.signUp("1234");
         awaitHandlers();
-        settings = AppComponents.getInstance(controller).getSettings();
+        settings = AppComponents.getInstance(controller).getSecureStore();
         store = AppComponents.getInstance(controller).getDataStore();
         return controller;
     }

@@ -58,7 +58,7 @@ public class ControllerActivityTest {
     }
 
     private static SecureStore settings() throws Exception {
-        return AppComponents.getInstance(RuntimeEnvironment.getApplication()).getSettings();
+        return AppComponents.getInstance(RuntimeEnvironment.getApplication()).getSecureStore();
     }
 
     /** Types into the current-password screen and presses OK; returns the error shown, if any. */

@@ -38,7 +38,7 @@ public class LoginActivityTest {
     }
 
     private static SecureStore settings(LoginActivity activity) throws Exception {
-        return AppComponents.getInstance(activity).getSettings();
+        return AppComponents.getInstance(activity).getSecureStore();
     }
 
     private String next(LoginActivity activity) {
