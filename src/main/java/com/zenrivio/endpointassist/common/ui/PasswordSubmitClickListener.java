@@ -38,7 +38,7 @@ class PasswordSubmitClickListener implements View.OnClickListener {
 		if (proceed) {
 			// Show a progress spinner, and kick off a background task
 			// to perform the user login
-			activity.loginTask = new GetCurrentPasswordActivity$UserLoginTask(activity);
+			activity.loginTask = new GetCurrentPasswordActivity.UserLoginTask(activity);
 			activity.loginTask.execute((Void) null);
 
 			activity.showProgress(true);
