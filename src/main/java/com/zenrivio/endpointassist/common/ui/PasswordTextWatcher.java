@@ -14,17 +14,17 @@ class PasswordTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void beforeTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
+	public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
 	}
 
 	@Override
-	public void onTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
+	public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
 	}
 
 	@Override
-	public void afterTextChanged(final Editable arg0) {
+	public void afterTextChanged(final Editable s) {
 		if ((!activity.changePasswordMode && !activity.forceChangePassword)
-				|| !arg0.toString().equals(activity.currentPassword)) {
+				|| !s.toString().equals(activity.currentPassword)) {
 			activity.passwordField.setError(null);
 		} else {
 			activity.passwordField

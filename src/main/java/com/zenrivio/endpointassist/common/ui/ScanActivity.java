@@ -69,7 +69,7 @@ public class ScanActivity extends CaptureActivity {
 	}
 
 	@Override
-	public void handleDecode(Result result, Bitmap arg1, float arg2) {
+	public void handleDecode(Result result, Bitmap barcode, float scaleFactor) {
 		showProgress(true);
 		if (decodeTask == null) {
 			decodeTask = new DecodeTask(ScanActivity.this);
