@@ -498,7 +498,7 @@ public class LoginActivity extends AppCompatActivity {
             DialogHelper.showOkDialog(msg, this);
         }
 
-        Integer l = (Integer) secureStore.getInteger("Authentication", "ForceChangePassword");
+        Integer l = secureStore.getInteger("Authentication", "ForceChangePassword");
 
 
         // Forced change applies only when the stored value is exactly 12345. A missing value or
@@ -714,7 +714,7 @@ public class LoginActivity extends AppCompatActivity {
           if (!loginActivity.recoveryMode){
             // Every mode, including plain sign-in, ends in updatePassword. Its result becomes the
             // task's result.
-            success = loginActivity.passwordOperations.updatePassword((byte[]) null);
+            success = loginActivity.passwordOperations.updatePassword(null);
           } else {
             // The stored recovery key is removed and the local copy zeroed after use, whatever
             // updatePassword returned.
