@@ -503,7 +503,7 @@ public class LoginActivity extends AppCompatActivity {
 
         // Forced change applies only when the stored value is exactly 12345. A missing value or
         // any other number turns it off.
-        if (l == null || l.intValue() != 12345) {
+        if (l == null || l.intValue() != Authenticator.DEFAULT_VALUE) {
             forceChangePassword = false;
         } else {
             forceChangePassword = true;

@@ -113,7 +113,7 @@ public class ViewKeysActivity extends BaseActivity {
 		Log.d(AppComponents.logTag, "Inside onActivityResult");
 		
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100
+		if (requestCode == AppComponents.firstCode
 				&& resultCode == Activity.RESULT_OK) {
 
 			if (data.hasExtra("refreshRequired")) {
