@@ -134,14 +134,14 @@ public class ControllerActivity extends BaseActivity {
             AppComponents app = AppComponents.getInstance(this);
             session = app.getSecurityContext();
             policyStore = app.getSecureStore();
-            keyStore = app.getCryptoService();
-            authState = app.getAuthenticator();
-            registration = app.getDataStore();
+            cryptoService = app.getCryptoService();
+            authenticator = app.getAuthenticator();
+            dataStore = app.getDataStore();
             passwordVerifier = app.getPasswordOperations();
             // Execution continues after the redirect, so the button and action bar below are still
             // set up.
-            if(NullChecks.anyNull(session, registration, policyStore, keyStore, authState, passwordVerifier) ||
-                    !registration.isUnlocked()) {
+            if(NullChecks.anyNull(session, dataStore, policyStore, cryptoService, authenticator, passwordVerifier) ||
+                    !dataStore.isUnlocked()) {
                 redirectToLogin();
             }
         } catch (ErrorCodeException e) {
@@ -258,8 +258,8 @@ public class ControllerActivity extends BaseActivity {
         }
         super.onResume();
         // Same component and unlock check as onCreate, repeated on every resume.
-        if(NullChecks.anyNull(session, registration, policyStore, keyStore, authState, passwordVerifier) ||
-                !registration.isUnlocked()) {
+        if(NullChecks.anyNull(session, dataStore, policyStore, cryptoService, authenticator, passwordVerifier) ||
+                !dataStore.isUnlocked()) {
             redirectToLogin();
         }
         // A new handler thread is started on every resume.
@@ -287,9 +287,9 @@ public class ControllerActivity extends BaseActivity {
 
     private SecureStore policyStore;
     private PasswordOperations passwordVerifier;
-    private Authenticator authState;
-    private CryptoService keyStore;
-    private DataStore registration;
+    private Authenticator authenticator;
+    private CryptoService cryptoService;
+    private DataStore dataStore;
     /**
      * Read and written only while holding the ControllerActivity.class lock.
      */

@@ -37,9 +37,9 @@ public class GetCurrentPasswordActivity extends BaseActivity {
 
 
     SecureStore policyStore;
-    private CryptoService keyStore;
-    private DataStore registration;
-    private Authenticator authState;
+    private CryptoService cryptoService;
+    private DataStore dataStore;
+    private Authenticator authenticator;
     PasswordOperations passwordVerifier;
     SecurityContextApi session;
     // Password entered at the time of the login attempt.
@@ -95,16 +95,16 @@ public class GetCurrentPasswordActivity extends BaseActivity {
             AppComponents app = AppComponents.getInstance(this);
             session = app.getSecurityContext();
             policyStore = app.getSecureStore();
-            keyStore = app.getCryptoService();
-            authState = app.getAuthenticator();
-            registration = app.getDataStore();
+            cryptoService = app.getCryptoService();
+            authenticator = app.getAuthenticator();
+            dataStore = app.getDataStore();
             passwordVerifier = app.getPasswordOperations();
         } catch (ErrorCodeException e) {
             Log.e(AppComponents.logTag, "Unable to create required context objects", e);
             redirectToLogin();
             return;
         }
-        if(NullChecks.anyNull(session, registration, policyStore, keyStore, authState, passwordVerifier)) {
+        if(NullChecks.anyNull(session, dataStore, policyStore, cryptoService, authenticator, passwordVerifier)) {
             redirectToLogin();
             return;
         }
