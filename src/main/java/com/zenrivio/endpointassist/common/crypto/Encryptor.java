@@ -38,18 +38,18 @@ import javax.crypto.SecretKey;
 public class Encryptor implements CryptoService, Serializable {
 	private SecurityContextApi context;
 
-	public Encryptor(SecurityContextApi representContext) throws ErrorCodeException {
-		if (NullChecks.isNull(representContext)) {
+	public Encryptor(SecurityContextApi context) throws ErrorCodeException {
+		if (NullChecks.isNull(context)) {
 			throw new ErrorCodeRuntimeException("Cannot create Authenticator with invalid parameters.",
 				ErrorCode.InvalidParameter);
-		} else if (representContext.getState().equals(RunState.Running)) {
-			if (!representContext.isValidState(RunState.Running)) {
+		} else if (context.getState().equals(RunState.Running)) {
+			if (!context.isValidState(RunState.Running)) {
 				throw new ErrorCodeException("Invalid context object, cannot proceed.",
 					ErrorCode.InvalidContext);
 			}
 
 		}
-		this.context = representContext;
+		this.context = context;
 	}
 
 	/**

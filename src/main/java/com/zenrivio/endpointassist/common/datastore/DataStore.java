@@ -28,7 +28,7 @@ public interface DataStore {
 	 * is stored.
 	 */
 
-	public boolean saveEntry(DataEntry stowawayEntry) throws ErrorCodeException;
+	public boolean saveEntry(DataEntry entry) throws ErrorCodeException;
 
 	/*
 	 * Remove the data entry with the given 'id'. This call does not require

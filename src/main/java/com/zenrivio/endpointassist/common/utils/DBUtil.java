@@ -91,13 +91,13 @@ public class DBUtil extends SQLiteOpenHelper {
         }
 
         InputStream in = null;
-        DataInputStream in2 = null;
+        DataInputStream dataIn = null;
 
         try {
             in = context.getResources().openRawResource(resource);
-            in2 = new DataInputStream(in);
+            dataIn = new DataInputStream(in);
             String line;
-            while ((line = in2.readLine()) != null) {
+            while ((line = dataIn.readLine()) != null) {
                 db.execSQL(line);
             }
 
@@ -114,8 +114,8 @@ public class DBUtil extends SQLiteOpenHelper {
         } finally {
             // Close errors are only logged, so they never hide an exception from the try block.
             try {
-                if (null != in2) {
-                    in2.close();
+                if (null != dataIn) {
+                    dataIn.close();
                 }
                 if (null != in) {
                     in.close();
