@@ -147,7 +147,7 @@ public class VoyagerEnrollmentService extends AbstractConduitService implements 
 
 			// Construct all the inner layer objects required for the enrollment container
 			DeviceInfoBuilder deviceInfoBuilder = DeviceInfo.newBuilder();
-			deviceInfoBuilder.setDeviceId(DeviceIdentity.getDeviceId2(this));
+			deviceInfoBuilder.setDeviceId(DeviceIdentity.getDeviceId(this));
 			deviceInfoBuilder.setAppVersion(DeviceIdentity.getAppVersion(this));
 			deviceInfoBuilder.setOsVersion(osVersion);
 			deviceInfoBuilder.setPlatformVersion(platVersion);

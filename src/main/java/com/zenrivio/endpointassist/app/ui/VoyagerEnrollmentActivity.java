@@ -129,7 +129,7 @@ public class VoyagerEnrollmentActivity extends BaseActivity implements Enrollmen
                 .addLabels(enrollment.getNetbiosServer())
                 .setModel(Build.MODEL)
                 .setVersion(DeviceIdentity.getAppVersion(this))
-                .setFingerprint(DeviceIdentity.getDeviceId2(this))
+                .setFingerprint(DeviceIdentity.getDeviceId(this))
                 .setLocale(Locale.getDefault().toString())
                 .setCode(enrollment.getAdServerId())
                 .build();

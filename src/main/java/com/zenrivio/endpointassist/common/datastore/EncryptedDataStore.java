@@ -91,7 +91,7 @@ public class EncryptedDataStore implements DataStore, Serializable {
 		byte[] key1;
 
 		// Obtain the phone unique identifier
-		String deviceIdentifier = DeviceIdentity.getDeviceId2(this.context
+		String deviceIdentifier = DeviceIdentity.getDeviceId(this.context
 				.getContext());
 		if (!CodecUtils.isBlank(deviceIdentifier)) {
 			// Repeat the same string until it matches the key length.

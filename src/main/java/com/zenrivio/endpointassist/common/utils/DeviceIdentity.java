@@ -121,7 +121,7 @@ public class DeviceIdentity {
      */
     private static String getPhoneDeviceId(Context ctx) {
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        // May return null or blank; getDeviceId2 treats both as absent.
+        // May return null or blank; getDeviceId treats both as absent.
         return tm.getDeviceId();
     }
 
@@ -133,7 +133,7 @@ public class DeviceIdentity {
      * @param ctx A {@link Context} object which in this case will be used to get the telephony service
      * @return a non - null {@link String} identifying the device
      */
-    public static String getDeviceId2(Context ctx) {
+    public static String getDeviceId(Context ctx) {
         String deviceId = null;
 
         if (null == ctx) {
