@@ -109,7 +109,6 @@ public class EncryptedDataStore implements DataStore, Serializable {
 		}
 		// If the input key1 is longer than we want it to be, we can shorten it.
 		if (key1.length > CryptoService.KEY_LENGTH) {
-			final byte[] ret = new byte[CryptoService.KEY_LENGTH];
 			key1 = Arrays.copyOfRange(key1, 0, CryptoService.KEY_LENGTH);
 		}
 
