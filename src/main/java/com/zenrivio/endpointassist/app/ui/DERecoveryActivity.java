@@ -258,7 +258,7 @@ public class DERecoveryActivity extends BaseActivity {
             } catch (ErrorCodeException e) {
                 // The stored error is what onPostExecute later reads to choose its dialog.
                 if (components != null && components.getSecurityContext() != null) {
-                    components.getSecurityContext().setErrorListener(e);
+                    components.getSecurityContext().setError(e);
                 }
             }
             return result;

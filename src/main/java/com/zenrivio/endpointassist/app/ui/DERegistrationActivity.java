@@ -342,11 +342,11 @@ public class DERegistrationActivity extends BaseActivity {
 				status = activity.processRegistration();
 			} catch (ErrorCodeException e) {
 				if (components != null && components.getSecurityContext() != null) {
-					components.getSecurityContext().setErrorListener(e);
+					components.getSecurityContext().setError(e);
 				}
 			} catch (ErrorCodeRuntimeException ex) {
 				if (components != null && components.getSecurityContext() != null) {
-					components.getSecurityContext().setErrorListener(ex);
+					components.getSecurityContext().setError(ex);
 				}
 			}
 

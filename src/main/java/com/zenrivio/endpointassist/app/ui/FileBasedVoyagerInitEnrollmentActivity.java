@@ -111,7 +111,7 @@ public class FileBasedVoyagerInitEnrollmentActivity extends Activity
             {
                 // The error is recorded here and read back on the UI thread in onPostExecute. A
                 // null stream leaves success false with no error recorded.
-                errorHandler.setErrorListener(e);
+                errorHandler.setError(e);
             }
             catch (Exception e)
             {

@@ -35,9 +35,9 @@ class OkListener implements DialogInterface.OnClickListener {
         if (this.launchControllerOnDismiss) {
             // The controller is opened only for a LessPasswordQuality error. The null check keeps
             // getErrorType() from throwing when no error is recorded.
-            if (this.activity.errorReporter.getErrorListener() != null && this.activity.errorReporter.getErrorListener().getErrorType().equals(ErrorCode.LessPasswordQuality)) {
+            if (this.activity.errorReporter.getError() != null && this.activity.errorReporter.getError().getErrorType().equals(ErrorCode.LessPasswordQuality)) {
                 // The error is cleared before the controller is started.
-                this.activity.errorReporter.setErrorListener((CodedError) null);
+                this.activity.errorReporter.setError((CodedError) null);
                 Intent controllerActivity = new Intent(this.activity, ControllerActivity.class);
                 controllerActivity.putExtra(AppComponents.loginStatusTag, true);
                 this.activity.startActivity(controllerActivity);

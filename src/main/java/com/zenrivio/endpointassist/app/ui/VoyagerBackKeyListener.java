@@ -35,13 +35,13 @@ class VoyagerBackKeyListener implements DialogInterface.OnKeyListener
         {
             // On a password quality error, clear it and open the controller
             if (launchControllerOnLowQuality
-                && activity.errorReporter.getErrorListener() != null
-                && activity.errorReporter.getErrorListener().getErrorType()
+                && activity.errorReporter.getError() != null
+                && activity.errorReporter.getError().getErrorType()
                     .equals(ErrorCode.LessPasswordQuality))
             {
                 // Cleared before the controller starts, so the stored error no longer reads
                 // LessPasswordQuality.
-                activity.errorReporter.setErrorListener((CodedError) null);
+                activity.errorReporter.setError((CodedError) null);
                 Intent controllerIntent = new Intent(activity, ControllerActivity.class);
                 controllerIntent.putExtra(AppComponents.loginStatusTag, true);
                 activity.startActivity(controllerIntent);

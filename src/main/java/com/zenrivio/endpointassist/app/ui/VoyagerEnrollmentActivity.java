@@ -286,10 +286,10 @@ public class VoyagerEnrollmentActivity extends BaseActivity implements Enrollmen
             try {
                 return processEnrollment();
             } catch (ErrorCodeException e) {
-                errorReporter.setErrorListener(e);
+                errorReporter.setError(e);
             } catch (IOException e) {
                 Log.d(AppComponents.logTag, "Invalid enrolment code", e);
-                errorReporter.setErrorListener(
+                errorReporter.setError(
                         new ErrorCodeException(R.string.error_invalid_image_data, e, ErrorCode.InvalidImageData));
             }
             return false;

@@ -61,7 +61,7 @@ public class SecurityContext implements SecurityContextApi, Serializable
 		// The generic text covers a missing error, an unmapped error type and a failed settings
 		// lookup.
 		String errorDesc = context.getString(StringResources.error_generic);
-		CodedError error = getErrorListener();
+		CodedError error = getError();
 		
 		if(error != null)	{
 			// -99 means no specific resource; any other code is itself used as a string resource
@@ -158,9 +158,9 @@ public class SecurityContext implements SecurityContextApi, Serializable
 	}
 	
 	@Override
-	public void setErrorListener(CodedError error)
+	public void setError(CodedError error)
 	{
-		this.errorListener = error; 
+		this.error = error; 
 	}
 	
 	@Override
@@ -217,15 +217,15 @@ public class SecurityContext implements SecurityContextApi, Serializable
 	}
 	
 	@Override
-	public CodedError getErrorListener() {
-		return errorListener;
+	public CodedError getError() {
+		return error;
 	}
 
 	
 	/**
-	 * Null until setErrorListener is called; getErrorMessage then returns the generic text.
+	 * Null until setError is called; getErrorMessage then returns the generic text.
 	 */
-	private CodedError errorListener;
+	private CodedError error;
 	
 	/** Defines the type of library execution mode. **/
 	private RunState state;

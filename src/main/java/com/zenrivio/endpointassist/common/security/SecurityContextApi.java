@@ -13,14 +13,14 @@ public interface SecurityContextApi
 	public void setContext(Context ctx);
 	
 	/**
-	 * Sets the error listener for storing current error
+	 * Stores the current error
 	 */
-	public void setErrorListener(CodedError listener);
+	public void setError(CodedError error);
 	
 	/**
-	 * Returns the stored error listener
+	 * Returns the stored error
 	 */
-	public CodedError getErrorListener();
+	public CodedError getError();
 	
 	/**
 	 * Returns the description of the stored specific error

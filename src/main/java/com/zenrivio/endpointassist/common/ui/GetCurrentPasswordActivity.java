@@ -178,7 +178,7 @@ public class GetCurrentPasswordActivity extends BaseActivity {
             } catch (ErrorCodeException e) {
                 // The exception is kept on the session because onPostExecute runs on the UI thread and
                 // reads it from there.
-                activity.session.setErrorListener(e);
+                activity.session.setError(e);
             }
             return ret;
         }
@@ -191,7 +191,7 @@ public class GetCurrentPasswordActivity extends BaseActivity {
                 // Default message, replaced by the error's own code unless that code is -99. If no
                 // ErrorCodeException is stored, only the progress view is hidden.
                 int errorMsg = StringResources.error_incorrect_password;
-                final Object errorListener = activity.session.getErrorListener();
+                final Object errorListener = activity.session.getError();
                 if (errorListener instanceof ErrorCodeException) {
                     final ErrorCodeException userError = (ErrorCodeException) errorListener;
                     final int userErrorCode = userError.getErrorCode();

@@ -726,11 +726,11 @@ public class LoginActivity extends AppCompatActivity {
 
         } catch (ErrorCodeException ecep) {
           //Record the error on the security context
-          loginActivity.securityContext.setErrorListener(ecep);  
+          loginActivity.securityContext.setError(ecep);  
           success = false;
         } catch (ErrorCodeRuntimeException ecrep) {
           //Record the error on the security context
-          loginActivity.securityContext.setErrorListener(ecrep);  
+          loginActivity.securityContext.setError(ecrep);  
           success = false;
         }
         return success;
@@ -800,9 +800,9 @@ public class LoginActivity extends AppCompatActivity {
           boolean deleteAll = false;                                         //whether any registered handler was found
           if(!CodecUtils.isBlank(errString)) {
             //On a critical error the registered handlers are destroyed
-            if (loginActivity.securityContext.getErrorListener()!=null &&
-                    loginActivity.securityContext.getErrorListener().getErrorType()!=null 
-                    && loginActivity.securityContext.getErrorListener().getErrorType().equals(ErrorCode.CRITICAL)) {
+            if (loginActivity.securityContext.getError()!=null &&
+                    loginActivity.securityContext.getError().getErrorType()!=null 
+                    && loginActivity.securityContext.getError().getErrorType().equals(ErrorCode.CRITICAL)) {
               // On a critical error every displayable handler self-destructs. deleteAll records
               // whether any of them was registered.
               HandlerRegistry registry = null;

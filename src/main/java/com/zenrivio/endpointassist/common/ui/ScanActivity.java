@@ -188,7 +188,7 @@ public class ScanActivity extends CaptureActivity {
 				decodeResult = handler.handle(encodedSequence);
 				Log.d(AppComponents.logTag, "***BEGUN --Invoked handler");
 			} catch (ErrorCodeException e) {
-				scanActivity.context.setErrorListener(e);
+				scanActivity.context.setError(e);
 			}
 			return decodeResult;
 		}
