@@ -83,7 +83,7 @@ public class PasswordManager implements PasswordOperations, Serializable {
 	 * Re-encrypts the stored key after a password change
 	 */
 	@Override
-	public boolean checkPassword() throws ErrorCodeException	{
+	public boolean changePassword() throws ErrorCodeException	{
 		boolean storeUpdated = false;
 		byte[] encryptedKeySample = secureStorage.loadStoredKey();
 		

@@ -16,7 +16,7 @@ public interface PasswordOperations {
 	 * Re-encrypts the stored key with the new password
 	 * @throws ErrorCodeException 
 	 */
-	public boolean checkPassword() throws ErrorCodeException;
+	public boolean changePassword() throws ErrorCodeException;
 	
 	/**
 	 * Unlocks the data store, storing a new encrypted key when needed

@@ -678,7 +678,7 @@ public class LoginActivity extends AppCompatActivity {
             loginActivity.passwordOperations.setNewPassword(loginActivity.password);
             loginActivity.passwordOperations.setOldPassword(loginActivity.currentPassword);
             if(isCancelled())return false;
-            success = loginActivity.passwordOperations.checkPassword();
+            success = loginActivity.passwordOperations.changePassword();
             if(!success)return false;
             if(success) {
               // The forced-change markers are cleared and OverrideCompleted is set once the check

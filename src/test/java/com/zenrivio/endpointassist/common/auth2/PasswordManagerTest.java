@@ -34,12 +34,12 @@ public class PasswordManagerTest {
 
         passwords.setNewPassword("5678");
         passwords.setOldPassword("9999");
-        ErrorCodeException wrongOld = assertThrows(ErrorCodeException.class, passwords::checkPassword);
+        ErrorCodeException wrongOld = assertThrows(ErrorCodeException.class, passwords::changePassword);
         assertEquals(ErrorCode.InvalidCredentials, wrongOld.getErrorType());
 
         passwords.setNewPassword("5678");
         passwords.setOldPassword("1234");
-        assertTrue(passwords.checkPassword());
+        assertTrue(passwords.changePassword());
 
         AppComponents.reset();
         passwords = passwords();

@@ -114,7 +114,7 @@ public class ControllerActivityTest {
         login.passwordOperations = new PasswordOperations() {
             public void setNewPassword(String p) { real.setNewPassword(p); }
             public void setOldPassword(String p) { real.setOldPassword(p); }
-            public boolean checkPassword() throws ErrorCodeException { return real.checkPassword(); }
+            public boolean changePassword() throws ErrorCodeException { return real.changePassword(); }
             public boolean updatePassword(byte[] key) {
                 throw new ErrorCodeRuntimeException(StringResources.error_db_insert_config, ErrorCode.Generic);
             }
