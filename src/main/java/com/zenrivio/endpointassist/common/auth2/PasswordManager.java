@@ -121,7 +121,7 @@ public class PasswordManager implements PasswordOperations, Serializable {
 	 * Stores a new encrypted key when needed, then decrypts the key and unlocks the data store
 	 */
 	@Override
-	public boolean updatePassword(byte[] decryptionSample) throws ErrorCodeException	{
+	public boolean unlockStore(byte[] decryptionSample) throws ErrorCodeException	{
 		boolean storeUnlocked = false;
 		byte[] encryptedKeySample = secureStorage.loadStoredKey();
 		

@@ -22,7 +22,7 @@ public interface PasswordOperations {
 	 * Unlocks the data store, storing a new encrypted key when needed
 	 * @throws ErrorCodeException 
 	 */
-	public boolean updatePassword(byte[] obfuscate) throws ErrorCodeException;
+	public boolean unlockStore(byte[] obfuscate) throws ErrorCodeException;
 	
 	/**
 	 * Sets the old password

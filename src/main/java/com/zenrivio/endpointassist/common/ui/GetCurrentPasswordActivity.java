@@ -160,7 +160,7 @@ public class GetCurrentPasswordActivity extends BaseActivity {
 
     /**
      * Checks the entered password off the UI thread by setting it as the old password and calling
-     * updatePassword(null). The outcome decides which result GetCurrentPasswordActivity returns.
+     * unlockStore(null). The outcome decides which result GetCurrentPasswordActivity returns.
      */
     public static class UserLoginTask
         extends AsyncTask<Void, Void, Boolean> {
@@ -174,7 +174,7 @@ public class GetCurrentPasswordActivity extends BaseActivity {
             activity.passwordVerifier.setOldPassword(activity.password);
             boolean ret = false;
             try {
-                ret = activity.passwordVerifier.updatePassword(null);
+                ret = activity.passwordVerifier.unlockStore(null);
             } catch (ErrorCodeException e) {
                 // The exception is kept on the session because onPostExecute runs on the UI thread and
                 // reads it from there.

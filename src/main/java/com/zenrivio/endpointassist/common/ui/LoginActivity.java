@@ -682,7 +682,7 @@ public class LoginActivity extends AppCompatActivity {
             if(!success)return false;
             if(success) {
               // The forced-change markers are cleared and OverrideCompleted is set once the check
-              // passes, before updatePassword runs below.
+              // passes, before unlockStore runs below.
               if (loginActivity.forceChangePassword) {
                 loginActivity.secureStore.
                               remove("Authentication", 
@@ -712,14 +712,14 @@ public class LoginActivity extends AppCompatActivity {
 
           //Apply the password; in recovery mode the stored key is passed and then wiped
           if (!loginActivity.recoveryMode){
-            // Every mode, including plain sign-in, ends in updatePassword. Its result becomes the
+            // Every mode, including plain sign-in, ends in unlockStore. Its result becomes the
             // task's result.
-            success = loginActivity.passwordOperations.updatePassword(null);
+            success = loginActivity.passwordOperations.unlockStore(null);
           } else {
             // The stored recovery key is removed and the local copy zeroed after use, whatever
-            // updatePassword returned.
+            // unlockStore returned.
             byte[] passPhraseByte = loginActivity.secureStore.getBytes("Authentication", "PtStoreKey");
-            success = loginActivity.passwordOperations.updatePassword(passPhraseByte);
+            success = loginActivity.passwordOperations.unlockStore(passPhraseByte);
             loginActivity.secureStore.remove("Authentication", "PtStoreKey");
             Arrays.fill(passPhraseByte, (byte)0x0);
           }      

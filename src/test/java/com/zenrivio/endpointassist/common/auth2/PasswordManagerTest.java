@@ -30,7 +30,7 @@ public class PasswordManagerTest {
     public void changeDecryptsWithTheOldPasswordAndEncryptsWithTheNew() throws Exception {
         PasswordOperations passwords = passwords();
         passwords.setNewPassword("1234");
-        assertTrue(passwords.updatePassword(null));
+        assertTrue(passwords.unlockStore(null));
 
         passwords.setNewPassword("5678");
         passwords.setOldPassword("9999");
@@ -44,6 +44,6 @@ public class PasswordManagerTest {
         AppComponents.reset();
         passwords = passwords();
         passwords.setNewPassword("5678");
-        assertTrue(passwords.updatePassword(null));
+        assertTrue(passwords.unlockStore(null));
     }
 }

@@ -115,7 +115,7 @@ public class ControllerActivityTest {
             public void setNewPassword(String p) { real.setNewPassword(p); }
             public void setOldPassword(String p) { real.setOldPassword(p); }
             public boolean changePassword() throws ErrorCodeException { return real.changePassword(); }
-            public boolean updatePassword(byte[] key) {
+            public boolean unlockStore(byte[] key) {
                 throw new ErrorCodeRuntimeException(StringResources.error_db_insert_config, ErrorCode.Generic);
             }
         };
