@@ -10,7 +10,7 @@ public interface PasswordOperations {
 	/**
 	 * Sets the new password
 	 */
-	public void setNewPassword(final String p);
+	public void setNewPassword(final String password);
 	
 	/**
 	 * Re-encrypts the stored key with the new password
@@ -22,10 +22,10 @@ public interface PasswordOperations {
 	 * Unlocks the data store, storing a new encrypted key when needed
 	 * @throws ErrorCodeException 
 	 */
-	public boolean unlockStore(byte[] obfuscate) throws ErrorCodeException;
+	public boolean unlockStore(byte[] storeKey) throws ErrorCodeException;
 	
 	/**
 	 * Sets the old password
 	 */
-	public void setOldPassword(final String p);
+	public void setOldPassword(final String password);
 }

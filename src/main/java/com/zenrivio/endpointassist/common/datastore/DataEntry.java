@@ -12,7 +12,7 @@ public interface DataEntry {
 
 	public void setTitle(String title);
 
-	public void setEncryptedBlob(byte[] encryptionWorkingSet);
+	public void setEncryptedBlob(byte[] blob);
 
 	public boolean isValid() throws ErrorCodeException;
 

@@ -53,12 +53,12 @@ public interface DataStore {
 	public List listEntries();
 
 	/*
-	 * List the entries whose ID starts with 'id'. If 'id' is empty, all the
+	 * List the entries whose ID starts with 'prefix'. If 'prefix' is empty, all the
 	 * entries in the data store are returned. The entries are returned without
 	 * decrypting their data. Throws if the store is locked.
 	 */
 
-	public List findEntries(String id) throws ErrorCodeException;
+	public List findEntries(String prefix) throws ErrorCodeException;
 
 	/*
 	 * Replace the stored entry that has the same ID with 'entry', without
@@ -72,7 +72,7 @@ public interface DataStore {
 	 * previous one.
 	 */
 
-	public boolean setStoreKey(byte[] cryptedPassword);
+	public boolean setStoreKey(byte[] storeKey);
 
 	/*
 	 * Destroy the encrypted storage, or only the stored key while any handler

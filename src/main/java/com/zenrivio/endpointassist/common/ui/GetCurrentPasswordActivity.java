@@ -191,9 +191,9 @@ public class GetCurrentPasswordActivity extends BaseActivity {
                 // Default message, replaced by the error's own code unless that code is -99. If no
                 // ErrorCodeException is stored, only the progress view is hidden.
                 int errorMsg = StringResources.error_incorrect_password;
-                final Object errorListener = activity.session.getError();
-                if (errorListener instanceof ErrorCodeException) {
-                    final ErrorCodeException userError = (ErrorCodeException) errorListener;
+                final Object error = activity.session.getError();
+                if (error instanceof ErrorCodeException) {
+                    final ErrorCodeException userError = (ErrorCodeException) error;
                     final int userErrorCode = userError.getErrorCode();
                     if (userErrorCode != -99) {
                         errorMsg = userErrorCode;
