@@ -39,7 +39,7 @@ public interface ICommandHandler {
 	/**
 	 * Gets the details about this handler
 	 */
-	public HandlerInfo getHandlerInfo();;
+	public HandlerInfo getHandlerInfo();
 	
 	/**
 	 * This handler should clear all of its state
