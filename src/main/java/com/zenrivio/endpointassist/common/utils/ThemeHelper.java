@@ -1,6 +1,7 @@
 package com.zenrivio.endpointassist.common.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.util.Log;
 
 import com.zenrivio.endpointassist.common.MessageUtil;
@@ -57,8 +58,8 @@ public class ThemeHelper {
 	 * @return the dialog theme id
 	 */
 	public static int getDialogThemeId() {
-		// Only id 1 gives 3; dark and any other id give 2.
-		return currentThemeId == 1 ? 3 : 2;
+		// Only id 1 gives the light dialog theme; dark and any other id give the dark one.
+		return currentThemeId == 1 ? AlertDialog.THEME_HOLO_LIGHT : AlertDialog.THEME_HOLO_DARK;
 	}
 
 	/**
