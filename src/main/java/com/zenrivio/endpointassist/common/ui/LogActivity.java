@@ -80,10 +80,9 @@ public class LogActivity extends BaseActivity {
             Log.e(AppComponents.logTag, e.getMessage());
         }
         if (handlers != null) {
-            for (final ICommandHandler kv : (List<ICommandHandler>) handlers.getDisplayableHandlers()) {
-                final ICommandHandler value = kv;
+            for (final ICommandHandler handler : (List<ICommandHandler>) handlers.getDisplayableHandlers()) {
                 // Each displayable handler gets a new Messenger around the shared static handler.
-                value.notifyLogActivityStartup(this.getApplicationContext(), new Messenger(LogActivity.logHandler));
+                handler.notifyLogActivityStartup(this.getApplicationContext(), new Messenger(LogActivity.logHandler));
             }
         }
         final Button refreshLoggerButton = (Button) this.findViewById(ResourceIds.clearLogsButton);
