@@ -42,12 +42,12 @@ public class AboutActivity extends BaseActivity {
 		privacyText.setPaintFlags(copyrightText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		privacyText.setOnClickListener(new PrivacyClickListener(this));
 		
-		String decodeStatusStr = "Endpoint Assist v2.2.152";
+		String versionText = "Endpoint Assist v2.2.152";
 
         //Update the status message
-        if (!CodecUtils.isBlank(decodeStatusStr) && !decodeStatusStr.equals("UNKNOWN")) {
+        if (!CodecUtils.isBlank(versionText) && !versionText.equals("UNKNOWN")) {
           TextView statusView = (TextView) findViewById(ResourceIds.decode_status_message);
-          statusView.setText(decodeStatusStr);
+          statusView.setText(versionText);
         }
 
     }
