@@ -143,10 +143,10 @@ public final class PinValidator {
 	 * @param store interface for the target secure store
 	 * @param cryptoService to use for encryptions
 	 * @param authBytes key bytes used for the encryption
-	 * @param authenticationPin the name under which the checksum is stored
+	 * @param checksumName the name under which the checksum is stored
 	 * @throws ErrorCodeException
 	 */
-	public static void storeAuthentication(SecureStore store, CryptoService cryptoService, byte[] authBytes, String authenticationPin) throws ErrorCodeException {
+	public static void storeAuthentication(SecureStore store, CryptoService cryptoService, byte[] authBytes, String checksumName) throws ErrorCodeException {
 		// The template holds 24 random bytes followed by DEFAULT_SALT, so 24 + DEFAULT_SALT.length
 		// must not exceed KEY_LENGTH. Any bytes after the salt stay zero.
 		final byte[] template = new byte[ CryptoService.KEY_LENGTH ];
@@ -164,7 +164,7 @@ public final class PinValidator {
 		// and checks the salt at offset 24, so the 24-byte prefix length must match in both
 		// methods.
 		byte[] encryptedAuth = cryptoService.encrypt(authBytes, null, "AES/CFB/NoPadding", template);
-		store.putBytes("Authentication", authenticationPin , encryptedAuth);
+		store.putBytes("Authentication", checksumName , encryptedAuth);
 	}
 	
 	/**
@@ -213,12 +213,12 @@ public final class PinValidator {
 	 * @param secureStore interface for the target secure store
 	 * @param cryptoService to use for decrypting
 	 * @param authBytes key bytes used to decrypt the stored checksum
-	 * @param authenticationPin the name under which the checksum is stored
+	 * @param checksumName the name under which the checksum is stored
 	 * @return check passed or failed
 	 * @throws ErrorCodeException
 	 */
-	public static boolean verifyAuthentication(SecureStore secureStore, CryptoService cryptoService, byte[] authBytes, String authenticationPin) throws ErrorCodeException {
-		byte[] encryptedAuth = secureStore.getBytes("Authentication", authenticationPin);
+	public static boolean verifyAuthentication(SecureStore secureStore, CryptoService cryptoService, byte[] authBytes, String checksumName) throws ErrorCodeException {
+		byte[] encryptedAuth = secureStore.getBytes("Authentication", checksumName);
 
 		if (encryptedAuth == null) {
 			// Missing checksum at this point can only happen due to some programming error
