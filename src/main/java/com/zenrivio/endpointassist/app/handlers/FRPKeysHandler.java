@@ -356,7 +356,7 @@ public class FRPKeysHandler implements ICommandHandler {
 			if (entry != null && !entry.isDeleted() && entry.getStatus().equalsIgnoreCase("SUCCESS")) {
 				final String itemId = keyDataPrefix + entry.getKeyGuid();
 				Credential cred = new Credential(this.enrollmentStore, itemId, entry.toByteArray(), entry.getTimestamp()); 
-				keySaved = cred.isValid();
+				keySaved = cred.save();
 			}
 			
 			// If the key was not saved, log it.

@@ -143,7 +143,7 @@ public class DERegistrationActivity extends BaseActivity {
 			String ident = RegistrationHandler.identPrefix + details.getServerId() + "#" + details.getUserName();
 			String title = details.getSystemName() + "_" + details.getUserName();
 			Credential credential = new Credential(this.registrationStore, ident, decryptedData, title);
-			boolean status = credential.isValid();
+			boolean status = credential.save();
 
 			// Remove the other entries stored under the same id prefix
 			if (status) {

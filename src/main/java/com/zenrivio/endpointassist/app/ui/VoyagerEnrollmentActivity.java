@@ -138,7 +138,7 @@ public class VoyagerEnrollmentActivity extends BaseActivity implements Enrollmen
                 .setTimestamp(System.currentTimeMillis())
                 .build();
         return new Credential(entryStore, VoyagerEnrollmentHandler.identPrefix, data.toByteArray(),
-                enrollment.getSamAccountName()).isValid();
+                enrollment.getSamAccountName()).save();
     }
 
     /** Goes on to the password prompt when the stored server key is usable. */

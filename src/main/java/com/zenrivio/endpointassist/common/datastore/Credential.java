@@ -84,7 +84,7 @@ public class Credential implements DataEntry, Item {
 	}
 
 	@Override
-	public boolean isValid() throws ErrorCodeException {
+	public boolean save() throws ErrorCodeException {
 		NullChecks.requireNotNull(store);
 		return this.store.saveEntry(this);
 	}

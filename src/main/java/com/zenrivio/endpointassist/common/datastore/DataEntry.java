@@ -14,7 +14,7 @@ public interface DataEntry {
 
 	public void setEncryptedBlob(byte[] blob);
 
-	public boolean isValid() throws ErrorCodeException;
+	public boolean save() throws ErrorCodeException;
 
 	public String getId();
 

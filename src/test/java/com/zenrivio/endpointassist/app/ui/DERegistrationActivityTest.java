@@ -146,7 +146,7 @@ public class DERegistrationActivityTest {
     @Test
     public void registerBySystemCodeListsItInManageKeys() throws Exception {
         ControllerActivity controller = screens.signUp("1234");
-        new Credential(store(), RegistrationHandler.identPrefix + SERVER + "#bob", "old".getBytes(), "old").isValid();
+        new Credential(store(), RegistrationHandler.identPrefix + SERVER + "#bob", "old".getBytes(), "old").save();
 
         AlertDialog refused = register(controller, registrationCode(0, true));
         assertEquals(controller.getString(R.string.error_invalid_image_data), screens.message(refused));
@@ -168,7 +168,7 @@ public class DERegistrationActivityTest {
     public void registrationKeepsAnotherServerWhoseIdStartsWithThisOne() throws Exception {
         ControllerActivity controller = screens.signUp("1234");
         String other = RegistrationHandler.identPrefix + SERVER + "9#alice";
-        new Credential(store(), other, "other".getBytes(), "other").isValid();
+        new Credential(store(), other, "other".getBytes(), "other").save();
         screens.press(register(controller, registrationCode(0, false)));
         assertTrue(store().listEntries().containsAll(Arrays.asList(ENTRY, other)));
     }

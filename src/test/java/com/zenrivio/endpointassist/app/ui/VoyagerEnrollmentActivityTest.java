@@ -174,7 +174,7 @@ public class VoyagerEnrollmentActivityTest extends KeyServerScreens {
     @Test
     public void recoverAfterALockoutKeepsTheEntries() throws Exception {
         enrolled();
-        new Credential(store, "note", "kept".getBytes(), "note").isValid();
+        new Credential(store, "note", "kept".getBytes(), "note").save();
         LoginActivity login = screens.launch();
         for (String wrong : new String[] {"1111", "2222", "3333"}) {
             screens.submit(login, wrong, null);

@@ -75,7 +75,7 @@ public class ControllerActivityTest {
     public void changePassword() throws Exception {
         ControllerActivity controller = screens.signUp("1234");
         DataStore store = AppComponents.getInstance(controller).getDataStore();
-        new Credential(store, "note", "kept".getBytes(), "note").isValid();
+        new Credential(store, "note", "kept".getBytes(), "note").save();
 
         assertTrue(shadowOf(controller).clickMenuItem(R.id.action_change_pwd));
         IntentForResult check = screens.forResult(controller);
@@ -221,7 +221,7 @@ public class ControllerActivityTest {
 
         // An entry stored later shows on the next refresh.
         new Credential(AppComponents.getInstance(keys).getDataStore(),
-                RegistrationHandler.identPrefix + "1700000000#bob", "k".getBytes(), "bob").isValid();
+                RegistrationHandler.identPrefix + "1700000000#bob", "k".getBytes(), "bob").save();
         keys.refreshList();
         assertEquals(View.VISIBLE, keys.findViewById(R.id.list_view).getVisibility());
         assertEquals(View.GONE, keys.findViewById(R.id.empty_text).getVisibility());
