@@ -58,16 +58,16 @@ public class Credential implements DataEntry, Item {
 	/**
 	 * Instantiates a new entry for Credential.
 	 * @param id the name
-	 * @param name the label
+	 * @param label the label
 	 * @param created the created at
 	 * @param modified the modified at
 	 * @param encdata the encrypted data associated with the entry.
 	 */
-	public Credential(String id, String name, Date created, Date modified, byte[] encdata) {
+	public Credential(String id, String label, Date created, Date modified, byte[] encdata) {
 		this.name = id;
 		this.modifiedDate = modified;
 		this.createdDate = created;
-		this.label = name;
+		this.label = label;
 		this.value = encdata;
 	}
 
