@@ -128,7 +128,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     @SuppressWarnings("deprecation")
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private void showProgress(final boolean show) {
         // On API 13 and up both views stay VISIBLE while they cross-fade. The listeners receive
         // show so they can settle the final state. Older versions switch visibility at once.
