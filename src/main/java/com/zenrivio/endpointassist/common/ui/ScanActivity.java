@@ -28,7 +28,7 @@ import com.zenrivio.endpointassist.common.utils.NullChecks;
 
 public class ScanActivity extends CaptureActivity {
 	boolean loggedIn;
-	SecurityContextApi context;
+	SecurityContextApi securityContext;
 	DecodeTask decodeTask;
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
@@ -131,8 +131,8 @@ public class ScanActivity extends CaptureActivity {
 		}
 		
 		try {
-			context = AppComponents.getInstance(this).getSecurityContext();
-			if (NullChecks.isNull(context)) {
+			securityContext = AppComponents.getInstance(this).getSecurityContext();
+			if (NullChecks.isNull(securityContext)) {
 				goToLogin();
 			}
 		} catch (ErrorCodeException e) {
@@ -183,12 +183,12 @@ public class ScanActivity extends CaptureActivity {
 				String rawcode = result.getText();
 
 				byte[] encodedSequence = rawcode.getBytes();
-				HandlerRegistry registry = new HandlerRegistry(scanActivity.context);
+				HandlerRegistry registry = new HandlerRegistry(scanActivity.securityContext);
 				ICommandHandler handler = registry.findHandler(encodedSequence);
 				decodeResult = handler.handle(encodedSequence);
 				Log.d(AppComponents.logTag, "***BEGUN --Invoked handler");
 			} catch (ErrorCodeException e) {
-				scanActivity.context.setError(e);
+				scanActivity.securityContext.setError(e);
 			}
 			return decodeResult;
 		}
@@ -202,7 +202,7 @@ public class ScanActivity extends CaptureActivity {
 			scanActivity.decodeTask = null;
 
 			if (!result) {
-				String msg = scanActivity.context.getErrorMessage();
+				String msg = scanActivity.securityContext.getErrorMessage();
 				if (!CodecUtils.isBlank(msg)) {
 					DialogHelper.showBlockingDialog(msg, scanActivity, scanActivity.loggedIn);
 				}

@@ -45,7 +45,7 @@ public class ViewKeysActivity extends BaseActivity {
 	List handlers;
 	ICommandHandler selectedHandler;
 	
-	private SecurityContextApi context;
+	private SecurityContextApi securityContext;
 	private SecureStore settings;
 	private List keyItems;
 	private ArrayAdapter adapter;
@@ -198,14 +198,14 @@ public class ViewKeysActivity extends BaseActivity {
 
 		try {
 			AppComponents components = AppComponents.getInstance(this);
-			context = components.getSecurityContext();
+			securityContext = components.getSecurityContext();
 			settings = components.getSecureStore();
-			if (NullChecks.anyNull(context, settings)) {
+			if (NullChecks.anyNull(securityContext, settings)) {
 				redirectToLogin();
 				return;
 			}
 			
-			this.handlers = new HandlerRegistry(context).getDisplayableHandlers();
+			this.handlers = new HandlerRegistry(securityContext).getDisplayableHandlers();
 
 			// Set up list view and register it for context menu.
 			keyItems = new ArrayList(0);
