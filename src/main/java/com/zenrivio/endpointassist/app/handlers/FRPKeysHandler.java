@@ -744,7 +744,7 @@ public class FRPKeysHandler implements ICommandHandler {
 			
 			// This uses the passed Activity, which shadows the context field, and request code
 			// 100.
-			context.startActivityForResult(intent, 100);
+			context.startActivityForResult(intent, AppComponents.firstCode);
 		} catch (Exception e) {
 			throw new ErrorCodeException(e, ErrorCode.Generic);
 		}

@@ -121,7 +121,7 @@ public class RegistrationHandler implements ICommandHandler, Serializable {
 			intent.putExtra(AppComponents.loginStatusTag, true);
 
 			// Request code 100 identifies this result in the caller's onActivityResult.
-			activity.startActivityForResult(intent, 100);
+			activity.startActivityForResult(intent, AppComponents.firstCode);
 		}
 		catch(Exception e){
 			throw new ErrorCodeException(e, ErrorCode.Generic);

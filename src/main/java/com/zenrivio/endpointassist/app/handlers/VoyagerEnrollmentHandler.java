@@ -127,7 +127,7 @@ public class VoyagerEnrollmentHandler implements ICommandHandler, Serializable {
 			intent.putExtra("COMMAND", "DISPLAY");
 			intent.putExtra(AppComponents.loginStatusTag, true);
 
-			activity.startActivityForResult(intent, 100);
+			activity.startActivityForResult(intent, AppComponents.firstCode);
 		}
 		catch(Exception e){
 			throw new ErrorCodeException(e, ErrorCode.Generic);
