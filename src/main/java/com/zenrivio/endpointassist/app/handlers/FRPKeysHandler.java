@@ -438,7 +438,7 @@ public class FRPKeysHandler implements ICommandHandler {
 			
 			if (!CodecUtils.isBlank(dataResult)) {
 				// Decode the data.
-				final byte[] data = CodecUtils.encodeString(dataResult);
+				final byte[] data = CodecUtils.decodeBase64(dataResult);
 				ConduitResponse response = ConduitResponse.parseFrom(data);
 	
 				// Assess if the user is unenrolled, if so, kick them to re-enroll the application.
@@ -521,7 +521,7 @@ public class FRPKeysHandler implements ICommandHandler {
 			dataResult = preferences.getString("FrpConduit_Section", "ResponseSyncData");
 			if (!CodecUtils.isBlank(dataResult)) {
 				// Decode the data.
-				final byte[] data = CodecUtils.encodeString(dataResult);
+				final byte[] data = CodecUtils.decodeBase64(dataResult);
 				ConduitResponse response = ConduitResponse.parseFrom(data);
 				
 				if (response.getResultCode() == ResultCode.SUCCESS && response.getVersion() == 1 &&
@@ -644,7 +644,7 @@ public class FRPKeysHandler implements ICommandHandler {
 			dataResult = preferences.getString("FrpConduit_Section", "ResponseRecoverData");
 			if (!CodecUtils.isBlank(dataResult)) {
 				// Decode the data.
-				final byte[] data = CodecUtils.encodeString(dataResult);
+				final byte[] data = CodecUtils.decodeBase64(dataResult);
 				ConduitResponse response = ConduitResponse.parseFrom(data);
 				
 				// Only a version 1 UN_ENROLLED RECOVER response is consumed. Any other recover

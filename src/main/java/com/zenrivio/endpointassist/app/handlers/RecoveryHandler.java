@@ -104,7 +104,7 @@ public class RecoveryHandler implements ICommandHandler {
 		try {
 			// Create a new intent for the recovery activity.
 			Intent intent = new Intent(this.context.getContext(), DERecoveryActivity.class);
-			intent.putExtra("MESSAGE", CodecUtils.decodeString(payload));
+			intent.putExtra("MESSAGE", CodecUtils.encodeBase64(payload));
 			
 			if (!(context.getContext() instanceof Activity)) {
 				throw new ErrorCodeException(ErrorCode.Generic);

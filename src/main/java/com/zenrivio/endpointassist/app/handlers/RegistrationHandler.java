@@ -87,7 +87,7 @@ public class RegistrationHandler implements ICommandHandler, Serializable {
 		// ErrorCodeException with ErrorCode.Generic.
 		try{
 			Intent intent = new Intent(context.getContext(), DERegistrationActivity.class);   
-			intent.putExtra("MESSAGE", CodecUtils.decodeString(msg));
+			intent.putExtra("MESSAGE", CodecUtils.encodeBase64(msg));
 
 			// the activity can only be started from an Activity context
 			if(!(context.getContext() instanceof Activity))

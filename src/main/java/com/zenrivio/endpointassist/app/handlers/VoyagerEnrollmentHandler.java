@@ -97,7 +97,7 @@ public class VoyagerEnrollmentHandler implements ICommandHandler, Serializable {
 		// ErrorCodeException with ErrorCode.Generic.
 		try{
 			Intent intent = new Intent(context.getContext(), VoyagerEnrollmentActivity.class);   
-			intent.putExtra("MESSAGE", CodecUtils.decodeString(msg));
+			intent.putExtra("MESSAGE", CodecUtils.encodeBase64(msg));
 
 			// the activity can only be started from an Activity context
 			if(!(context.getContext() instanceof Activity))
@@ -384,7 +384,7 @@ public class VoyagerEnrollmentHandler implements ICommandHandler, Serializable {
 
 			if (!CodecUtils.isBlank(sourceResult)) {
 				ConduitResponse conduitResponse = ConduitResponse.parseFrom(CodecUtils
-						.encodeString(sourceResult));
+						.decodeBase64(sourceResult));
 
 				// Only a version 1 RECOVER response with RECOVERED rewrites the entry. A matching
 				// UN_ENROLLED response resets enrollment, and other results are ignored.

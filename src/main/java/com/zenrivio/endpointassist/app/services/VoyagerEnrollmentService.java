@@ -190,7 +190,7 @@ public class VoyagerEnrollmentService extends AbstractConduitService implements 
 		              .build();
 			// The serialized packet is turned into a string because ClientConfig takes the payload
 			// as a string.
-			String conduitPacketString = CodecUtils.decodeString(conduitPacket.toByteArray());
+			String conduitPacketString = CodecUtils.encodeBase64(conduitPacket.toByteArray());
 			// The packet carries key material, so only its size is logged
 			Log.d("Encoded outer packet string (base64)", "length: " + conduitPacketString.length());
 			

@@ -55,7 +55,7 @@ public class VoyagerEventService extends IntentService implements ResponseCallba
 			// and version 1. In every other case they stay and are sent again on a later run.
 			if (responseCode == ConduitResponseCode.SECURE_CONNECT_SUCCESS.getCode() &&
 					!CodecUtils.isBlank(response)) {
-				ConduitResponse conduitResponse = ConduitResponse.parseFrom(CodecUtils.encodeString(response));
+				ConduitResponse conduitResponse = ConduitResponse.parseFrom(CodecUtils.decodeBase64(response));
 				if (conduitResponse.getResultCode() == ResultCode.SUCCESS && conduitResponse.getVersion() == 1) {
 					// The payload lists the IDs of accepted events, and only those records are
 					// removed from the store set up in onHandleIntent.
@@ -140,7 +140,7 @@ public class VoyagerEventService extends IntentService implements ResponseCallba
 							.setMinorVersion(1)
 							.setPayload(g.a(entryBatch.toByteArray()))
 							.build();
-					String conduitPacketString = CodecUtils.decodeString(conduitPacket.toByteArray());
+					String conduitPacketString = CodecUtils.encodeBase64(conduitPacket.toByteArray());
 					Log.d("Encoded outer packet string (base64)", conduitPacketString);
 
 					ClientConfig clientConfig = new ClientConfig(epoServer, productId, conduitPacketString, serverList);

@@ -150,7 +150,7 @@ public class VoyagerReAuthenticationService extends AbstractConduitService imple
 		              .build();
 			// The serialized packet is turned into a string because ClientConfig takes the payload
 			// as a string.
-			String conduitPacketString = CodecUtils.decodeString(conduitPacket.toByteArray());
+			String conduitPacketString = CodecUtils.encodeBase64(conduitPacket.toByteArray());
 			Log.d("Encoded outer packet string (base64)", conduitPacketString);
         
 			// Send an async request to the MCCNotification library that will send the container to the conduit server

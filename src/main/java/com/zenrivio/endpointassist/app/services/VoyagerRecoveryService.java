@@ -124,7 +124,7 @@ public class VoyagerRecoveryService extends AbstractConduitService implements Re
             ConduitPacket outerpacket = ConduitPacket.newBuilder().setRequestName("RECOVER").setMajorVersion(1).setMinorVersion(1)
                     .setPayload(com.google.a.g.a(request.toByteArray())).build();
 
-            String encodedpacket = CodecUtils.decodeString(outerpacket.toByteArray());
+            String encodedpacket = CodecUtils.encodeBase64(outerpacket.toByteArray());
 
             Log.d("Encoded outer packet string (base64)", encodedpacket);
 
@@ -161,7 +161,7 @@ public class VoyagerRecoveryService extends AbstractConduitService implements Re
             super.processResponse(settings, "FrpConduit_Section", "ResponseRecoverData", packet, statusCode,
                     serverList, resultReceiver);
 
-            ConduitResponse response = ConduitResponse.parseFrom(CodecUtils.encodeString(packet));
+            ConduitResponse response = ConduitResponse.parseFrom(CodecUtils.decodeBase64(packet));
 
             // Replies with any other version or command change no stored keys.
             if (response.getVersion() == 1 && response.getMessageType().equals("RECOVER")) {

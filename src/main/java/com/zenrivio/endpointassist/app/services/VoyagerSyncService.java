@@ -81,7 +81,7 @@ public class VoyagerSyncService extends AbstractConduitService implements Respon
             ConduitPacket outerpacket = ConduitPacket.newBuilder().setRequestName("SYNC").setMajorVersion(1).setMinorVersion(1)
                     .setPayload(com.google.a.g.a(request.toByteArray())).build();
 
-            String encodedpacket = CodecUtils.decodeString(outerpacket.toByteArray());
+            String encodedpacket = CodecUtils.encodeBase64(outerpacket.toByteArray());
 
             Log.d("Encoded outer packet string (base64)", encodedpacket);
 

@@ -190,7 +190,7 @@ public class DERecoveryActivity extends BaseActivity {
 
         // we need to have the message to be able to read the image
         if (NullChecks.isNotNull(bundle)) {
-            imageData = CodecUtils.encodeString(bundle.getString("MESSAGE"));
+            imageData = CodecUtils.decodeBase64(bundle.getString("MESSAGE"));
             try {
                 this.dataStore = AppComponents.getInstance(this).getDataStore();
             } catch (ErrorCodeException e) {

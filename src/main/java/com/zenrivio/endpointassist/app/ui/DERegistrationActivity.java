@@ -217,7 +217,7 @@ public class DERegistrationActivity extends BaseActivity {
 			Log.d(AppComponents.logTag, "Started processing : " + command);
 			if ((!(CodecUtils.isBlank(command)) && command.equalsIgnoreCase("SCAN"))) {
 				setContentView(R.layout.activity_progress_display);
-				encryptedData = CodecUtils.encodeString(bundle.getString("MESSAGE"));
+				encryptedData = CodecUtils.decodeBase64(bundle.getString("MESSAGE"));
 				if (encryptedData != null) {
 					synchronized (DERegistrationActivity.class) {
 						if (scanTask == null) {

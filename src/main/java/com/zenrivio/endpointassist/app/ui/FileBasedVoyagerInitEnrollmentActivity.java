@@ -89,10 +89,10 @@ public class FileBasedVoyagerInitEnrollmentActivity extends Activity
                                 FILE_ENROLLMENT_KEY, Integer.valueOf(ENROLLMENT_FLAG_VALUE));
                         activity.authStore
                             .putString("Authentication",
-                                FILE_ENROLLMENT_BYTES_KEY, CodecUtils.decodeString(fileBytes));
+                                FILE_ENROLLMENT_BYTES_KEY, CodecUtils.encodeBase64(fileBytes));
 
                         Intent intent = new Intent(activity, VoyagerEnrollmentActivity.class);
-                        intent.putExtra("MESSAGE", CodecUtils.decodeString(fileBytes));
+                        intent.putExtra("MESSAGE", CodecUtils.encodeBase64(fileBytes));
                         intent.putExtra("COMMAND", "SCAN");
                         intent.putExtra(AppComponents.loginStatusTag, true);
                         Log.d(AppComponents.logTag, "Kicking off the voyager enrollment activity");

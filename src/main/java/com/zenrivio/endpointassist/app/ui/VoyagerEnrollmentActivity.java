@@ -92,7 +92,7 @@ public class VoyagerEnrollmentActivity extends BaseActivity implements Enrollmen
         Log.d(AppComponents.logTag, "Started processing : " + command);
         if ("SCAN".equalsIgnoreCase(command)) {
             setContentView(R.layout.activity_progress_display);
-            encodedRegistrationData = CodecUtils.encodeString(bundle.getString("MESSAGE"));
+            encodedRegistrationData = CodecUtils.decodeBase64(bundle.getString("MESSAGE"));
             synchronized (VoyagerEnrollmentActivity.class) {
                 handleTask = new HandleTask();
                 handleTask.execute((Void) null);
@@ -227,7 +227,7 @@ public class VoyagerEnrollmentActivity extends BaseActivity implements Enrollmen
                 : "Recover".equalsIgnoreCase(command) ? "ResponseRecoverData" : "ResponseReAuthData");
         ConduitResponseCode code;
         try {
-            code = ConduitResponseCode.fromStatus(ConduitResponse.parseFrom(CodecUtils.encodeString(reply)).getResultCode());
+            code = ConduitResponseCode.fromStatus(ConduitResponse.parseFrom(CodecUtils.decodeBase64(reply)).getResultCode());
         } catch (Exception e) {
             Log.e(AppComponents.logTag, "Unable to read the server's answer", e);
             code = ConduitResponseCode.INCORRECT_RESPONSE;

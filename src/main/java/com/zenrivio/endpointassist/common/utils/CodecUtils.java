@@ -18,14 +18,14 @@ import org.apache.commons.codec.binary.Base64;
 public final class CodecUtils {
 	
 	/**
-	 * Encode UTF-8 string to byte array
-	 * @param data String to be encoded
+	 * Decodes Base64 text to bytes
+	 * @param data Base64 text to be decoded
 	 * @return byte array
 	 */
-	public static byte[] encodeString(String data) {
+	public static byte[] decodeBase64(String data) {
 		byte[] byteStream = null;
 		
-		// Null input fails here, before any encoding.
+		// Null input fails here, before any decoding.
 		NullChecks.requireNotNull(data);
 		try {
 			byteStream = Base64.decodeBase64(data.getBytes("UTF-8"));
@@ -36,19 +36,19 @@ public final class CodecUtils {
 	}
 	
 	/**
-	 * Decodes the byte to a UTF-8 String
+	 * Encodes the bytes as Base64 text
 	 * @param data byte array
-	 * @return decoded string
+	 * @return Base64 text
 	 */
-	public static String decodeString(byte[] data) {
+	public static String encodeBase64(byte[] data) {
 		NullChecks.requireNotNull(data);
-		String decodedString = null;
+		String encodedString = null;
 		try {
-			decodedString = new String(Base64.encodeBase64(data), "UTF-8");
+			encodedString = new String(Base64.encodeBase64(data), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new ErrorCodeRuntimeException(StringResources.error_encoding, ErrorCode.Generic);
 		}
-		return decodedString;
+		return encodedString;
 	}
 
 	/**

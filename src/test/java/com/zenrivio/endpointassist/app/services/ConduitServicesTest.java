@@ -262,7 +262,7 @@ public class ConduitServicesTest {
     }
 
     private ConduitResponse cached(String name) throws Exception {
-        return ConduitResponse.parseFrom(CodecUtils.encodeString(settings.getString(SECTION, name)));
+        return ConduitResponse.parseFrom(CodecUtils.decodeBase64(settings.getString(SECTION, name)));
     }
 
     private static byte[] random(int length) {
