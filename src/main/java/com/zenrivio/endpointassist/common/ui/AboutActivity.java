@@ -32,13 +32,13 @@ public class AboutActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceLayouts.activity_about);
-        TextView licenseText = (TextView) findViewById(ResourceIds.license_text);
+        TextView licenseText = findViewById(ResourceIds.license_text);
         licenseText.setPaintFlags(licenseText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         licenseText.setOnClickListener(new AboutLaunchClickListener(this));
-        TextView copyrightText = (TextView)findViewById(ResourceIds.copyright_text);
+        TextView copyrightText = findViewById(ResourceIds.copyright_text);
         copyrightText.setPaintFlags(copyrightText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         copyrightText.setOnClickListener(new EulaClickListener(this));
-       TextView privacyText = (TextView)findViewById(ResourceIds.privacy_text);
+       TextView privacyText = findViewById(ResourceIds.privacy_text);
 		privacyText.setPaintFlags(copyrightText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		privacyText.setOnClickListener(new PrivacyClickListener(this));
 		
@@ -46,7 +46,7 @@ public class AboutActivity extends BaseActivity {
 
         //Update the status message
         if (!CodecUtils.isBlank(versionText) && !versionText.equals("UNKNOWN")) {
-          TextView statusView = (TextView) findViewById(ResourceIds.decode_status_message);
+          TextView statusView = findViewById(ResourceIds.decode_status_message);
           statusView.setText(versionText);
         }
 

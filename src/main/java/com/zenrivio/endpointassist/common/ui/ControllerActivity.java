@@ -148,7 +148,7 @@ public class ControllerActivity extends BaseActivity {
             Log.e(AppComponents.logTag, "Unable to obtain required context objects", e);
             DialogHelper.showToastAndFinish(StringResources.error_generic, this, false);
         }
-        final Button refreshButton = (Button) this.findViewById(ResourceIds.scanButton);
+        final Button refreshButton = this.findViewById(ResourceIds.scanButton);
         refreshButton.setOnClickListener(new ControllerRefreshClickListener(this));
         configureActionBar();
     }

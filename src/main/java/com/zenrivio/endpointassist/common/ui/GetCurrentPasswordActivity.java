@@ -126,7 +126,7 @@ public class GetCurrentPasswordActivity extends BaseActivity {
             DialogHelper.showToastAndFinish(StringResources.error_generic, this, true);
         }
         // Set up the login form.
-        passwordField = (EditText) findViewById(ResourceIds.currPassword);
+        passwordField = findViewById(ResourceIds.currPassword);
         // The three digit-only PIN formats get a numeric password keyboard; every other format
         // gets a text password field.
         if (currFormat == PinFormat.FOUR_DIGIT ||
@@ -140,7 +140,7 @@ public class GetCurrentPasswordActivity extends BaseActivity {
         }
 
         passwordField.requestFocus();
-        Button mailSignInButton = (Button) findViewById(ResourceIds.okCurrPassword);
+        Button mailSignInButton = findViewById(ResourceIds.okCurrPassword);
         mailSignInButton.setOnClickListener(new PasswordSubmitClickListener(this));
 
         loginForm = findViewById(ResourceIds.login_form);

@@ -69,7 +69,7 @@ public class LogActivity extends BaseActivity {
                 logAdapter.add("Started Logger...");
             }
         }
-        final ListView logListView = (ListView) this.findViewById(ResourceIds.in);
+        final ListView logListView = this.findViewById(ResourceIds.in);
         logListView.setAdapter(LogActivity.logAdapter);
         HandlerRegistry handlers = null;
         try {
@@ -85,7 +85,7 @@ public class LogActivity extends BaseActivity {
                 handler.notifyLogActivityStartup(this.getApplicationContext(), new Messenger(LogActivity.logHandler));
             }
         }
-        final Button refreshLoggerButton = (Button) this.findViewById(ResourceIds.clearLogsButton);
+        final Button refreshLoggerButton = this.findViewById(ResourceIds.clearLogsButton);
         refreshLoggerButton.setOnClickListener(new LogClearClickListener(this));
     }
 

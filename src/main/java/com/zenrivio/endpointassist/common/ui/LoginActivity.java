@@ -180,7 +180,7 @@ public class LoginActivity extends AppCompatActivity {
             // Do nothing
         }
         // The message view can be found only after show(). It is centred both ways.
-        TextView text = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView text = alertDialog.findViewById(android.R.id.message);
         text.setGravity(Gravity.CENTER_HORIZONTAL
                 | Gravity.CENTER_VERTICAL);
     }
@@ -365,7 +365,7 @@ public class LoginActivity extends AppCompatActivity {
 
         // Only passwordField is bound here. The other views are looked up in onResume, which is
         // why onPause and onBackPressed null-check them.
-        passwordField = (EditText) findViewById(ResourceIds.password);
+        passwordField = findViewById(ResourceIds.password);
         passwordField.setOnEditorActionListener(new LoginKeyEditorActionListener(this));
     }
 
@@ -542,7 +542,7 @@ public class LoginActivity extends AppCompatActivity {
         passwordField.setError(null);
 
         //Now wire up the confirm form
-        confirmPasswordField = (EditText) findViewById(ResourceIds.confPwd);
+        confirmPasswordField = findViewById(ResourceIds.confPwd);
 
         //Try and see if any clear command has been previously registered as a handler
         HandlerRegistry registry = null;
@@ -566,10 +566,10 @@ public class LoginActivity extends AppCompatActivity {
             }
         }
 
-        Button recNow = (Button) findViewById(ResourceIds.recoverBtn);
+        Button recNow = findViewById(ResourceIds.recoverBtn);
 
         //Handle the recovery message
-        Button logInBtn = (Button) findViewById(ResourceIds.sign_in_button);
+        Button logInBtn = findViewById(ResourceIds.sign_in_button);
         String critical = secureStore.getString(
                 "Authentication",
                 "Critical"
@@ -634,7 +634,7 @@ public class LoginActivity extends AppCompatActivity {
         //Initialize the loginForm and loginStatus views.
         loginForm = findViewById(ResourceIds.login_form);
         loginStatus = findViewById(ResourceIds.login_status);
-        loginStatusMessage = (TextView) findViewById(ResourceIds.login_status_message);
+        loginStatusMessage = findViewById(ResourceIds.login_status_message);
         }
     }
 

@@ -73,8 +73,8 @@ public class ViewKeysActivity extends BaseActivity {
 	}
 
 	private void showEmptyState() {
-		ListView lView = (ListView) findViewById(ResourceIds.list_view);
-		TextView emptyTv = (TextView) findViewById(ResourceIds.empty_text);
+		ListView lView = findViewById(ResourceIds.list_view);
+		TextView emptyTv = findViewById(ResourceIds.empty_text);
 
 		lView.setVisibility(View.GONE);
 		emptyTv.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class ViewKeysActivity extends BaseActivity {
 				.getMenuInfo();
 
 		if (item.getItemId() == ResourceIds.delete_system) {
-			ListView lView = (ListView) findViewById(ResourceIds.list_view);
+			ListView lView = findViewById(ResourceIds.list_view);
 			Item selectedItem = (Item) lView.getItemAtPosition(info.position);
 			
 			
@@ -211,7 +211,7 @@ public class ViewKeysActivity extends BaseActivity {
 			keyItems = new ArrayList(0);
 			adapter = new EntryListAdapter(this, ResourceLayouts.keylist_adapter_row_layout, keyItems, ResourceLayouts.keylist_adapter_row_header_layout);
 			
-			ListView listView = (ListView) findViewById(ResourceIds.list_view);
+			ListView listView = findViewById(ResourceIds.list_view);
 			if (NullChecks.isNotNull(listView)) {
 				registerForContextMenu(listView);
 				listView.setAdapter(adapter);
@@ -233,7 +233,7 @@ public class ViewKeysActivity extends BaseActivity {
 		super.onCreateContextMenu(menu, v, menuInfo);
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		ListView lView = (ListView) findViewById(ResourceIds.list_view);
+		ListView lView = findViewById(ResourceIds.list_view);
 		Item selectedItem = (Item) lView.getItemAtPosition(info.position);
 
 		if (selectedItem.getType() == ItemType.LIST_ITEM.ordinal()

@@ -82,7 +82,7 @@ public class DialogHelper {
 		} catch (Exception e) {
 			// Avoids app crashes.
 		}
-		TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
+		TextView messageText = dialog.findViewById(android.R.id.message);
 		// The message view is missing when the dialog could not be shown
 		if (messageText != null) {
 			messageText.setGravity(Gravity.FILL);

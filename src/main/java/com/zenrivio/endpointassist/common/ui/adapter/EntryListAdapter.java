@@ -57,8 +57,8 @@ public class EntryListAdapter extends ArrayAdapter {
                 rowView = inflater.inflate(layoutResId, null);
                 // configure view holder
                 EntryViewHolder viewHolder = new EntryViewHolder();
-                viewHolder.aliasLine = (TextView) rowView.findViewById(ResourceIds.aliasLine);
-                viewHolder.modTime = (TextView) rowView.findViewById(ResourceIds.modTime);
+                viewHolder.aliasLine = rowView.findViewById(ResourceIds.aliasLine);
+                viewHolder.modTime = rowView.findViewById(ResourceIds.modTime);
 
                 rowView.setTag(viewHolder);
             }
@@ -81,7 +81,7 @@ public class EntryListAdapter extends ArrayAdapter {
                 rowView = inflater.inflate(headerLayoutResId, null);
                 // configure view holder
                 HeaderViewHolder viewHolder = new HeaderViewHolder();
-                viewHolder.headerTitle = (TextView) rowView.findViewById(ResourceIds.header_title);
+                viewHolder.headerTitle = rowView.findViewById(ResourceIds.header_title);
                 rowView.setTag(viewHolder);
             }
             // fill data
