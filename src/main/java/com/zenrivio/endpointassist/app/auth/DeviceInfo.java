@@ -47,22 +47,22 @@ public final class DeviceInfo extends eo implements
     // Presence bits, one per field in field-number order.
     int bitField0;
     /**
-     * name through locale each hold either a String or a g. The get*Bytes methods swap one form
+     * deviceId to samAccountName each hold a String or a g. The get*Bytes methods swap one form
      * for the other, so these fields must stay typed Object.
      */
-    Object name;
-    Object model;
+    Object deviceId;
+    Object appVersion;
     Object osVersion;
-    Object imei;
-    Object serial;
+    Object platformVersion;
     Object manufacturer;
-    Object brand;
-    Object product;
-    Object locale;
-    int apiLevel;
-    g timestamp;
-    CryptoBlockFactory location;
-    CryptoBlockFactory backupLocation;
+    Object model;
+    Object userUid;
+    Object netbiosServer;
+    Object samAccountName;
+    int adServerId;
+    g encryptedCommunicationKey;
+    CryptoBlockFactory credentialBlock;
+    CryptoBlockFactory databaseKeyBlock;
     Platform platform;
     DeviceType deviceType;
     /**
@@ -105,12 +105,12 @@ public final class DeviceInfo extends eo implements
                     }
                     case 10: {
                         bitField0 |= 0x00000001;
-                        name = input.l();
+                        deviceId = input.l();
                         break;
                     }
                     case 18: {
                         bitField0 |= 0x00000002;
-                        model = input.l();
+                        appVersion = input.l();
                         break;
                     }
                     case 26: {
@@ -120,73 +120,73 @@ public final class DeviceInfo extends eo implements
                     }
                     case 34: {
                         bitField0 |= 0x00000008;
-                        imei = input.l();
+                        platformVersion = input.l();
                         break;
                     }
                     case 42: {
                         bitField0 |= 0x00000010;
-                        serial = input.l();
+                        manufacturer = input.l();
                         break;
                     }
                     case 50: {
                         bitField0 |= 0x00000020;
-                        manufacturer = input.l();
+                        model = input.l();
                         break;
                     }
                     case 58: {
                         bitField0 |= 0x00000040;
-                        brand = input.l();
+                        userUid = input.l();
                         break;
                     }
                     case 66: {
                         bitField0 |= 0x00000080;
-                        product = input.l();
+                        netbiosServer = input.l();
                         break;
                     }
                     case 74: {
                         bitField0 |= 0x00000100;
-                        locale = input.l();
+                        samAccountName = input.l();
                         break;
                     }
                     case 80: {
                         bitField0 |= 0x00000200;
-                        apiLevel = input.g();
+                        adServerId = input.g();
                         break;
                     }
                     case 90: {
                         bitField0 |= 0x00000400;
-                        timestamp = input.l();
+                        encryptedCommunicationKey = input.l();
                         break;
                     }
                     case 98: {
-                        // A repeated occurrence does not just replace location. When the bit is
+                        // A later occurrence does not just replace credentialBlock. If the bit is
                         // already set, the earlier value's builder is given the new one and its
                         // result is kept. The bit is set only afterwards, so this check sees
                         // earlier occurrences only.
                         CryptoBlockFactoryBuilder subBuilder = null;
                         if (((bitField0 & 0x00000800) == 0x00000800)) {
-                            subBuilder = location.toBuilder();
+                            subBuilder = credentialBlock.toBuilder();
                         }
-                        location = (CryptoBlockFactory) input.a(CryptoBlockFactory.parser,
+                        credentialBlock = (CryptoBlockFactory) input.a(CryptoBlockFactory.parser,
                                 extensionRegistry);
                         if (subBuilder != null) {
-                            subBuilder.mergeFrom(location);
-                            location = subBuilder.f();
+                            subBuilder.mergeFrom(credentialBlock);
+                            credentialBlock = subBuilder.f();
                         }
                         bitField0 |= 0x00000800;
                         break;
                     }
                     case 106: {
-                        // Same combining rule as location.
+                        // Same combining rule as credentialBlock.
                         CryptoBlockFactoryBuilder subBuilder = null;
                         if (((bitField0 & 0x00001000) == 0x00001000)) {
-                            subBuilder = backupLocation.toBuilder();
+                            subBuilder = databaseKeyBlock.toBuilder();
                         }
-                        backupLocation = (CryptoBlockFactory) input.a(CryptoBlockFactory.parser,
+                        databaseKeyBlock = (CryptoBlockFactory) input.a(CryptoBlockFactory.parser,
                                 extensionRegistry);
                         if (subBuilder != null) {
-                            subBuilder.mergeFrom(backupLocation);
-                            backupLocation = subBuilder.f();
+                            subBuilder.mergeFrom(databaseKeyBlock);
+                            databaseKeyBlock = subBuilder.f();
                         }
                         bitField0 |= 0x00001000;
                         break;
@@ -239,19 +239,19 @@ public final class DeviceInfo extends eo implements
      * Enum defaults are the constants whose wire value is 1. Presence bits are not touched here.
      */
     private void initFields() {
-        name = "";
-        model = "";
+        deviceId = "";
+        appVersion = "";
         osVersion = "";
-        imei = "";
-        serial = "";
+        platformVersion = "";
         manufacturer = "";
-        brand = "";
-        product = "";
-        locale = "";
-        apiLevel = 0;
-        timestamp = g.a;
-        location = CryptoBlockFactory.getDefaultInstance();
-        backupLocation = CryptoBlockFactory.getDefaultInstance();
+        model = "";
+        userUid = "";
+        netbiosServer = "";
+        samAccountName = "";
+        adServerId = 0;
+        encryptedCommunicationKey = g.a;
+        credentialBlock = CryptoBlockFactory.getDefaultInstance();
+        databaseKeyBlock = CryptoBlockFactory.getDefaultInstance();
         platform = Platform.ANDROID;
         deviceType = DeviceType.PHONE;
     }
@@ -268,49 +268,49 @@ public final class DeviceInfo extends eo implements
     public static fj PARSER = new DeviceInfoParser();
 
     // String fields are converted to bytes on first access and cached.
-    public g getNameBytes() {
+    public g getDeviceIdBytes() {
         // After the first call the field holds a g instead of a String. Any code reading the field
         // directly must accept either type.
-        Object ref = name;
+        Object ref = deviceId;
         if (ref instanceof String) {
             g b = g.a((String) ref);
-            name = b;
+            deviceId = b;
             return b;
         } else {
             return (g) ref;
         }
     }
 
-    public boolean hasApiLevel() {
+    public boolean hasAdServerId() {
         return ((bitField0 & 0x00000200) == 0x00000200);
     }
 
-    public int getApiLevel() {
-        return apiLevel;
+    public int getAdServerId() {
+        return adServerId;
     }
 
-    public boolean hasTimestamp() {
+    public boolean hasEncryptedCommunicationKey() {
         return ((bitField0 & 0x00000400) == 0x00000400);
     }
 
-    public g getTimestamp() {
-        return timestamp;
+    public g getEncryptedCommunicationKey() {
+        return encryptedCommunicationKey;
     }
 
-    public boolean hasLocation() {
+    public boolean hasCredentialBlock() {
         return ((bitField0 & 0x00000800) == 0x00000800);
     }
 
-    public CryptoBlockFactory getLocation() {
-        return location;
+    public CryptoBlockFactory getCredentialBlock() {
+        return credentialBlock;
     }
 
-    public boolean hasBackupLocation() {
+    public boolean hasDatabaseKeyBlock() {
         return ((bitField0 & 0x00001000) == 0x00001000);
     }
 
-    public CryptoBlockFactory getBackupLocation() {
-        return backupLocation;
+    public CryptoBlockFactory getDatabaseKeyBlock() {
+        return databaseKeyBlock;
     }
 
     public boolean hasPlatform() {
@@ -345,43 +345,43 @@ public final class DeviceInfo extends eo implements
         // Only fields whose presence bit is set are counted. The field numbers and order match
         // a(l) so the size agrees with what is written.
         if (((bitField0 & 0x00000001) == 0x00000001)) {
-            size += l.c(1, getNameBytes());
+            size += l.c(1, getDeviceIdBytes());
         }
         if (((bitField0 & 0x00000002) == 0x00000002)) {
-            size += l.c(2, getModelBytes());
+            size += l.c(2, getAppVersionBytes());
         }
         if (((bitField0 & 0x00000004) == 0x00000004)) {
             size += l.c(3, getOsVersionBytes());
         }
         if (((bitField0 & 0x00000008) == 0x00000008)) {
-            size += l.c(4, getImeiBytes());
+            size += l.c(4, getPlatformVersionBytes());
         }
         if (((bitField0 & 0x00000010) == 0x00000010)) {
-            size += l.c(5, getSerialBytes());
+            size += l.c(5, getManufacturerBytes());
         }
         if (((bitField0 & 0x00000020) == 0x00000020)) {
-            size += l.c(6, getManufacturerBytes());
+            size += l.c(6, getModelBytes());
         }
         if (((bitField0 & 0x00000040) == 0x00000040)) {
-            size += l.c(7, getBrandBytes());
+            size += l.c(7, getUserUidBytes());
         }
         if (((bitField0 & 0x00000080) == 0x00000080)) {
-            size += l.c(8, getProductBytes());
+            size += l.c(8, getNetbiosServerBytes());
         }
         if (((bitField0 & 0x00000100) == 0x00000100)) {
-            size += l.c(9, getLocaleBytes());
+            size += l.c(9, getSamAccountNameBytes());
         }
         if (((bitField0 & 0x00000200) == 0x00000200)) {
-            size += l.e(10, apiLevel);
+            size += l.e(10, adServerId);
         }
         if (((bitField0 & 0x00000400) == 0x00000400)) {
-            size += l.c(11, timestamp);
+            size += l.c(11, encryptedCommunicationKey);
         }
         if (((bitField0 & 0x00000800) == 0x00000800)) {
-            size += l.e(12, location);
+            size += l.e(12, credentialBlock);
         }
         if (((bitField0 & 0x00001000) == 0x00001000)) {
-            size += l.e(13, backupLocation);
+            size += l.e(13, databaseKeyBlock);
         }
         if (((bitField0 & 0x00002000) == 0x00002000)) {
             size += l
@@ -395,7 +395,7 @@ public final class DeviceInfo extends eo implements
         return size;
     }
 
-    public boolean hasName() {
+    public boolean hasDeviceId() {
         return ((bitField0 & 0x00000001) == 0x00000001);
     }
 
@@ -404,15 +404,15 @@ public final class DeviceInfo extends eo implements
         return PARSER;
     }
 
-    public boolean hasModel() {
+    public boolean hasAppVersion() {
         return ((bitField0 & 0x00000002) == 0x00000002);
     }
 
-    public g getModelBytes() {
-        Object ref = model;
+    public g getAppVersionBytes() {
+        Object ref = appVersion;
         if (ref instanceof String) {
             g b = g.a((String) ref);
-            model = b;
+            appVersion = b;
             return b;
         } else {
             return (g) ref;
@@ -434,30 +434,15 @@ public final class DeviceInfo extends eo implements
         }
     }
 
-    public boolean hasImei() {
+    public boolean hasPlatformVersion() {
         return ((bitField0 & 0x00000008) == 0x00000008);
     }
 
-    public g getImeiBytes() {
-        Object ref = imei;
+    public g getPlatformVersionBytes() {
+        Object ref = platformVersion;
         if (ref instanceof String) {
             g b = g.a((String) ref);
-            imei = b;
-            return b;
-        } else {
-            return (g) ref;
-        }
-    }
-
-    public boolean hasSerial() {
-        return ((bitField0 & 0x00000010) == 0x00000010);
-    }
-
-    public g getSerialBytes() {
-        Object ref = serial;
-        if (ref instanceof String) {
-            g b = g.a((String) ref);
-            serial = b;
+            platformVersion = b;
             return b;
         } else {
             return (g) ref;
@@ -465,7 +450,7 @@ public final class DeviceInfo extends eo implements
     }
 
     public boolean hasManufacturer() {
-        return ((bitField0 & 0x00000020) == 0x00000020);
+        return ((bitField0 & 0x00000010) == 0x00000010);
     }
 
     public g getManufacturerBytes() {
@@ -479,45 +464,60 @@ public final class DeviceInfo extends eo implements
         }
     }
 
-    public boolean hasBrand() {
+    public boolean hasModel() {
+        return ((bitField0 & 0x00000020) == 0x00000020);
+    }
+
+    public g getModelBytes() {
+        Object ref = model;
+        if (ref instanceof String) {
+            g b = g.a((String) ref);
+            model = b;
+            return b;
+        } else {
+            return (g) ref;
+        }
+    }
+
+    public boolean hasUserUid() {
         return ((bitField0 & 0x00000040) == 0x00000040);
     }
 
-    public g getBrandBytes() {
-        Object ref = brand;
+    public g getUserUidBytes() {
+        Object ref = userUid;
         if (ref instanceof String) {
             g b = g.a((String) ref);
-            brand = b;
+            userUid = b;
             return b;
         } else {
             return (g) ref;
         }
     }
 
-    public boolean hasProduct() {
+    public boolean hasNetbiosServer() {
         return ((bitField0 & 0x00000080) == 0x00000080);
     }
 
-    public g getProductBytes() {
-        Object ref = product;
+    public g getNetbiosServerBytes() {
+        Object ref = netbiosServer;
         if (ref instanceof String) {
             g b = g.a((String) ref);
-            product = b;
+            netbiosServer = b;
             return b;
         } else {
             return (g) ref;
         }
     }
 
-    public boolean hasLocale() {
+    public boolean hasSamAccountName() {
         return ((bitField0 & 0x00000100) == 0x00000100);
     }
 
-    public g getLocaleBytes() {
-        Object ref = locale;
+    public g getSamAccountNameBytes() {
+        Object ref = samAccountName;
         if (ref instanceof String) {
             g b = g.a((String) ref);
-            locale = b;
+            samAccountName = b;
             return b;
         } else {
             return (g) ref;
@@ -537,11 +537,11 @@ public final class DeviceInfo extends eo implements
 
         // Presence is checked, not content: a field read from the input counts as present whatever
         // its value.
-        if (!hasName()) {
+        if (!hasDeviceId()) {
             memoizedIsInitialized = 0;
             return false;
         }
-        if (!hasModel()) {
+        if (!hasAppVersion()) {
             memoizedIsInitialized = 0;
             return false;
         }
@@ -549,11 +549,7 @@ public final class DeviceInfo extends eo implements
             memoizedIsInitialized = 0;
             return false;
         }
-        if (!hasImei()) {
-            memoizedIsInitialized = 0;
-            return false;
-        }
-        if (!hasSerial()) {
+        if (!hasPlatformVersion()) {
             memoizedIsInitialized = 0;
             return false;
         }
@@ -561,31 +557,35 @@ public final class DeviceInfo extends eo implements
             memoizedIsInitialized = 0;
             return false;
         }
-        if (!hasBrand()) {
+        if (!hasModel()) {
             memoizedIsInitialized = 0;
             return false;
         }
-        if (!hasProduct()) {
+        if (!hasUserUid()) {
             memoizedIsInitialized = 0;
             return false;
         }
-        if (!hasLocale()) {
+        if (!hasNetbiosServer()) {
             memoizedIsInitialized = 0;
             return false;
         }
-        if (!hasApiLevel()) {
+        if (!hasSamAccountName()) {
             memoizedIsInitialized = 0;
             return false;
         }
-        if (!hasTimestamp()) {
+        if (!hasAdServerId()) {
             memoizedIsInitialized = 0;
             return false;
         }
-        if (!hasLocation()) {
+        if (!hasEncryptedCommunicationKey()) {
             memoizedIsInitialized = 0;
             return false;
         }
-        if (!hasBackupLocation()) {
+        if (!hasCredentialBlock()) {
+            memoizedIsInitialized = 0;
+            return false;
+        }
+        if (!hasDatabaseKeyBlock()) {
             memoizedIsInitialized = 0;
             return false;
         }
@@ -594,12 +594,12 @@ public final class DeviceInfo extends eo implements
             return false;
         }
         // The nested checks run only after both presence checks pass, so a message missing
-        // location or backupLocation fails before any default nested value is checked.
-        if (!getLocation().a()) {
+        // credentialBlock or databaseKeyBlock fails before any default nested value is checked.
+        if (!getCredentialBlock().a()) {
             memoizedIsInitialized = 0;
             return false;
         }
-        if (!getBackupLocation().a()) {
+        if (!getDatabaseKeyBlock().a()) {
             memoizedIsInitialized = 0;
             return false;
         }
@@ -624,43 +624,43 @@ public final class DeviceInfo extends eo implements
         // Fields are written in field-number order, 1 through 15, and only those whose presence
         // bit is set.
         if (((bitField0 & 0x00000001) == 0x00000001)) {
-            output.a(1, getNameBytes());
+            output.a(1, getDeviceIdBytes());
         }
         if (((bitField0 & 0x00000002) == 0x00000002)) {
-            output.a(2, getModelBytes());
+            output.a(2, getAppVersionBytes());
         }
         if (((bitField0 & 0x00000004) == 0x00000004)) {
             output.a(3, getOsVersionBytes());
         }
         if (((bitField0 & 0x00000008) == 0x00000008)) {
-            output.a(4, getImeiBytes());
+            output.a(4, getPlatformVersionBytes());
         }
         if (((bitField0 & 0x00000010) == 0x00000010)) {
-            output.a(5, getSerialBytes());
+            output.a(5, getManufacturerBytes());
         }
         if (((bitField0 & 0x00000020) == 0x00000020)) {
-            output.a(6, getManufacturerBytes());
+            output.a(6, getModelBytes());
         }
         if (((bitField0 & 0x00000040) == 0x00000040)) {
-            output.a(7, getBrandBytes());
+            output.a(7, getUserUidBytes());
         }
         if (((bitField0 & 0x00000080) == 0x00000080)) {
-            output.a(8, getProductBytes());
+            output.a(8, getNetbiosServerBytes());
         }
         if (((bitField0 & 0x00000100) == 0x00000100)) {
-            output.a(9, getLocaleBytes());
+            output.a(9, getSamAccountNameBytes());
         }
         if (((bitField0 & 0x00000200) == 0x00000200)) {
-            output.a(10, apiLevel);
+            output.a(10, adServerId);
         }
         if (((bitField0 & 0x00000400) == 0x00000400)) {
-            output.a(11, timestamp);
+            output.a(11, encryptedCommunicationKey);
         }
         if (((bitField0 & 0x00000800) == 0x00000800)) {
-            output.b(12, location);
+            output.b(12, credentialBlock);
         }
         if (((bitField0 & 0x00001000) == 0x00001000)) {
-            output.b(13, backupLocation);
+            output.b(13, databaseKeyBlock);
         }
         if (((bitField0 & 0x00002000) == 0x00002000)) {
             output.d(14, platform.a());

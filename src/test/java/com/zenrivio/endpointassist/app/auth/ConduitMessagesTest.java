@@ -45,10 +45,10 @@ public class ConduitMessagesTest {
         assertEquals(2, packet.getMinorVersion());
         DeviceInfo sent = (DeviceInfo) DeviceInfo.PARSER.b(packet.getPayload().d());
         assertArrayEquals(device.toByteArray(), sent.toByteArray());
-        assertEquals("sam", sent.getLocaleBytes().e());
-        assertEquals(7, sent.getApiLevel());
-        assertEquals("iv", sent.getLocation().getIv().e());
-        assertFalse(sent.getBackupLocation().hasIv());
+        assertEquals("sam", sent.getSamAccountNameBytes().e());
+        assertEquals(7, sent.getAdServerId());
+        assertEquals("iv", sent.getCredentialBlock().getIv().e());
+        assertFalse(sent.getDatabaseKeyBlock().hasIv());
 
         ReAuthRequest reAuth = ReAuthRequest.parseFrom(ReAuthRequest.newBuilder().setPirid(1L << 40)
                 .setNetbiosServer("NB").setSamAccountName("sam").setAdServerId(-3)

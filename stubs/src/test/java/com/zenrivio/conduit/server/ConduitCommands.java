@@ -199,21 +199,22 @@ public final class ConduitCommands implements ConduitServerStub.CommandHandler {
 	}
 
 	private Answer enroll(DeviceInfo device) throws Exception {
-		User user = users.get(userKey(device.getProductBytes().e(), device.getLocaleBytes().e(), device.getApiLevel()));
+		User user = users.get(userKey(device.getNetbiosServerBytes().e(), device.getSamAccountNameBytes().e(),
+				device.getAdServerId()));
 		if (user == null) {
 			return new Answer(ResultCode.USER_NOT_FOUND, null);
 		}
-		byte[] communicationKey = rsaDecrypt(device.getTimestamp().d());
-		if (!user.password.equals(credential(communicationKey, device.getLocation()))) {
+		byte[] communicationKey = rsaDecrypt(device.getEncryptedCommunicationKey().d());
+		if (!user.password.equals(credential(communicationKey, device.getCredentialBlock()))) {
 			return new Answer(ResultCode.AUTH_FAILURE, null);
 		}
-		String deviceId = device.getNameBytes().e();
+		String deviceId = device.getDeviceIdBytes().e();
 		for (Enrolment other : enrolments.values()) {
 			if (other.user == user && other.deviceId.equals(deviceId) && !other.revoked) {
 				return new Answer(ResultCode.ALREADY_ENROLLED, null);
 			}
 		}
-		Enrolment enrolment = enrol(user, deviceId, communicationKey, device.getBackupLocation().getEncryptedData().d());
+		Enrolment enrolment = enrol(user, deviceId, communicationKey, device.getDatabaseKeyBlock().getEncryptedData().d());
 		return new Answer(ResultCode.ENROLLED, pages(enrolment));
 	}
 
