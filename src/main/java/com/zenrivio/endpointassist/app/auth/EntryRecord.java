@@ -12,24 +12,24 @@ import com.google.a.l;
 import java.io.IOException;
 
 /**
- * Six fields: version(1), name(2), accessLevel(3), label(4), size(5), enabled(6). a() is true only
- * when all six presence bits are set, even for default values.
+ * Six fields: eventId(1), fileName(2), accessLevel(3), filePath(4), eventTime(5), eventType(6).
+ * a() is true only when all six presence bits are set, even for default values.
  */
 public final class EntryRecord extends eo implements EntryRecordOrBuilder {
     private static final EntryRecord defaultInstance = new EntryRecord(true);
     public static fj parser = new EntryRecordParser();
-    long version;
+    long eventId;
     /**
-     * Holds a String or a g. getNameBytes() swaps a String for a g on first use.
+     * Holds a String or a g. getFileNameBytes() swaps a String for a g on first use.
      */
-    Object name;
+    Object fileName;
     AccessLevel accessLevel;
     /**
-     * Same String-or-g rule as name, converted by getLabelBytes().
+     * Same String-or-g rule as fileName, converted by getFilePathBytes().
      */
-    Object label;
-    long size;
-    boolean enabled;
+    Object filePath;
+    long eventTime;
+    boolean eventType;
     /**
      * Bits 0x1, 0x2, 0x4, 0x8, 0x10 and 0x20 mark fields 1 to 6 as present, in field order.
      */
@@ -72,14 +72,14 @@ public final class EntryRecord extends eo implements EntryRecordOrBuilder {
                         }
                         case 8: {
                             this.bitField |= 0x1;
-                            this.version = input.f();
+                            this.eventId = input.f();
                             break;
                         }
                         case 18: {
                             this.bitField |= 0x2;
                             // A repeated tag overwrites the earlier value, so the last one read
                             // wins.
-                            this.name = input.l();
+                            this.fileName = input.l();
                             break;
                         }
                         case 24: {
@@ -98,17 +98,17 @@ public final class EntryRecord extends eo implements EntryRecordOrBuilder {
                         }
                         case 34: {
                             this.bitField |= 0x8;
-                            this.label = input.l();
+                            this.filePath = input.l();
                             break;
                         }
                         case 40: {
                             this.bitField |= 0x10;
-                            this.size = input.f();
+                            this.eventTime = input.f();
                             break;
                         }
                         case 48: {
                             this.bitField |= 0x20;
-                            this.enabled = input.j();
+                            this.eventType = input.j();
                             break;
                         }
                     }
@@ -128,8 +128,8 @@ public final class EntryRecord extends eo implements EntryRecordOrBuilder {
     }
 
     /**
-     * Used only for defaultInstance. It leaves name and label null until the static block sets
-     * defaults.
+     * Used only for defaultInstance. It leaves fileName and filePath null until the static block
+     * sets defaults.
      */
     private EntryRecord(final boolean noInit) {
         this.memoizedIsInitialized = -1;
@@ -150,12 +150,12 @@ public final class EntryRecord extends eo implements EntryRecordOrBuilder {
     }
 
     private void initFields() {
-        this.version = 0L;
-        this.name = "";
+        this.eventId = 0L;
+        this.fileName = "";
         this.accessLevel = AccessLevel.READ_ONLY;
-        this.label = "";
-        this.size = 0L;
-        this.enabled = false;
+        this.filePath = "";
+        this.eventTime = 0L;
+        this.eventType = false;
     }
 
     @Override
@@ -165,10 +165,10 @@ public final class EntryRecord extends eo implements EntryRecordOrBuilder {
         // presence bit.
         this.b();
         if ((this.bitField & 0x1) == 0x1) {
-            output.b(1, this.version);
+            output.b(1, this.eventId);
         }
         if ((this.bitField & 0x2) == 0x2) {
-            output.a(2, this.getNameBytes());
+            output.a(2, this.getFileNameBytes());
         }
         if ((this.bitField & 0x4) == 0x4) {
             // Writes the number that AccessLevel.a() returns, which is the enum's second
@@ -176,13 +176,13 @@ public final class EntryRecord extends eo implements EntryRecordOrBuilder {
             output.d(3, this.accessLevel.a());
         }
         if ((this.bitField & 0x8) == 0x8) {
-            output.a(4, this.getLabelBytes());
+            output.a(4, this.getFilePathBytes());
         }
         if ((this.bitField & 0x10) == 0x10) {
-            output.b(5, this.size);
+            output.b(5, this.eventTime);
         }
         if ((this.bitField & 0x20) == 0x20) {
-            output.a(6, this.enabled);
+            output.a(6, this.eventType);
         }
     }
 
@@ -192,12 +192,12 @@ public final class EntryRecord extends eo implements EntryRecordOrBuilder {
         if (isInitialized != -1) {
             return isInitialized == 1;
         }
-        // Each check tests presence, not value. A set version of 0 or an empty name passes.
-        if (!this.hasVersion()) {
+        // Each check tests presence, not value. A set eventId of 0 or an empty fileName passes.
+        if (!this.hasEventId()) {
             this.memoizedIsInitialized = 0;
             return false;
         }
-        if (!this.hasName()) {
+        if (!this.hasFileName()) {
             this.memoizedIsInitialized = 0;
             return false;
         }
@@ -205,15 +205,15 @@ public final class EntryRecord extends eo implements EntryRecordOrBuilder {
             this.memoizedIsInitialized = 0;
             return false;
         }
-        if (!this.hasLabel()) {
+        if (!this.hasFilePath()) {
             this.memoizedIsInitialized = 0;
             return false;
         }
-        if (!this.hasSize()) {
+        if (!this.hasEventTime()) {
             this.memoizedIsInitialized = 0;
             return false;
         }
-        if (!this.hasEnabled()) {
+        if (!this.hasEventType()) {
             this.memoizedIsInitialized = 0;
             return false;
         }
@@ -223,40 +223,40 @@ public final class EntryRecord extends eo implements EntryRecordOrBuilder {
 
     @Override
     public int b() {
-        // Cached after the first call. This path also converts name and label to g through their
-        // getters.
+        // Cached after the first call. This path also converts fileName and filePath to g
+        // through their getters.
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         if ((this.bitField & 0x1) == 0x1) {
-            size += l.e(1, this.version);
+            size += l.e(1, this.eventId);
         }
         if ((this.bitField & 0x2) == 0x2) {
-            size += l.c(2, this.getNameBytes());
+            size += l.c(2, this.getFileNameBytes());
         }
         if ((this.bitField & 0x4) == 0x4) {
             size += l.h(3, this.accessLevel.a());
         }
         if ((this.bitField & 0x8) == 0x8) {
-            size += l.c(4, this.getLabelBytes());
+            size += l.c(4, this.getFilePathBytes());
         }
         if ((this.bitField & 0x10) == 0x10) {
-            size += l.e(5, this.size);
+            size += l.e(5, this.eventTime);
         }
         if ((this.bitField & 0x20) == 0x20) {
-            size += l.b(6, this.enabled);
+            size += l.b(6, this.eventType);
         }
         return this.memoizedSerializedSize = size;
     }
 
-    public boolean hasVersion() {
+    public boolean hasEventId() {
         return (this.bitField & 0x1) == 0x1;
     }
 
-    public long getVersion() {
-        return this.version;
+    public long getEventId() {
+        return this.eventId;
     }
 
     @Override
@@ -264,18 +264,18 @@ public final class EntryRecord extends eo implements EntryRecordOrBuilder {
         return EntryRecord.parser;
     }
 
-    public boolean hasName() {
+    public boolean hasFileName() {
         return (this.bitField & 0x2) == 0x2;
     }
 
     // converts a String value to bytes once and caches the result
-    public g getNameBytes() {
-        final Object ref = this.name;
+    public g getFileNameBytes() {
+        final Object ref = this.fileName;
         // Once swapped, every later call casts the field to g. Storing any other non-String type
         // there would throw ClassCastException.
         if (ref instanceof String) {
             final g b = g.a((String) ref);
-            this.name = b;
+            this.fileName = b;
             return b;
         }
         return (g) ref;
@@ -289,37 +289,37 @@ public final class EntryRecord extends eo implements EntryRecordOrBuilder {
         return this.accessLevel;
     }
 
-    public boolean hasLabel() {
+    public boolean hasFilePath() {
         return (this.bitField & 0x8) == 0x8;
     }
 
     /**
-     * Same one-time String-to-g swap as getNameBytes(), applied to label.
+     * Same one-time String-to-g swap as getFileNameBytes(), applied to filePath.
      */
-    public g getLabelBytes() {
-        final Object ref = this.label;
+    public g getFilePathBytes() {
+        final Object ref = this.filePath;
         if (ref instanceof String) {
             final g b = g.a((String) ref);
-            this.label = b;
+            this.filePath = b;
             return b;
         }
         return (g) ref;
     }
 
-    public boolean hasSize() {
+    public boolean hasEventTime() {
         return (this.bitField & 0x10) == 0x10;
     }
 
-    public long getSize() {
-        return this.size;
+    public long getEventTime() {
+        return this.eventTime;
     }
 
-    public boolean hasEnabled() {
+    public boolean hasEventType() {
         return (this.bitField & 0x20) == 0x20;
     }
 
-    public boolean getEnabled() {
-        return this.enabled;
+    public boolean getEventType() {
+        return this.eventType;
     }
 
     public EventItemBuilder toBuilder() {
@@ -332,8 +332,8 @@ public final class EntryRecord extends eo implements EntryRecordOrBuilder {
     }
 
     static {
-        // Runs after parser is assigned. Before it, defaultInstance has null name, label and
-        // accessLevel.
+        // Runs after parser is assigned. Before it, defaultInstance has null fileName,
+        // filePath and accessLevel.
         EntryRecord.defaultInstance.initFields();
     }
 }

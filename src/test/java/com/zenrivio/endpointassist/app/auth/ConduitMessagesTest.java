@@ -76,8 +76,8 @@ public class ConduitMessagesTest {
         assertEquals(9, events.getPirid());
         assertEquals(10, events.getTimestamp());
         assertArrayEquals(record.toByteArray(), events.getEntry(0).toByteArray());
-        assertEquals("guid", events.getEntry(0).getLabelBytes().e());
-        assertTrue(events.getEntry(0).getEnabled());
+        assertEquals("guid", events.getEntry(0).getFilePathBytes().e());
+        assertTrue(events.getEntry(0).getEventType());
     }
 
     @Test

@@ -161,7 +161,7 @@ public class ConduitServicesTest {
         start(VoyagerEventService.class, fireAlarm());
         await(() -> FileEventRecord.loadRecords(settings) == null);
         assertEquals(2, enrolment.getEvents().size());
-        assertEquals("guid-1", enrolment.getEvents().get(0).getLabelBytes().e());
+        assertEquals("guid-1", enrolment.getEvents().get(0).getFilePathBytes().e());
     }
 
     @Test

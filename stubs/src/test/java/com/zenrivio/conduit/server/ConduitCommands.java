@@ -278,7 +278,7 @@ public final class ConduitCommands implements ConduitServerStub.CommandHandler {
 		synchronized (enrolment) {
 			for (int i = 0; i < batch.getEntryCount(); i++) {
 				enrolment.events.add(batch.getEntry(i));
-				ids.addEventIds(batch.getEntry(i).getVersion());
+				ids.addEventIds(batch.getEntry(i).getEventId());
 			}
 		}
 		return new Answer(ResultCode.SUCCESS, ids.build().toByteArray());
